@@ -1,0 +1,6 @@
+package com.cybenia.transaction
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+class else_

@@ -1,0 +1,104 @@
+package com.cybenia.transaction
+
+import android.os.Looper
+import android.os.Process
+import com.cybenia.config.FlowLog
+import java.util.concurrent.LinkedBlockingQueue
+
+/**
+ * Description: The default queue thread that handles incoming [Transaction].
+ */
+class for_(name: String) : Thread(name), try_ {
+
+    private val queue = LinkedBlockingQueue<Transaction<*>>()
+    /**
+     * Quit flag: set under this thread's lock in do__3 and read by run.
+     */
+    private var char__2: Boolean = false
+
+    override fun do__4(transaction: Transaction<*>) {
+        synchronized(queue) {
+            if (queue.contains(transaction)) {
+                queue.remove(transaction)
+            }
+        }
+    }
+
+    override fun if__4(transaction: Transaction<*>) {
+        synchronized(queue) {
+            // Duplicates are ignored. The check and the add share the queue lock, so two
+            // concurrent adds can't both pass.
+            if (!queue.contains(transaction)) {
+                queue.add(transaction)
+            }
+        }
+    }
+
+    override fun run() {
+        Looper.prepare()
+
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+
+        while (true) {
+            val task: Transaction<*>
+            try {
+                // Blocks until a transaction arrives. The interrupt from do__3 wakes it.
+                task = queue.take()
+            } catch (e: InterruptedException) {
+                // An interrupt ends the loop only once the quit flag is set. Otherwise the thread
+                // goes back to waiting.
+                synchronized(this@for_) {
+                    if (char__2) {
+                        synchronized(queue) {
+                            queue.clear()
+                        }
+                        return
+                    }
+                }
+
+                continue
+            }
+
+            // After quit is requested, a transaction that was already taken is dropped rather than
+            // run.
+            if (!char__2) {
+                task.new__2()
+            }
+        }
+    }
+
+    override fun do__5(name: String) {
+        synchronized(queue) {
+            val it = queue.iterator()
+            var transaction: Transaction<*>
+            while (it.hasNext()) {
+                transaction = it.next()
+                // Transactions without a name never match.
+                if (transaction.try__2() != null && transaction.try__2() == name) {
+                    it.remove()
+                }
+            }
+        }
+    }
+
+    override fun if__3() {
+        synchronized(this) {
+            if (!isAlive) {
+                try {
+                    this@for_.start()
+                } catch (e: IllegalThreadStateException) {
+                    FlowLog.do__4(FlowLog.Level.E, throwable = e)
+                }
+
+            }
+        }
+    }
+
+    override fun do__3() {
+        synchronized(this) {
+            char__2 = true
+        }
+        interrupt()
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.zentevel.lxm.atp9101.bean;
+
+import com.cybenia.adapter.if_;
+import com.cybenia.config.DBFlowDatabase;
+import com.cybenia.database.FlowCursor;
+import com.cybenia.database.int_;
+import com.cybenia.database.try_;
+import com.cybenia.query.OperatorGroup;
+import com.cybenia.query.boolean_;
+import com.cybenia.query.property.Property;
+import com.cybenia.query.property.do_;
+import unnamed.ColumnNameUtil;
+
+/** Table adapter for {@link CasMaterialInfoColumns}. */
+public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColumns> {
+    /**
+     * This is the primary key, held in the model field category. specificColumns is held in the
+     * field value.
+     */
+    public static final Property<String> casmaterialTypeStr = new Property<String>(CasMaterialInfoColumns.class, "casmaterialTypeStr");
+
+    public static final Property<String> specificColumns = new Property<String>(CasMaterialInfoColumns.class, "specificColumns");
+
+    public static final do_[] allProperties = new do_[]{casmaterialTypeStr,specificColumns};
+
+    public CasMaterialInfoColumnsAdapter(DBFlowDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public final Class<CasMaterialInfoColumns> case__2() {
+        return CasMaterialInfoColumns.class;
+    }
+
+    @Override
+    public final do_[] this__2() {
+        return allProperties;
+    }
+
+    @Override
+    public final boolean new__3(CasMaterialInfoColumns model, try_ wrapper) {
+        // The condition comes from do__10, so only casmaterialTypeStr decides whether a row
+        // matches.
+        return boolean_.if__3().do__4(CasMaterialInfoColumns.class).do__16(do__10(model)).try__2(wrapper);
+    }
+
+    @Override
+    public final String void__2() {
+        // The key is UNIQUE ON CONFLICT REPLACE, so a second row with the same casmaterialTypeStr
+        // replaces the first instead of raising a constraint error.
+        return "CREATE TABLE IF NOT EXISTS `CasMaterialInfoColumns`(`casmaterialTypeStr` TEXT UNIQUE ON CONFLICT REPLACE, `specificColumns` TEXT, PRIMARY KEY(`casmaterialTypeStr`))";    }
+
+    @Override
+    public final String do__4() {
+        return "`CasMaterialInfoColumns`";
+    }
+
+    // Maps a (quoted) column name to its property.
+    @Override
+    public final Property do__14(String columnName) {
+        switch (ColumnNameUtil.formatColumnName(columnName)) {
+            case "`casmaterialTypeStr`": {
+                return casmaterialTypeStr;
+            }
+            case "`specificColumns`": {
+                return specificColumns;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    @Override
+    public final void for__5(int_ statement, CasMaterialInfoColumns model) {
+        // category fills casmaterialTypeStr at index 1 and value fills specificColumns at index 2,
+        // matching the column lists of class__2 and float__2.
+        statement.if__5(1, model.category);
+        statement.if__5(2, model.value);
+    }
+
+    // The last parameter is the primary key of the WHERE clause.
+    @Override
+    public final void do__6(int_ statement, CasMaterialInfoColumns model) {
+        statement.if__5(1, model.category);
+        statement.if__5(2, model.value);
+        // Index 3 is the WHERE key and repeats category, so the update targets the row keyed by
+        // the model's current category and never changes that key.
+        statement.if__5(3, model.category);
+    }
+
+    @Override
+    public final void if__5(int_ statement, CasMaterialInfoColumns model) {
+        statement.if__5(1, model.category);
+    }
+
+    @Override
+    public final CasMaterialInfoColumns do__11(FlowCursor cursor, try_ wrapper) {
+        CasMaterialInfoColumns model = new CasMaterialInfoColumns();
+        // Columns are read by name, so the cursor's column order does not matter, but the names
+        // must match the CREATE statement.
+        model.category = cursor.case__2("casmaterialTypeStr");
+        model.value = cursor.case__2("specificColumns");
+        return model;    }
+
+    @Override
+    public final OperatorGroup do__10(CasMaterialInfoColumns model) {
+        OperatorGroup clause = OperatorGroup.public__2();
+        clause.do__3(casmaterialTypeStr.if__4(model.category));
+        return clause;    }
+
+    @Override
+    public final String break__2() {
+        return "DELETE FROM `CasMaterialInfoColumns` WHERE `casmaterialTypeStr`=?";    }
+
+    @Override
+    public final String super__2() {
+        return "UPDATE `CasMaterialInfoColumns` SET `casmaterialTypeStr`=?,`specificColumns`=? WHERE `casmaterialTypeStr`=?";    }
+
+    @Override
+    public final String class__2() {
+        return "INSERT INTO `CasMaterialInfoColumns`(`casmaterialTypeStr`,`specificColumns`) VALUES (?,?)";    }
+
+    @Override
+    public final String float__2() {
+        return "INSERT OR REPLACE INTO `CasMaterialInfoColumns`(`casmaterialTypeStr`,`specificColumns`) VALUES (?,?)";    }
+}

@@ -1,0 +1,284 @@
+package com.zentevel.lxm.atp9101.bean;
+
+import com.cybenia.adapter.if_;
+import com.cybenia.config.DBFlowDatabase;
+import com.cybenia.database.FlowCursor;
+import com.cybenia.database.int_;
+import com.cybenia.database.try_;
+import com.cybenia.query.OperatorGroup;
+import com.cybenia.query.boolean_;
+import com.cybenia.query.property.Property;
+import com.cybenia.query.property.do_;
+import unnamed.QuoteUtils;
+
+/**
+ * Maps DetectionRecordBean to the `DetectionRecordBean` table. Column names differ from the bean's
+ * accessors (for example, `name` is filled from getCasName and `savetime` from getCasCode). Bind
+ * positions must follow the column order of the SQL strings below.
+ */
+public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
+    public DetectionRecordAdapter(DBFlowDatabase databaseHolder) {
+        super(databaseHolder);
+    }
+
+    @Override
+    final public Class<DetectionRecordBean> case__2() {
+        return DetectionRecordBean.class;
+    }
+
+    /**
+     * Each Property name must equal its column name in the CREATE TABLE statement and in the
+     * do__14 lookup.
+     */
+    public static final Property<Long> insertTimeLong = new Property<Long>(DetectionRecordBean.class, "insertTimeLong");
+
+    public static final Property<String> name = new Property<String>(DetectionRecordBean.class, "name");
+
+    public static final Property<String> detectType = new Property<String>(DetectionRecordBean.class, "detectType");
+
+    public static final Property<String> detectionHscodeJson = new Property<String>(DetectionRecordBean.class, "detectionHscodeJson");
+
+    public static final Property<String> specificInfo = new Property<String>(DetectionRecordBean.class, "specificInfo");
+
+    public static final Property<String> msg = new Property<String>(DetectionRecordBean.class, "msg");
+
+    public static final Property<Double> longitude = new Property<Double>(DetectionRecordBean.class, "longitude");
+
+    public static final Property<Double> latitude = new Property<Double>(DetectionRecordBean.class, "latitude");
+
+    public static final Property<String> operator = new Property<String>(DetectionRecordBean.class, "operator");
+
+    public static final Property<String> savetime = new Property<String>(DetectionRecordBean.class, "savetime");
+
+    public static final Property<String> photoPathListJson = new Property<String>(DetectionRecordBean.class, "photoPathListJson");
+
+    public static final Property<String> collectionTime = new Property<String>(DetectionRecordBean.class, "collectionTime");
+
+    public static final Property<String> curSetting = new Property<String>(DetectionRecordBean.class, "curSetting");
+
+    public static final Property<String> dataName = new Property<String>(DetectionRecordBean.class, "dataName");
+
+    public static final Property<String> cas = new Property<String>(DetectionRecordBean.class, "cas");
+
+    public static final Property<Integer> poser = new Property<Integer>(DetectionRecordBean.class, "poser");
+
+    public static final Property<Integer> integerTime = new Property<Integer>(DetectionRecordBean.class, "integerTime");
+
+    public static final Property<String> type = new Property<String>(DetectionRecordBean.class, "type");
+
+    public static final Property<Integer> daggerLv = new Property<Integer>(DetectionRecordBean.class, "daggerLv");
+
+    /**
+     * This follows the same column order as the INSERT column list.
+     */
+    public static final do_[] allProperties = new do_[] {insertTimeLong,name,detectType,detectionHscodeJson,specificInfo,msg,longitude,latitude,operator,savetime,photoPathListJson,collectionTime,curSetting,dataName,cas,poser,integerTime,type,daggerLv};
+
+    @Override
+    final public do_[] this__2() {
+        return allProperties;
+    }
+
+    /**
+     * Binds 20 parameters for the UPDATE statement. Positions 1–19 are the columns in INSERT
+     * order, and 20 repeats the insert time for WHERE `insertTimeLong`=?.
+     */
+    @Override
+    public final void do__6(int_ statement,
+                                      DetectionRecordBean model) {
+        statement.do__6(1, model.getInsertTime());
+        statement.if__5(2, model.getCasName());
+        statement.if__5(3, model.getNote());
+        statement.if__5(4, model.getHscodeJson());
+        statement.if__5(5, model.getDevice());
+        statement.if__5(6, model.getAddMessage());
+        statement.do__7(7, model.getLongitude());
+        statement.do__7(8, model.getLatitude());
+        statement.if__5(9, model.getOperator());
+        statement.if__5(10, model.getCasCode());
+        statement.if__5(11, model.getImagePath());
+        statement.if__5(12, model.getExtraInfo());
+        statement.if__5(13, model.getRemark());
+        // photoUrl is read as a field, not through a getter, and goes into the `dataName` column.
+        statement.if__5(14, model.photoUrl);
+        statement.if__5(15, model.getCas());
+        statement.do__6(16, model.getPower());
+        statement.do__6(17, model.getTime());
+        statement.if__5(18, model.getTimeLabel());
+        statement.do__6(19, model.getStatus());
+        // The insert time is bound a second time because the row is located by it.
+        statement.do__6(20, model.getInsertTime());
+    }
+
+    /**
+     * Binds the 19 placeholders of the INSERT and INSERT OR REPLACE statements. This is the same
+     * list as the update binding, without the trailing key.
+     */
+    @Override
+    public final void for__5(int_ statement,
+                                      DetectionRecordBean model) {
+        statement.do__6(1, model.getInsertTime());
+        statement.if__5(2, model.getCasName());
+        statement.if__5(3, model.getNote());
+        statement.if__5(4, model.getHscodeJson());
+        statement.if__5(5, model.getDevice());
+        statement.if__5(6, model.getAddMessage());
+        statement.do__7(7, model.getLongitude());
+        statement.do__7(8, model.getLatitude());
+        statement.if__5(9, model.getOperator());
+        statement.if__5(10, model.getCasCode());
+        statement.if__5(11, model.getImagePath());
+        statement.if__5(12, model.getExtraInfo());
+        statement.if__5(13, model.getRemark());
+        statement.if__5(14, model.photoUrl);
+        statement.if__5(15, model.getCas());
+        statement.do__6(16, model.getPower());
+        statement.do__6(17, model.getTime());
+        statement.if__5(18, model.getTimeLabel());
+        statement.do__6(19, model.getStatus());
+    }
+
+    /**
+     * Resolves a column name to its Property. Any name not in the table throws
+     * IllegalArgumentException.
+     */
+    @Override
+    public final Property do__14(String columnName) {
+        // column names are compared in their backtick-quoted form
+        switch (QuoteUtils.quote(columnName)) {
+            case "`insertTimeLong`":
+                return insertTimeLong;
+            case "`name`":
+                return name;
+            case "`detectType`":
+                return detectType;
+            case "`detectionHscodeJson`":
+                return detectionHscodeJson;
+            case "`specificInfo`":
+                return specificInfo;
+            case "`msg`":
+                return msg;
+            case "`longitude`":
+                return longitude;
+            case "`latitude`":
+                return latitude;
+            case "`operator`":
+                return operator;
+            case "`savetime`":
+                return savetime;
+            case "`photoPathListJson`":
+                return photoPathListJson;
+            case "`collectionTime`":
+                return collectionTime;
+            case "`curSetting`":
+                return curSetting;
+            case "`dataName`":
+                return dataName;
+            case "`cas`":
+                return cas;
+            case "`poser`":
+                return poser;
+            case "`integerTime`":
+                return integerTime;
+            case "`type`":
+                return type;
+            case "`daggerLv`":
+                return daggerLv;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    final public String do__4() {
+        return "`DetectionRecordBean`";
+    }
+
+    @Override
+    final public String class__2() {
+        return "INSERT INTO `DetectionRecordBean`(`insertTimeLong`,`name`,`detectType`,`detectionHscodeJson`,`specificInfo`,`msg`,`longitude`,`latitude`,`operator`,`savetime`,`photoPathListJson`,`collectionTime`,`curSetting`,`dataName`,`cas`,`poser`,`integerTime`,`type`,`daggerLv`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    final public String super__2() {
+        // UPDATE and DELETE find rows only by insertTimeLong. Two records sharing an insert time
+        // cannot be told apart.
+        return "UPDATE `DetectionRecordBean` SET `insertTimeLong`=?,`name`=?,`detectType`=?,`detectionHscodeJson`=?,`specificInfo`=?,`msg`=?,`longitude`=?,`latitude`=?,`operator`=?,`savetime`=?,`photoPathListJson`=?,`collectionTime`=?,`curSetting`=?,`dataName`=?,`cas`=?,`poser`=?,`integerTime`=?,`type`=?,`daggerLv`=? WHERE `insertTimeLong`=?";
+    }
+
+    @Override
+    final public String float__2() {
+        return "INSERT OR REPLACE INTO `DetectionRecordBean`(`insertTimeLong`,`name`,`detectType`,`detectionHscodeJson`,`specificInfo`,`msg`,`longitude`,`latitude`,`operator`,`savetime`,`photoPathListJson`,`collectionTime`,`curSetting`,`dataName`,`cas`,`poser`,`integerTime`,`type`,`daggerLv`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    final public String break__2() {
+        return "DELETE FROM `DetectionRecordBean` WHERE `insertTimeLong`=?";
+    }
+
+    @Override
+    final public String void__2() {
+        // insertTimeLong is both the primary key and UNIQUE ON CONFLICT REPLACE. A plain INSERT
+        // with an existing insert time therefore replaces the old row instead of failing.
+        return "CREATE TABLE IF NOT EXISTS `DetectionRecordBean`(`insertTimeLong` INTEGER UNIQUE ON CONFLICT REPLACE, `name` TEXT, `detectType` TEXT, `detectionHscodeJson` TEXT, `specificInfo` TEXT, `msg` TEXT, `longitude` REAL, `latitude` REAL, `operator` TEXT, `savetime` TEXT, `photoPathListJson` TEXT, `collectionTime` TEXT, `curSetting` TEXT, `dataName` TEXT, `cas` TEXT, `poser` INTEGER, `integerTime` INTEGER, `type` TEXT, `daggerLv` INTEGER, PRIMARY KEY(`insertTimeLong`))";
+    }
+
+    /**
+     * Binds only the key, which fills the single placeholder of the DELETE statement.
+     */
+    @Override
+    public final void if__5(int_ statement,
+                                          DetectionRecordBean model) {
+        statement.do__6(1, model.getInsertTime());
+    }
+
+    /**
+     * The existence check builds a query on this table using the primary-key clause from do__10.
+     */
+    @Override
+    public final boolean new__3(DetectionRecordBean model,
+                                         try_ wrapper) {
+        return boolean_.if__3().do__4(DetectionRecordBean.class).do__16(do__10(model)).try__2(wrapper);
+    }
+
+    /**
+     * The key clause matches on insertTimeLong alone.
+     */
+    @Override
+    public final OperatorGroup do__10(DetectionRecordBean model) {
+        OperatorGroup clause = OperatorGroup.public__2();
+        clause.do__3(insertTimeLong.if__4(model.getInsertTime()));
+        return clause;
+    }
+
+    /**
+     * Builds a new bean from the current cursor row. Columns are read by name, so the order of
+     * these reads does not matter. Each column feeds the same accessor pair used in the bind
+     * methods, so a column renamed here must also be renamed in the SQL strings and the Property
+     * list.
+     */
+    @Override
+    public final DetectionRecordBean do__11(FlowCursor cursor,
+                                                      try_ wrapper) {
+        DetectionRecordBean model = new DetectionRecordBean();
+        model.setInsertTime(cursor.try__3("insertTimeLong"));
+        model.setCasName(cursor.case__2("name"));
+        model.setNote(cursor.case__2("detectType"));
+        model.setHscodeJson(cursor.case__2("detectionHscodeJson"));
+        model.setDevice(cursor.case__2("specificInfo"));
+        model.setAddMessage(cursor.case__2("msg"));
+        model.setLongitude(cursor.for__3("longitude"));
+        model.setLatitude(cursor.for__3("latitude"));
+        model.setOperator(cursor.case__2("operator"));
+        model.setCasCode(cursor.case__2("savetime"));
+        model.setImagePath(cursor.case__2("photoPathListJson"));
+        model.setExtraInfo(cursor.case__2("collectionTime"));
+        model.setRemark(cursor.case__2("curSetting"));
+        model.photoUrl = cursor.case__2("dataName");
+        model.setCas(cursor.case__2("cas"));
+        model.setPower(cursor.new__2("poser"));
+        model.setTime(cursor.new__2("integerTime"));
+        model.setTimeLabel(cursor.case__2("type"));
+        model.setStatus(cursor.new__2("daggerLv"));
+        return model;
+    }
+}

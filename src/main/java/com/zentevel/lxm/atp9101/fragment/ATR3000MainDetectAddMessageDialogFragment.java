@@ -1,0 +1,330 @@
+package com.zentevel.lxm.atp9101.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zentevel.lxm.atp9101.R;
+import com.zentevel.lxm.atp9101.bean.DetectionRecordBean;
+import com.zentevel.lxm.atp9101.dao.DetectionRecordBeanDao;
+import com.zentevel.lxm.atp9101.utils.CameraUtils;
+import com.zentevel.lxm.atp9101.utils.DeviceUtils;
+import com.zentevel.lxm.atp9101.utils.FullyGridLayoutManager;
+import com.zentevel.lxm.atp9101.utils.LogUtils;
+import com.zentevel.lxm.atp9101.utils.ObjectToJsonStringUtils;
+import com.zentevel.lxm.atp9101.utils.T;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import unnamed.MediaGridAdapter;
+
+/**
+ * Dialog that adds a note and up to maxSelectNum media items to a detection record. Both are
+ * written into the record when OK is tapped.
+ */
+public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
+    String tag
+            = "ATR3000MainDetectAddMessage";
+    @BindView(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_edit)
+    TextView edit;
+    @BindView(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_add_photo_recycler)
+    RecyclerView mRecyclerView;
+    DetectionRecordBean detectionRecord;
+    Handler handler;
+    private MediaGridAdapter adapter;
+    private Unbinder unbinder;
+    private int maxSelectNum = 5;
+    /**
+     * Selected items build up across picker results until saveRecord clears them. The adapter is
+     * given this list.
+     */
+    private List<LocalMedia> selectedMedia = new ArrayList<>();
+
+    private PopupWindow popupWindow;
+
+    public static ATR3000MainDetectAddMessageDialogFragment newInstance() {
+        ATR3000MainDetectAddMessageDialogFragment mAtr3000MainDetectAddMessageDialogFragmentDF = new ATR3000MainDetectAddMessageDialogFragment();
+        return mAtr3000MainDetectAddMessageDialogFragmentDF;
+    }
+
+    /**
+     * Started with the hosting activity, not this fragment. Selected items are added in the event
+     * subscriber below.
+     */
+    private void openPicker() {
+        PictureSelector.do__3(getActivity())
+                .do__5(PictureMimeType.for__4())
+                .if__6(188);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Assumes the fragment is shown as a dialog; otherwise getDialog() returns null here.
+        Window window = getDialog().getWindow();
+
+        WindowManager.LayoutParams params = window.getAttributes();
+        // Changed on the window's own attributes object before the dialog is shown, so no
+        // setAttributes call follows.
+        params.windowAnimations = R.style.FragmentDialogAnimation;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run in onCreate, before the dialog is built, for the style and theme to take
+        // effect.
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
+        //注册
+        EventBus.try__2().new__3(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // For a dialog fragment, container is null, so the layout is returned unattached.
+        View view = inflater.inflate(R.layout.fragment_dialog_atr3000main_detect_add_message_custom_view, container);
+        // edit and mRecyclerView stay null until this bind.
+        unbinder = ButterKnife.bind(this, view);
+
+        view.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_cancel_bt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        view.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_ok_bt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Needs detectionRecord from showDialog. saveRecord also empties selectedMedia, so
+                // the photo grid is cleared before the prompt appears.
+                saveRecord(detectionRecord);
+                // Confirmation prompt. When it is dismissed, this dialog closes too.
+                MaterialDialog dialog = new MaterialDialog.new_(ATR3000MainDetectAddMessageDialogFragment.this.getContext())
+                        .new__3("" + getContext().getString(R.string.desc_prompt))
+                        .do__7("" + getContext().getString(R.string.desc_save_cas_manager_success))
+                        .do__35(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                dismiss();
+                                ATR3000MainDetectAddMessageDialogFragment.this.dismiss();
+                            }
+                        }).int__8();
+
+                Window window = dialog.getWindow();
+                window.setGravity(Gravity.CENTER);
+                android.view.WindowManager.LayoutParams lp = window.getAttributes();
+                window.setAttributes(lp);
+                dialog.show();
+            }
+        });
+        initRecyclerView();
+        // A touch anywhere on the dialog hides the keyboard. Returning false leaves the event to
+        // other handlers.
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    LogUtils.logError(tag, "MotionEvent.ACTION_DOWN");
+                    DeviceUtils.hideKeyboard(getActivity(), edit.getWindowToken());
+                }
+                return false;
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.try__2().byte__3(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 200 is in pixels. The note is cleared on every resume, including when returning from
+        // another activity.
+        edit.setMaxHeight(200);
+        edit.setText("");
+    }
+
+    //recv eventbus
+    @Subscribe
+    public void recviveATR3000MainDetectAddMessageDialogFragmentEvent(ATR3000MainDetectAddMessageDialogFragmentEvent event) {
+        // A null event or intent is ignored. New items are appended, so repeated picks accumulate
+        // and duplicates are kept.
+        if (event != null) {
+            Intent data = event.intent;
+            if (data != null) {
+                // The adapter is created in onCreateView. An event arriving before that is only
+                // logged.
+                if (adapter != null) {
+                    List<LocalMedia> selectList = PictureSelector.do__6(data);
+                    selectedMedia.addAll(selectList);
+                    adapter.setData(selectedMedia);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    LogUtils.logError(tag, "recviveATR3000MainDetectAddMessageDialogFragmentEvent: adapter == null");
+                }
+
+            }
+        }
+    }
+
+
+    private void initRecyclerView() {
+        // orientation 1 = vertical
+        FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(),
+                5, 1, false);
+        mRecyclerView
+                .setLayoutManager(manager);
+
+        adapter = new MediaGridAdapter(getContext(), addPhotoListener);
+        adapter.setData(selectedMedia);
+        adapter.setMaxSelectNum(maxSelectNum);
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new MediaGridAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View v) {
+                // With no camera available, tapping any item shows only the error, even to preview
+                // it.
+                if (!CameraUtils.isCameraAvailable()) {
+                    T.showToast(getContext(), R.string.desc_err_camera);
+                } else {
+                    // Only the empty case is guarded; position is used directly as an index into
+                    // selectedMedia.
+                    if (selectedMedia.size() > 0) {
+                        LocalMedia media = selectedMedia.get(position);
+                        // Values other than 1, 2 and 3 fall through the switch and do nothing.
+                        int mimeType = PictureMimeType.else__2(media.case__2());
+                        // 1 = image, 2 = video, 3 = audio
+                        switch (mimeType) {
+                            case 1:
+                                PictureSelector.do__3(getActivity())
+                                        .do__10(position, selectedMedia);
+                                break;
+                            case 2:
+                                PictureSelector.do__3(getActivity()).if__4(media.byte__2());
+                                break;
+                            case 3:
+                                PictureSelector.do__3(getActivity()).do__12(media.byte__2());
+                                break;
+                        }
+                    }
+
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Requires a non-null record and bound views. One path is stored per selected item, in
+     * selection order.
+     */
+    void saveRecord(DetectionRecordBean detectionRecord) {
+        detectionRecord.setAddMessage(edit.getText().toString() + "");//添加备注消息
+        List<String> mm = new ArrayList<>();
+        if (selectedMedia != null) {
+            for (int i = 0; i < selectedMedia.size(); i++) {
+                LocalMedia media = selectedMedia.get(i);
+                String path = "";
+                // The else-if is true whenever long__2() is, so the compressed path wins over the
+                // cropped one.
+                if (media.this__2() && !media.long__2()) {
+                    //裁剪过
+                    path = media.if__3();
+                } else if (media.long__2() || (media.this__2() && media.long__2())) {
+                    //压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
+                    path = media.do__3();
+                } else {
+                    //原图
+                    path = media.byte__2();
+                }
+                mm.add(path);
+            }
+        }
+        // An empty selection still passes an empty list.
+        detectionRecord.setImagePath(ObjectToJsonStringUtils.toJsonList(mm));
+        DetectionRecordBeanDao.saveRecord(detectionRecord);
+        // Cleared after saving so the next record starts with no media.
+        selectedMedia.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 自定义添加照片点击事件
+     */
+    private MediaGridAdapter.AddClickListener addPhotoListener = new MediaGridAdapter
+            .AddClickListener() {
+        @Override
+        public void onAddClick() {
+            openPicker();
+        }
+    };
+
+
+    /**
+     * Ignored while already added, so the first record is kept. show() commits a transaction, so
+     * the record is set before the views exist.
+     */
+    public void showDialog(FragmentManager manager, String tag, DetectionRecordBean detectionRecordBean) {
+        if (!isAdded()) {
+            show(manager, tag);
+            this.detectionRecord = detectionRecordBean;
+        }
+    }
+
+    /**
+     * No-op unless a popup is showing. The reference is dropped after dismissal.
+     */
+    public void dismissPopup() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+    }
+
+    /**
+     * Carries a picker result Intent over EventBus to the subscriber above.
+     */
+    public static class ATR3000MainDetectAddMessageDialogFragmentEvent {
+        Intent intent;
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        public void setIntent(Intent intent) {
+            this.intent = intent;
+        }
+    }
+}

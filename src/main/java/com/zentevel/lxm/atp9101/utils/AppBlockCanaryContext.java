@@ -1,0 +1,4 @@
+package com.zentevel.lxm.atp9101.utils;
+
+public class AppBlockCanaryContext {
+}
