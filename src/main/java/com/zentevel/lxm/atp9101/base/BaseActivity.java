@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
      * Uses the activity field, which is null until onCreate runs.
      */
     public void showMaterialDialog(String message){
-      new MaterialDialog.new_(activity).do__7(message).char__3();
+      new MaterialDialog.Builder(activity).content(message).show();
 
     }
     /**
@@ -101,9 +101,9 @@ public abstract class BaseActivity extends AppCompatActivity  {
      * before showing.
      */
     public void showTip(String message) {
-        DialogSettings.else__2 = false;
-        DialogSettings.break__2 = 0;
-        TipDialog.if__4(context, message, 0, 1);
+        DialogSettings.useBlur = false;
+        DialogSettings.style = 0;
+        TipDialog.show(context, message, TipDialog.SHOW_TIME_SHORT, TipDialog.TYPE_FINISH);
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         initViews(savedInstanceState);
         // Registered after initViews and removed in onDestroy, so onEvent is only delivered while
         // views exist.
-        EventBus.try__2().new__3(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.try__2().byte__3(this);
+        EventBus.getDefault().unregister(this);
         AppManager.getInstance().finishActivity(this);
     }
 
@@ -268,15 +268,15 @@ public abstract class BaseActivity extends AppCompatActivity  {
     }
 
     public void showErrorTip(String message) {
-        DialogSettings.else__2 = false;
-        DialogSettings.break__2 = 0;
-        TipDialog.if__4(context, message, 0, 2);
+        DialogSettings.useBlur = false;
+        DialogSettings.style = 0;
+        TipDialog.show(context, message, TipDialog.SHOW_TIME_SHORT, TipDialog.TYPE_ERROR);
     }
 
     public void showWait(String message) {
-        DialogSettings.else__2 = false;
-        DialogSettings.break__2 = 0;
-        WaitDialog.do__7(context, message);
+        DialogSettings.useBlur = false;
+        DialogSettings.style = 0;
+        WaitDialog.show(context, message);
 
     }
 
@@ -441,7 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         showDialogWithCallback(title, content, null);
     }
 
-    public void showConfirmDialog(String content, MaterialDialog.this_ confirmListener) {
+    public void showConfirmDialog(String content, MaterialDialog.SingleButtonCallback confirmListener) {
         showDialogWithCallback("", content, confirmListener);
     }
 
@@ -452,7 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
      * @param content  消息内容
      * @param callback 确认回调
      */
-    public void showDialogWithCallback(String title, String content, MaterialDialog.this_ callback) {
+    public void showDialogWithCallback(String title, String content, MaterialDialog.SingleButtonCallback callback) {
         // Posting to uiHandler lets this be called from any thread. uiHandler is null until
         // onCreate has run.
         uiHandler.post(new Runnable() {
@@ -460,17 +460,17 @@ public abstract class BaseActivity extends AppCompatActivity  {
             public void run() {
                 // ""+ turns a null title or content into the text "null". showConfirmDialog passes
                 // "" as title, so its title is empty.
-                MaterialDialog dialog = (callback != null ? new MaterialDialog.new_(activity)
-                        .new__3(StringUtils.bigText("" + title))
-                        .if__5(StringUtils.bigText("" + getString(R.string.desc_yes)))
-                        .new__3("" + title)
-                        .do__7("" + content)
-                        .if__9(callback)
-                        .if__5("" + getString(R.string.desc_yes))
-                 : new MaterialDialog.new_(activity)
-                        .new__3("" + title)
-                        .do__7("" + content)
-                        .if__5("" + getString(R.string.desc_yes))).int__8();
+                MaterialDialog dialog = (callback != null ? new MaterialDialog.Builder(activity)
+                        .title(StringUtils.bigText("" + title))
+                        .positiveText(StringUtils.bigText("" + getString(R.string.desc_yes)))
+                        .title("" + title)
+                        .content("" + content)
+                        .onPositive(callback)
+                        .positiveText("" + getString(R.string.desc_yes))
+                 : new MaterialDialog.Builder(activity)
+                        .title("" + title)
+                        .content("" + content)
+                        .positiveText("" + getString(R.string.desc_yes))).build();
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 window.setGravity(Gravity.CENTER);
@@ -481,31 +481,31 @@ public abstract class BaseActivity extends AppCompatActivity  {
     }
 
     public void showInputDialog(String message, String initText, ConfirmCallback confirmCallback) {
-        InputDialog inputDialog = InputDialog.do__8(context, getResources().getString(R.string.alert_prompt), message,
+        InputDialog inputDialog = InputDialog.build(context, getResources().getString(R.string.alert_prompt), message,
                 getResources().getString(R.string.desc_sure), confirmCallback,
                 getResources().getString(R.string.desc_cancel), (dialog, which) -> {
                 });
-        DialogSettings.else__2 = false;
-        inputDialog.do__17(2);
-        inputDialog.int__3(new TextInfo().if__4(20).do__5(true))
-                .if__6(new TextInfo().if__4(20 ))
-                .do__16(new TextInfo().if__4(18));
-        inputDialog.if__5(initText);
-        inputDialog.new__2();
+        DialogSettings.useBlur = false;
+        inputDialog.setDialogStyle(2);
+        inputDialog.setTitleTextInfo(new TextInfo().setFontSize(20).setBold(true))
+                .setMessageTextInfo(new TextInfo().setFontSize(20 ))
+                .setButtonTextInfo(new TextInfo().setFontSize(18));
+        inputDialog.setDefaultInputText(initText);
+        inputDialog.showDialog();
     }
 
     public void showSelectDialog(String title, String content, DialogInterface.OnClickListener okListener, boolean isdanger) {
         // The button labels are fixed Chinese text, not string resources, so they do not follow
         // updateLanguage.
-        SelectDialog selectDialog = SelectDialog.do__9(context, title, content, "确定", okListener, "取消", (dialog, which) -> dialog.dismiss());
-        selectDialog.do__15(2);
-        selectDialog.int__3(new TextInfo().if__4(20).do__5(true))
-                .if__5(new TextInfo().if__4(20))
-                .do__14(new TextInfo().if__4(18));
-        // isdanger only adds a red TextInfo through for__4. Otherwise the default styling stays.
-        if (isdanger) selectDialog.for__4(new TextInfo().do__4(Color.RED));
-        DialogSettings.else__2 = false;
-        selectDialog.new__2();
+        SelectDialog selectDialog = SelectDialog.build(context, title, content, "确定", okListener, "取消", (dialog, which) -> dialog.dismiss());
+        selectDialog.setDialogStyle(2);
+        selectDialog.setTitleTextInfo(new TextInfo().setFontSize(20).setBold(true))
+                .setMessageTextInfo(new TextInfo().setFontSize(20))
+                .setButtonTextInfo(new TextInfo().setFontSize(18));
+        // isdanger only adds a red TextInfo through setOkButtonTextInfo. Otherwise the default styling stays.
+        if (isdanger) selectDialog.setOkButtonTextInfo(new TextInfo().setFontColor(Color.RED));
+        DialogSettings.useBlur = false;
+        selectDialog.showDialog();
     }
 
     /**

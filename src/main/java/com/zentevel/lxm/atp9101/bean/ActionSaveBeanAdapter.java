@@ -66,7 +66,7 @@ public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
     // Maps a (quoted) column name to its property.
     @Override
     public final Property do__14(String columnName) {
-        switch (ColumnNameUtil.formatColumnName(columnName)) {
+        switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`insertTimeLong`": {
                 return insertTimeLong;
             }

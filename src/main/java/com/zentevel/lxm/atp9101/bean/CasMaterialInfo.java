@@ -146,7 +146,7 @@ public class CasMaterialInfo extends BaseModel {
         String specificInfoStr = "";
         try {
             specificInfoStr = StringUtils.decodeAscii(specificInfo);
-            HashMap<String, String> hashMap = GsonUtils.parseStringMap(specificInfoStr);
+            Map<String, String> hashMap = GsonUtils.parseStringMap(specificInfoStr);
             Iterator<Map.Entry<String, String>> iter = hashMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iter.next();

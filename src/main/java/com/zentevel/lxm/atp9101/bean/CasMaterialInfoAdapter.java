@@ -70,7 +70,7 @@ public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
     // Maps a (quoted) column name to its property.
     @Override
     public final Property do__14(String columnName) {
-        switch (ColumnNameUtil.formatColumnName(columnName)) {
+        switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`isStandardData`": {
                 return isStandardData;
             }

@@ -58,7 +58,7 @@ public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColu
     // Maps a (quoted) column name to its property.
     @Override
     public final Property do__14(String columnName) {
-        switch (ColumnNameUtil.formatColumnName(columnName)) {
+        switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`casmaterialTypeStr`": {
                 return casmaterialTypeStr;
             }

@@ -69,7 +69,7 @@ public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
     // Maps a (quoted) column name to its property.
     @Override
     public final Property do__14(String columnName) {
-        switch (ColumnNameUtil.formatColumnName(columnName)) {
+        switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`isStandardData`": {
                 return isStandardData;
             }

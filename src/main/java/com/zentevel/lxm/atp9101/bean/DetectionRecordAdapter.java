@@ -9,7 +9,7 @@ import com.cybenia.query.OperatorGroup;
 import com.cybenia.query.boolean_;
 import com.cybenia.query.property.Property;
 import com.cybenia.query.property.do_;
-import unnamed.QuoteUtils;
+import unnamed.ColumnNameUtil;
 
 /**
  * Maps DetectionRecordBean to the `DetectionRecordBean` table. Column names differ from the bean's
@@ -144,7 +144,7 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
     @Override
     public final Property do__14(String columnName) {
         // column names are compared in their backtick-quoted form
-        switch (QuoteUtils.quote(columnName)) {
+        switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`insertTimeLong`":
                 return insertTimeLong;
             case "`name`":

@@ -233,7 +233,7 @@ public class DetectionRecordBean extends BaseModel {
         LinkedHashMap<String, Float> stringFloatLinkedHashMap = null;
         try {
             String jsonVal = getHscodeJson();
-            HashMap<String, Float> hscodeMap = GsonUtils.parseFloatMap(jsonVal);
+            java.util.Map<String, Float> hscodeMap = GsonUtils.parseFloatMap(jsonVal);
             stringFloatLinkedHashMap = HashMapUtils.sortMapByFloatValueDesc(hscodeMap);
             if(stringFloatLinkedHashMap == null){
                 stringFloatLinkedHashMap = new LinkedHashMap<>();

@@ -59,7 +59,7 @@ public final class UserBeanAdapter extends if_<UserBean> {
     // Maps a (quoted) column name to its property.
     @Override
     public final Property do__14(String columnName) {
-        switch (ColumnNameUtil.formatColumnName(columnName)) {
+        switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`username`": {
                 return username;
             }

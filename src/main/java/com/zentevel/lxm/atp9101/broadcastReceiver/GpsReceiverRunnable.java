@@ -69,7 +69,7 @@ public class GpsReceiverRunnable implements Runnable {
 
             try {
                 // 配置值为 0 时跳过读取
-                if (AppContext.systemConfig.getChangeLanguage() == ValueConstant.FLOAT_VALUE_0) {
+                if (AppContext.systemConfig.getScanMode() == ValueConstant.FLOAT_VALUE_0) {
                     continue;
                 }
                 if (!serialOpened) {

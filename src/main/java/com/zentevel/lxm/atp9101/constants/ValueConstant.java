@@ -64,7 +64,7 @@ public class ValueConstant {
     public static final int PERCENT_100_B = 100;
 
     /**
-     * GpsReceiverRunnable compares getChangeLanguage() with this value and skips GPS reading on a
+     * GpsReceiverRunnable compares getScanMode() (the GPS switch) with this value and skips GPS reading on a
      * match.
      */
     public static final int FLOAT_VALUE_0 = 0;
@@ -167,6 +167,10 @@ public class ValueConstant {
     public final static int BUFFER_SIZE_512 = 512;
     public final static int NEW_VALUE_512 = 512;
     public final static int TRY_VALUE_3648 = 3648;
+    public static int CCD_PIXEL_COUNT = TRY_VALUE_3648;
+    /** Click type saved when a capture starts and when it is done (the default of getClickType is done). */
+    public static final int START_TYPE_ZERO = 0;
+    public static final int START_TYPE_DONE = 1;
 
 
     public static String OTHER_MATERIAL_TYPE_KEY = "OTHER_MATERIAL_TYPE_KEY";                // 其他物质的类型

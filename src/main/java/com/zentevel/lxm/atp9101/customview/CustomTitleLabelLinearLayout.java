@@ -27,8 +27,8 @@ public class CustomTitleLabelLinearLayout extends LinearLayout {
      * Field initializers run after the super constructor returns, so getContext() is already set
      * here.
      */
-    int strokeWidth = ScreenUtils.dpToPx(getContext(), 5);
-    int gapWidth = ScreenUtils.dpToPx(getContext(), 15);
+    int strokeWidth = ScreenUtils.dp2px(getContext(), 5);
+    int gapWidth = ScreenUtils.dp2px(getContext(), 15);
     String title = "title";
     private int textColor = 0x3cb371;
     float textSize = 20f;

@@ -199,7 +199,7 @@ public class Atp9100Spcomm {
                     ValueConstant.GOTO_VALUE_60000 = 60000;
                     ValueConstant.BREAK_VALUE = 10000;
                     ValueConstant.CONST_VALUE_1000 = 1000;
-                    ValueConstant.ATR3000_CCD_LENGTH = 3648;
+                    ValueConstant.CCD_PIXEL_COUNT = 3648;
                 } else {
                     AlgorithmUtils.SAMPLE_COUNT = 2048;
                     AppContext.defaultValue = sn.toString();
@@ -212,20 +212,20 @@ public class Atp9100Spcomm {
             CasMaterialWaveDataDao.logInfo("deviceCcdDataLength:" + AlgorithmUtils.SAMPLE_COUNT);
             AlgorithmUtils.resetBuffers();
 
-            double[] stdPixel = new double[ValueConstant.STD_SAMPLE_BUFFER_SIZE];
+            double[] stdPixel = new double[ValueConstant.SAMPLE_COUNT_K];
 
             int ret;
             int retryCount = 0;
             // There are up to CALIBRATION_RETRY_COUNT attempts, with a sleep after every failure,
             // including the last one.
             do {
-                ret = this.getMainBoard().readCalibrationData(stdPixel, ValueConstant.STD_SAMPLE_BUFFER_SIZE);
+                ret = this.getMainBoard().readCalibrationData(stdPixel, ValueConstant.SAMPLE_COUNT_K);
                 if (ret == 0) {
                     break;
                 }
                 ++retryCount;
-                Thread.sleep(ValueConstant.CALIBRATION_RETRY_DELAY);
-            } while (retryCount < ValueConstant.CALIBRATION_RETRY_COUNT);
+                Thread.sleep(ValueConstant.SAMPLE_COUNT_L);
+            } while (retryCount < ValueConstant.COUNT_5);
 
             if (ret != 0) {
                 CasMaterialWaveDataDao.logInfo("读取标定数据:" + ret);
@@ -264,7 +264,7 @@ public class Atp9100Spcomm {
                 }
             }
 
-            double[] al_coneff = AlgorithmUtils.copyCoefficientsB();
+            double[] al_coneff = AlgorithmUtils.getCoefficientsB();
             String gsonString = GsonUtils.toJson(al_coneff);
             CasMaterialWaveDataDao.logInfo("GsonUtils coneff:" + gsonString);
             FileUtils.writeActionLog(AppContext.getInstance(), "std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB));
@@ -414,7 +414,7 @@ public class Atp9100Spcomm {
             return detectResultData;
         } else {
             CasMaterialWaveDataDao.logInfo("StartComm 打开串口成功");
-            float[] temp = new float[AlgorithmUtils.signalBuffer.length];
+            float[] temp = new float[AlgorithmUtils.signal_buffer.length];
             for (int i = 0; i < temp.length; i++) {
                 temp[i] = 0;
             }
@@ -457,7 +457,7 @@ public class Atp9100Spcomm {
                 }
 
                 // Each pass overwrites temp, so only the last frame's values are kept.
-                for (int i = 0; i < AlgorithmUtils.signalBuffer.length; i++) {
+                for (int i = 0; i < AlgorithmUtils.signal_buffer.length; i++) {
                     temp[i] = tempData[i];
                 }
                 // 剩余检测时间用完后结束
@@ -472,10 +472,10 @@ public class Atp9100Spcomm {
             }
 
             temp[0] = temp[1] = temp[2];
-            for (int i = 0; i < AlgorithmUtils.signalBuffer.length; i++)
-                AlgorithmUtils.signalBuffer[i] = temp[i];
+            for (int i = 0; i < AlgorithmUtils.signal_buffer.length; i++)
+                AlgorithmUtils.signal_buffer[i] = temp[i];
             dataReady = true;
-            detectResultData.setValues(AlgorithmUtils.signalBuffer);
+            detectResultData.setValues(AlgorithmUtils.signal_buffer);
             detectResultData.setName(AppContext.getInstance().getString(R.string.desc_success) + "");
             detectResultData.setCount(0);
             return detectResultData;

@@ -223,9 +223,9 @@ public class CasMaterialInfoColumnsDao {
      */
     public static String getFirstValue(String params) {
         // LinkedHashMap keeps the JSON order, so this is the first entry written. Empty or
-        // unparsable input leaves DEFAULT_VALUE.
+        // unparsable input leaves NOT_AVAILABLE.
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        String firstValue = ValueConstant.DEFAULT_VALUE;
+        String firstValue = ValueConstant.NOT_AVAILABLE;
         try {
             map = JSON.parseObject(params, LinkedHashMap.class);
             for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -124,7 +124,7 @@ public class CasMaterialInfoDao {
         ActionSaveBeanDao.save(
                 new ActionSaveBean(
                         System.currentTimeMillis(),
-                        AppContext.systemConfig.getOperatorName(),
+                        AppContext.systemConfig.getCurrentName(),
                         AppContext.getInstance().getString(R.string.CasMaterialInfoDao_save_manager) + bean.toString() + "     ret:" + ret));
         return false;
     }
@@ -239,7 +239,7 @@ public class CasMaterialInfoDao {
             ActionSaveBeanDao.save(
                     new ActionSaveBean(
                             System.currentTimeMillis(),
-                            AppContext.systemConfig.getOperatorName(),
+                            AppContext.systemConfig.getCurrentName(),
                             AppContext.getInstance().getString(R.string.CasMaterialInfoDao_detel_manager) + info.toString()));
 
             return true;
@@ -264,7 +264,7 @@ public class CasMaterialInfoDao {
         ActionSaveBeanDao.save(
                 new ActionSaveBean(
                         System.currentTimeMillis(),
-                        AppContext.systemConfig.getOperatorName(),
+                        AppContext.systemConfig.getCurrentName(),
                         AppContext.getInstance().getString(R.string.CasMaterialInfoDao_save_manager) + bean.toString() + "     ret:" + ret));
         return false;
     }

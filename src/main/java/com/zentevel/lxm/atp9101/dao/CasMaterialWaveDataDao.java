@@ -180,13 +180,13 @@ public class CasMaterialWaveDataDao {
         ArrayList<Float> result = new ArrayList<>();
         for (int i = 0; i < waveData.length; i++) {
             float k = waveData[i];
-            // Points above VERSION_2_THRESHOLD are dropped only for data version 2. The
-            // FILTER_THRESHOLD check applies to every version and mirrors the filter on detected
+            // Points above WAVELENGTH_MIN are dropped only for data version 2. The
+            // WAVELENGTH_MAX check applies to every version and mirrors the filter on detected
             // peaks in matchCasMaterialsByPeaks, so both sides cover the same range.
-            if (AppContext.dataVersion == 2 && k > ValueConstant.VERSION_2_THRESHOLD){
+            if (AppContext.dataVersion == 2 && k > ValueConstant.WAVELENGTH_MIN){
                 continue;
             }
-            if (ValueConstant.FILTER_ENABLED && k>ValueConstant.FILTER_THRESHOLD){
+            if (ValueConstant.IS_DEFAULT_ENABLED && k>ValueConstant.WAVELENGTH_MAX){
                 continue;
             }
             result.add(k);
@@ -221,8 +221,8 @@ public class CasMaterialWaveDataDao {
 
         for (int i = 0; i < peaks.size(); i++) {
             Double p = peaks.get(i);
-            // Peaks over FILTER_THRESHOLD are removed by the same rule used for reference points.
-            if (ValueConstant.FILTER_ENABLED && p>ValueConstant.FILTER_THRESHOLD){
+            // Peaks over WAVELENGTH_MAX are removed by the same rule used for reference points.
+            if (ValueConstant.IS_DEFAULT_ENABLED && p>ValueConstant.WAVELENGTH_MAX){
                 continue;
             }
             localpeaks.add(p);

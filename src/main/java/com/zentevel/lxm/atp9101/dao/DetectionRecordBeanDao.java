@@ -65,7 +65,7 @@ public class DetectionRecordBeanDao {
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
                             List users = new Select().from(DetectionRecordBean.class)
-                                    .orderBy(DetectionRecordAdapter.insertTimeProperty,false)
+                                    .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
                             if (users != null){
                                 detectionRecordBeans.addAll(users);
@@ -91,7 +91,7 @@ public class DetectionRecordBeanDao {
             firstRecord = new Select()
                     .from(DetectionRecordBean.class)
 
-                    .orderBy(DetectionRecordAdapter.insertTimeProperty,false)
+                    .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                     .querySingle(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,8 +118,8 @@ public class DetectionRecordBeanDao {
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
                             List users = new Select().from(DetectionRecordBean.class)
-                                    .where(DetectionRecordAdapter.insertTimeProperty.catch__4(startTime-1).const__3(endTime+1))
-                                    .orderBy(DetectionRecordAdapter.insertTimeProperty,false)
+                                    .where(DetectionRecordAdapter.insertTimeLong.catch__4(startTime-1).const__3(endTime+1))
+                                    .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
                             if (users != null){
                                 detectionRecordBeans.addAll(users);
@@ -143,7 +143,7 @@ public class DetectionRecordBeanDao {
 
         try {
             detectionRecordBean = new Select().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.insertTimeProperty.eq(insertTime))
+                    .where(DetectionRecordAdapter.insertTimeLong.eq(insertTime))
                     .querySingle(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class DetectionRecordBeanDao {
      */
     public static DetectionRecordBean findByIdUncached(long insertTime) {
         return SQLite.select().from(DetectionRecordBean.class)
-                        .where(DetectionRecordAdapter.insertTimeProperty.eq(insertTime))
+                        .where(DetectionRecordAdapter.insertTimeLong.eq(insertTime))
                         .querySingle(FlowManager.getDatabase(DBFlowDBBase.class));
 
     }
@@ -174,11 +174,9 @@ public class DetectionRecordBeanDao {
     public static boolean deleteById(long insertTime){
         try{
             DetectionRecordDataBean recordDataBean = findDataById(insertTime);
-            File file = new File(recordDataBean.getFilePath());
-            file.delete();
 
             new Delete().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.insertTimeProperty.eq(insertTime))
+                    .where(DetectionRecordAdapter.insertTimeLong.eq(insertTime))
                     .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
             new Delete().from(DetectionRecordDataBean.class)
                     .where(DetectionRecordDataBeanAdapter.insertTimeLongProperty.eq(insertTime))
@@ -221,7 +219,7 @@ public class DetectionRecordBeanDao {
 
         try {
             detectionRecordBean = new Select().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.extraInfoProperty.eq(extraInfoStr))
+                    .where(DetectionRecordAdapter.collectionTime.eq(extraInfoStr))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,7 +240,7 @@ public class DetectionRecordBeanDao {
 
         try {
             detectionRecordBean = new Select().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.deviceProperty.eq(device))
+                    .where(DetectionRecordAdapter.specificInfo.eq(device))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();

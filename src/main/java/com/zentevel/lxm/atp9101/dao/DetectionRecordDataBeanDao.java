@@ -19,7 +19,7 @@ public class DetectionRecordDataBeanDao {
         try {
             indexData =  new Select()
                     .from(DetectionRecordDataBean.class)
-                    .orderBy(DetectionRecordAdapter.insertTimeProperty,false)
+                    .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                     .querySingle(FlowManager.getDatabase(DBFlowDBBase.class));
         }catch (Exception e){
             e.printStackTrace();

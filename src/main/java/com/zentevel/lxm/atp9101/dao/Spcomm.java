@@ -43,7 +43,7 @@ public class Spcomm {
     public double[] coefficients = new double[4];
 
     //默认曝光时间
-    int defaultExposeTime = ValueConstant.DEFAULT_EXPOSE_TIME;
+    int defaultExposeTime = ValueConstant.CONST_VALUE_1000;
 
     //主板上CCD数据
     int[] integralData = new int[512];
@@ -114,7 +114,7 @@ public class Spcomm {
 
 
     public DetectResultData detect() {
-        return startDetection(AppContext.systemConfig.getDetectTimes());
+        return startDetection(AppContext.systemConfig.getSampleCount());
     }
 
     public int setTec(int value) {
@@ -129,9 +129,9 @@ public class Spcomm {
         if (currentBoard == null) {
             usbBoard = new RomanMainBoard(AppContext.getInstance(), "MAINBOARD_INTERFACE_CDC");
             serialBoard = new RomanMainBoard(AppContext.getInstance(), "MAINBOARD_INTERFACE_SERIAL");
-            String serialPort = ConfigUtils.getMainBoardSerialPort();
+            String serialPort = ConfigUtils.getMainBoardSerialPoint();
             LogUtils.logError(TAG, "main board serial :" + serialPort);
-            if (ConfigUtils.getMainBoardSerialType().equals("MAIN_BOARD_SERIAL_TYPE_USB")) {
+            if (ConfigUtils.getMainBoardCommMode().equals("MAIN_BOARD_SERIAL_TYPE_USB")) {
                 currentBoard = usbBoard;
             } else {
                 currentBoard = serialBoard;
@@ -157,7 +157,7 @@ public class Spcomm {
 
         // This re-reads the constant on every call because initDevice may have changed
         // DEFAULT_EXPOSE_TIME after this singleton's fields were first initialised.
-        defaultExposeTime = ValueConstant.DEFAULT_EXPOSE_TIME;
+        defaultExposeTime = ValueConstant.CONST_VALUE_1000;
         int[] dataLen1 = new int[1];
         int[] dataLen2 = new int[1];
         boolean ret;
@@ -243,8 +243,8 @@ public class Spcomm {
         // The calibration frame already covers defaultExposeTime, and in auto mode runDetection
         // adds it to the total. So only the remainder is scheduled: 3000 becomes 2000.
         estimatetime -= defaultExposeTime;
-        if (estimatetime > ValueConstant.MAX_INTEGRAL_TIME) {
-            estimatetime = ValueConstant.MAX_INTEGRAL_TIME;
+        if (estimatetime > ValueConstant.GOTO_VALUE_60000) {
+            estimatetime = ValueConstant.GOTO_VALUE_60000;
         } else if (estimatetime <= 0) {
             FileUtils.writeActionLog(AppContext.getInstance(), "integral_time错误：" + estimatetime + "    maxval:" + maxval);
             estimatetime = defaultExposeTime;
@@ -268,7 +268,7 @@ public class Spcomm {
         // On dataVersion 2 the CCD temperature is set, then a 3 s wait runs before the run. The
         // same setting is sent again after a run that does not throw.
         if (AppContext.dataVersion == 2) {
-            getMainBoard().setCCDTemperature(ValueConstant.CCD_TEMPERATURE);
+            getMainBoard().setCCDTemperature(ValueConstant.MIN_TEMPERATURE);
             try {
                 Thread.sleep(3000);
             } catch (Exception e) {
@@ -295,7 +295,7 @@ public class Spcomm {
         }
         log("CLOSE_TEC:" + setTec(0));
         if (AppContext.dataVersion == 2) {
-            getMainBoard().setCCDTemperature(ValueConstant.CCD_TEMPERATURE);
+            getMainBoard().setCCDTemperature(ValueConstant.MIN_TEMPERATURE);
         }
 
         return result;
@@ -354,18 +354,18 @@ public class Spcomm {
         lastIntegralTime = defaultExposeTime;
         dataReady = false;
         if (listener != null) {
-            int count_down_time = ValueConstant.DEFAULT_EXPOSE_TIME;
+            int count_down_time = ValueConstant.CONST_VALUE_1000;
             // Scan modes other than 0 take two frames, so the first estimate doubles.
             if (AppContext.systemConfig.getScanMode() != 0) {
-                count_down_time = ValueConstant.DEFAULT_EXPOSE_TIME * 2;
+                count_down_time = ValueConstant.CONST_VALUE_1000 * 2;
             }
             if (AppContext.dataVersion == 2) {
                 // This adds the waits on dataVersion 2: 3000 in startDetection plus WARMUP_TIME in
                 // prepareScan.
-                count_down_time += ValueConstant.WARMUP_TIME + 3000;
+                count_down_time += ValueConstant.FINAL_VALUE_5000 + 3000;
             }
 
-            if (AppContext.systemConfig.getIntegralMode() == 0) {
+            if (AppContext.systemConfig.getIntegralType() == 0) {
                 listener.onProgress(0, 20, count_down_time, "" + AppContext.getInstance().getString(R.string.desc_calculate_estimated_waiting_time));
             } else {
                 // In manual mode the integral time is not known yet, so only a short placeholder
@@ -383,14 +383,14 @@ public class Spcomm {
         }
         log("StartComm 打开串口成功");
         // Only the working power is used. The -1 arguments are just logged.
-        func = prepareScan(-1, AppContext.systemConfig.getWorkingPower(), -1);
+        func = prepareScan(-1, AppContext.systemConfig.getLaserPower(), -1);
         if (func != 0) {
             retValue.setName(AppContext.getInstance().getString(R.string.Spcomm_err_open_serial));
             retValue.setCount(50022);
             return retValue;
         }
         //积分时间为自动检测机制
-        if (AppContext.systemConfig.getIntegralMode() == 0) {
+        if (AppContext.systemConfig.getIntegralType() == 0) {
             ret = calcIntegralTime(integralTime);
             if (!ret) {
                 retValue.setName(AppContext.getInstance().getString(R.string.Spcomm_set_integertime_err));
@@ -405,12 +405,12 @@ public class Spcomm {
             } else if (integralTime[0] <= defaultExposeTime) {
                 log("直接出数据");
                 for (int i = 0; i < integralData.length; i++) {
-                    AlgorithmUtils.signalBuffer[i] = integralData[i];
+                    AlgorithmUtils.signal_buffer[i] = integralData[i];
                 }
                 integralTime[0] = defaultExposeTime;
-                AlgorithmUtils.signalBuffer[0] = AlgorithmUtils.signalBuffer[1] = AlgorithmUtils.signalBuffer[2];
+                AlgorithmUtils.signal_buffer[0] = AlgorithmUtils.signal_buffer[1] = AlgorithmUtils.signal_buffer[2];
                 dataReady = true;
-                retValue.setValues(AlgorithmUtils.signalBuffer);
+                retValue.setValues(AlgorithmUtils.signal_buffer);
                 retValue.setName("" + AppContext.getInstance().getString(R.string.desc_success));
                 retValue.setCount(0);
 
@@ -444,7 +444,7 @@ public class Spcomm {
 
         }
 
-        float[] val_total = new float[AlgorithmUtils.signalBuffer.length];
+        float[] val_total = new float[AlgorithmUtils.signal_buffer.length];
         for (int i = 0; i < val_total.length; i++) {
             val_total[i] = 0;
         }
@@ -468,16 +468,16 @@ public class Spcomm {
             // Exposure is split into SEGMENT_TIME chunks. A remainder under 1.5 segments is taken
             // whole so there is no short tail. With SEGMENT_TIME 10000 and 23000 total, the passes
             // run 10000 and then 13000.
-            if (estimatetime < ValueConstant.SEGMENT_TIME * 1.5) {
+            if (estimatetime < ValueConstant.BREAK_VALUE * 1.5) {
                 estimatetime = integralTime[0];
                 integralTime[0] = 0;
             } else {
-                estimatetime = ValueConstant.SEGMENT_TIME;
+                estimatetime = ValueConstant.BREAK_VALUE;
             }
             // After the last pass the counter was set to 0, so this makes it negative and the
             // check at the end of the loop breaks out. In the 23000 example it goes 13000, then
             // -10000.
-            integralTime[0] -= ValueConstant.SEGMENT_TIME;
+            integralTime[0] -= ValueConstant.BREAK_VALUE;
             log("检测时间:" + estimatetime);
             func = getMainBoard().setExpotime(estimatetime);
             if (func != 0) {
@@ -502,7 +502,7 @@ public class Spcomm {
                 } else {
 
 
-                    retValue.setValues(AlgorithmUtils.signalBuffer);
+                    retValue.setValues(AlgorithmUtils.signal_buffer);
                     retValue.setName(AppContext.getInstance().getString(R.string.Spcomm_err_fast_no_darkcurrent));
                     retValue.setCount(-6);
 
@@ -563,7 +563,7 @@ public class Spcomm {
 
             // The loop bound is signalBuffer.length while the frames are SAMPLE_COUNT long. This
             // relies on AlgorithmUtils.resetBuffers having run after SAMPLE_COUNT was last set.
-            for (int j = 0; j < AlgorithmUtils.signalBuffer.length; j++) {
+            for (int j = 0; j < AlgorithmUtils.signal_buffer.length; j++) {
                 val_total[j] += (float) (data2[j] - data1[j]);
             }
 
@@ -573,7 +573,7 @@ public class Spcomm {
         }
 
         // 自动积分时加上计算积分时间时采集的数据
-        if (AppContext.systemConfig.getIntegralMode() == 0) {
+        if (AppContext.systemConfig.getIntegralType() == 0) {
             // In auto mode the calibration frame counts toward the total exposure, matching the
             // subtraction in calcIntegralTime.
             for (int k = 0; k < val_total.length; k++) {
@@ -582,12 +582,12 @@ public class Spcomm {
         }
         // The first pixels are replaced by the third, as with integralData in calcIntegralTime.
         val_total[0] = val_total[1] = val_total[2];
-        for (int k = 0; k < AlgorithmUtils.signalBuffer.length; k++) {
-            AlgorithmUtils.signalBuffer[k] = val_total[k];
+        for (int k = 0; k < AlgorithmUtils.signal_buffer.length; k++) {
+            AlgorithmUtils.signal_buffer[k] = val_total[k];
         }
 
         dataReady = true;
-        retValue.setValues(AlgorithmUtils.signalBuffer);
+        retValue.setValues(AlgorithmUtils.signal_buffer);
         retValue.setName("" + AppContext.getInstance().getString(R.string.desc_success));
         retValue.setCount(0);
 
@@ -618,7 +618,7 @@ public class Spcomm {
         if (AppContext.dataVersion == 2) {
             log("1064的ccd等待一段时间后再开始采集");
             try {
-                Thread.sleep(ValueConstant.WARMUP_TIME);
+                Thread.sleep(ValueConstant.FINAL_VALUE_5000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -631,7 +631,7 @@ public class Spcomm {
         // On dataVersion 2 the CCD temperature is set, then a 2 s wait runs before the board is
         // used.
         if (AppContext.dataVersion == 2) {
-            getInstance().setCcdTemperature(ValueConstant.CCD_TEMPERATURE);
+            getInstance().setCcdTemperature(ValueConstant.MIN_TEMPERATURE);
             try {
                 Thread.sleep(2000);
             } catch (Exception e) {
@@ -658,7 +658,7 @@ public class Spcomm {
                 return result;
             }
             log("onlayGetDarkCurrent " + "打开串口成功");
-            func = prepareScan(-1, AppContext.systemConfig.getWorkingPower(), -1);
+            func = prepareScan(-1, AppContext.systemConfig.getLaserPower(), -1);
             if (func != 0) {
                 result.setName("StartComm initScanDevice err");
                 result.setCount(50022);
@@ -671,7 +671,7 @@ public class Spcomm {
                 log("onlayGetDarkCurrent " + "手动设置积分，数值：" + integralTime[0]);
             } else {//自动设置积分
 
-                int exposeTime = ValueConstant.DEFAULT_EXPOSE_TIME;
+                int exposeTime = ValueConstant.CONST_VALUE_1000;
 
                 int[] dataLen1 = new int[1];
                 int[] dataLen2 = new int[1];
@@ -751,8 +751,8 @@ public class Spcomm {
 
                 // Results above the maximum and results of zero or below both fall back to
                 // MAX_INTEGRAL_TIME.
-                if (integralTime[0] > ValueConstant.MAX_INTEGRAL_TIME || integralTime[0] <= 0) {
-                    integralTime[0] = ValueConstant.MAX_INTEGRAL_TIME;
+                if (integralTime[0] > ValueConstant.GOTO_VALUE_60000 || integralTime[0] <= 0) {
+                    integralTime[0] = ValueConstant.GOTO_VALUE_60000;
                 }
                 logDebug("onlayGetDarkCurrent " + "integral time2：" + integralTime[0]);
                 if (integralTime[0] >= 0) {
@@ -801,7 +801,7 @@ public class Spcomm {
         } finally {
             // 1064 版本结束后重新设置CCD温度
             if (AppContext.dataVersion == 2) {
-                getInstance().setCcdTemperature(ValueConstant.CCD_TEMPERATURE);
+                getInstance().setCcdTemperature(ValueConstant.MIN_TEMPERATURE);
             }
         }
 
@@ -851,24 +851,24 @@ public class Spcomm {
                     AlgorithmUtils.SAMPLE_COUNT = 512;
                     AppContext.defaultValue = ccdDataLength.toString();
                     AppContext.dataVersion = 2;//1064 版本
-                    ValueConstant.MAX_INTEGRAL_TIME = 120000;
-                    ValueConstant.SEGMENT_TIME = 10000;
-                    ValueConstant.DEFAULT_EXPOSE_TIME = 10000;
+                    ValueConstant.GOTO_VALUE_60000 = 120000;
+                    ValueConstant.BREAK_VALUE = 10000;
+                    ValueConstant.CONST_VALUE_1000 = 10000;
                 } else if (deviceType.indexOf("2000") != -1) {
                     AlgorithmUtils.SAMPLE_COUNT = 3648;
                     AppContext.defaultValue = "ATR3000";
                     AppContext.dataVersion = 3;
-                    ValueConstant.MAX_INTEGRAL_TIME = 60000;
-                    ValueConstant.SEGMENT_TIME = 10000;
-                    ValueConstant.DEFAULT_EXPOSE_TIME = 1000;
+                    ValueConstant.GOTO_VALUE_60000 = 60000;
+                    ValueConstant.BREAK_VALUE = 10000;
+                    ValueConstant.CONST_VALUE_1000 = 1000;
                     ValueConstant.CCD_PIXEL_COUNT = 3648;
                 } else {
                     AlgorithmUtils.SAMPLE_COUNT = 2048;
                     AppContext.defaultValue = ccdDataLength.toString();
                     AppContext.dataVersion = 1;//非1064
-                    ValueConstant.MAX_INTEGRAL_TIME = 60000;
-                    ValueConstant.SEGMENT_TIME = 10000;
-                    ValueConstant.DEFAULT_EXPOSE_TIME = 1000;
+                    ValueConstant.GOTO_VALUE_60000 = 60000;
+                    ValueConstant.BREAK_VALUE = 10000;
+                    ValueConstant.CONST_VALUE_1000 = 1000;
                 }
             }
             log("deviceCcdDataLength:" + AlgorithmUtils.SAMPLE_COUNT);
@@ -876,17 +876,17 @@ public class Spcomm {
             // agree in length.
             AlgorithmUtils.resetBuffers();
 
-            int data[] = new int[ValueConstant.CALIBRATION_DATA_LENGTH];
+            int data[] = new int[ValueConstant.SAMPLE_COUNT_K];
 
             int cnt = 0;
             // Calibration is requested up to CALIBRATION_RETRY_COUNT times, with
             // CALIBRATION_RETRY_DELAY between tries. The last code decides the result.
             do {
-                ret = getMainBoard().sendReadCalibrationData(data, ValueConstant.CALIBRATION_DATA_LENGTH);
+                ret = getMainBoard().sendReadCalibrationData(data, ValueConstant.SAMPLE_COUNT_K);
                 if (ret == 0) break;
                 cnt++;
-                Thread.sleep(ValueConstant.CALIBRATION_RETRY_DELAY);
-            } while (cnt < ValueConstant.CALIBRATION_RETRY_COUNT);
+                Thread.sleep(ValueConstant.SAMPLE_COUNT_L);
+            } while (cnt < ValueConstant.COUNT_5);
             if (ret != 0) {
                 log("读取标定数据:" + ret);
                 return false;
@@ -921,7 +921,7 @@ public class Spcomm {
                     AlgorithmUtils.coefficientsB[i] = data[i];
                 }
             }
-            double[] coneff = AlgorithmUtils.copyCoefficientsB();
+            double[] coneff = AlgorithmUtils.getCoefficientsB();
             log("GsonUtils coneff:" + GsonUtils.toJson(coneff));
             FileUtils.writeActionLog(AppContext.getInstance(), "std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB));
             FileUtils.writeActionLog(AppContext.getInstance(), "coneff:" + GsonUtils.toJson(coneff));

@@ -10,14 +10,10 @@ public class SystemConfigBeanDao {
 
     public static SystemConfigBean createDefaultConfig(String name) {
         SystemConfigBean systemConfig = new SystemConfigBean();
-        systemConfig.setCurUserName(name);
-        systemConfig.setScreenSaverTime(2*1000);  // 设置显示屏保时间【单位：毫秒】
-        systemConfig.setPowerMode(0); // 设置开关机模式【0：手动；1：自动】
-        systemConfig.setDirtDetection(0); // 设置脏物检测【0：不使用；1：使用】
-        systemConfig.setDetectSpeed(1); // 设置检测速度 【自动模式下默认中速，其它模式下默认为低速】
-        systemConfig.setCoefficient(0.55f);
-        systemConfig.setRatio(0.55f);
-        systemConfig.setOptionFlag(1);
+        systemConfig.setCurrentName(name);
+        // Screen-saver time, power mode, dirt detection, detect speed and option flag have no field in SystemConfigBean.
+        systemConfig.setAccurateMatchThreshold(0.55f);
+        systemConfig.setFastMatchThreshold(0.55f);
         return systemConfig;
 
     }

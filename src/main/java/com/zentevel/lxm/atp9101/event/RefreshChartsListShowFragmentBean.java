@@ -39,7 +39,7 @@ public class RefreshChartsListShowFragmentBean {
     public int getLineColor() {
         // 尚未初始化时使用默认颜色
         if( 0 ==lineColor){
-            lineColor  = ValueConstant.DEFAULT_LINE_COLOR;
+            lineColor  = ValueConstant.COLOR_RED;
         }
         return lineColor;
     }

@@ -14,7 +14,7 @@ public class RefreshChartsListShowFragmentBeanEvent {
      * Read from the activity's companion when the event is built; later changes to that default do
      * not reach existing events.
      */
-    private String xAxisType= ATR3000CasDetectActivity.Companion.getDefaultXAxisType();
+    private String xAxisType= ATR3000CasDetectActivity.Companion.getSortMode();
 
     public  String yAxisType = "辐照度";
 

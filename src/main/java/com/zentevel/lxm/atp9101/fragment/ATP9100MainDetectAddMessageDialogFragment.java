@@ -36,7 +36,7 @@ import com.zentevel.lxm.atp9101.utils.DeviceUtils;
 import com.zentevel.lxm.atp9101.utils.FullyGridLayoutManager;
 import com.zentevel.lxm.atp9101.utils.LogUtils;
 import com.zentevel.lxm.atp9101.utils.ObjectToJsonStringUtils;
-import com.zentevel.lxm.atp9101.utils.ToastUtils;
+import com.zentevel.lxm.atp9101.utils.T;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.GridImageAdapter;
+import unnamed.MediaGridAdapter;
 
 /**
  * Dialog that attaches a note and up to maxSelectNum pictures to detection records.
@@ -71,11 +71,11 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
      * notifyDataSetChanged.
      */
     private List<LocalMedia> mediaList = new ArrayList<>();
-    private GridImageAdapter adapter;
-    private GridImageAdapter.OnAddPicClickListener addPhotoListener = new GridImageAdapter.OnAddPicClickListener() {
+    private MediaGridAdapter adapter;
+    private MediaGridAdapter.AddClickListener addPhotoListener = new MediaGridAdapter.AddClickListener() {
 
         @Override
-        public void onAddPicClick() {
+        public void onAddClick() {
 
             openPictureSelector();
 
@@ -95,9 +95,9 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
     private void openPictureSelector() {
 
         // 188 为选择结果的请求码
-        PictureSelector.do__3(getActivity())
-                .do__5(PictureMimeType.for__4())
-                .if__6(188);
+        PictureSelector.create(getActivity())
+                .openGallery(PictureMimeType.ofImage())
+                .forResult(188);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
         // 透明无标题对话框
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         //EventBus注册
-        EventBus.try__2().new__3(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -141,14 +141,14 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The save runs in the dismiss listener, so it fires however the prompt is closed,
                 // not only on confirm.
-                MaterialDialog dialog = new MaterialDialog.Builder(getContext()).new__3(getContext().getString(R.string.desc_prompt)).do__35(new DialogInterface.OnDismissListener() {
+                MaterialDialog dialog = new MaterialDialog.Builder(getContext()).title(getContext().getString(R.string.desc_prompt)).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         String folderName = edit.getText().toString();
                         // A name already used as a tag blocks the save; only a toast is shown and
                         // the dialog still closes.
                         if (DetectionRecordBeanDao.findByTag(folderName).size() > 0) {
-                            ToastUtils.showToast(getContext(), "保存名称有重复！");
+                            T.showToast(getContext(), "保存名称有重复！");
                         } else {
                             List<DetectionRecordBean> detectionRecordBeans = DetectionRecordBeanDao.findByCode(ConfigUtils.getDetectTime());
                             for (int i = 0; i < detectionRecordBeans.size(); i++) {
@@ -161,7 +161,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
                         dismiss();
                         dismiss();
                     }
-                }).int__8();
+                }).build();
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -196,7 +196,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.try__2().byte__3(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -221,11 +221,11 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
                 // only logged and is dropped.
                 if (adapter != null) {
                     // 获取选择器返回的数据
-                    List<LocalMedia> selectList = PictureSelector.do__6(intent);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
                     // New picks are appended rather than replacing the list, so repeated
                     // selections accumulate.
                     mediaList.addAll(selectList);
-                    adapter.setList(mediaList);
+                    adapter.setData(mediaList);
                     adapter.notifyDataSetChanged();
 
                 } else {
@@ -242,16 +242,16 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
         FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(), 5,
                 FullyGridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
-        adapter = new GridImageAdapter(getContext(), addPhotoListener);
-        adapter.setList(mediaList);
-        adapter.setSelectMax(maxSelectNum);
+        adapter = new MediaGridAdapter(getContext(), addPhotoListener);
+        adapter.setData(mediaList);
+        adapter.setMaxSelectNum(maxSelectNum);
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MediaGridAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // The camera check also blocks preview of media that is already selected.
                 if (!CameraUtils.isCameraAvailable()) {
-                    ToastUtils.showToast(getContext(), R.string.desc_err_camera);
+                    T.showToast(getContext(), R.string.desc_err_camera);
                     return;
                 }
 
@@ -260,19 +260,19 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
                     LocalMedia media = mediaList.get(position);
                     // Types 1, 2 and 3 are previewed as image, video and audio; any other type is
                     // ignored.
-                    int mediaType = PictureMimeType.else__2(media.case__2());
+                    int mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (mediaType) {
                         case 1:
                             // 预览图片
-                            PictureSelector.do__3(getActivity()).do__10(position, mediaList);
+                            PictureSelector.create(getActivity()).externalPicturePreview(position, mediaList);
                             break;
                         case 2:
                             // 预览视频
-                            PictureSelector.do__3(getActivity()).if__4(media.byte__2());
+                            PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                             break;
                         case 3:
                             // 预览音频
-                            PictureSelector.do__3(getActivity()).do__12(media.byte__2());
+                            PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                             break;
                     }
                 }
@@ -288,12 +288,12 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
         if (mediaList != null) {
             for (int i = 0; i < mediaList.size(); i++) {
                 LocalMedia newMedia = mediaList.get(i);
-                // The second condition reduces to long__2(). Media with neither flag falls through
-                // to byte__2().
+                // The second condition reduces to isCompressed(). Media with neither flag falls through
+                // to getPath().
                 String oPath =
-                        newMedia.this__2() && !newMedia.long__2() ? newMedia.if__3() :
-                                (newMedia.long__2() || (newMedia.this__2() && newMedia.long__2())) ? newMedia.do__3() :
-                                        newMedia.byte__2();
+                        newMedia.isCut() && !newMedia.isCompressed() ? newMedia.getCutPath() :
+                                (newMedia.isCompressed() || (newMedia.isCut() && newMedia.isCompressed())) ? newMedia.getCompressPath() :
+                                        newMedia.getPath();
                 list.add(oPath);
             }
         }

@@ -79,9 +79,9 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
      * subscriber below.
      */
     private void openPicker() {
-        PictureSelector.do__3(getActivity())
-                .do__5(PictureMimeType.for__4())
-                .if__6(188);
+        PictureSelector.create(getActivity())
+                .openGallery(PictureMimeType.ofImage())
+                .forResult(188);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
         // effect.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         //注册
-        EventBus.try__2().new__3(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -127,16 +127,16 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                 // the photo grid is cleared before the prompt appears.
                 saveRecord(detectionRecord);
                 // Confirmation prompt. When it is dismissed, this dialog closes too.
-                MaterialDialog dialog = new MaterialDialog.new_(ATR3000MainDetectAddMessageDialogFragment.this.getContext())
-                        .new__3("" + getContext().getString(R.string.desc_prompt))
-                        .do__7("" + getContext().getString(R.string.desc_save_cas_manager_success))
-                        .do__35(new DialogInterface.OnDismissListener() {
+                MaterialDialog dialog = new MaterialDialog.Builder(ATR3000MainDetectAddMessageDialogFragment.this.getContext())
+                        .title("" + getContext().getString(R.string.desc_prompt))
+                        .content("" + getContext().getString(R.string.desc_save_cas_manager_success))
+                        .dismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 dismiss();
                                 ATR3000MainDetectAddMessageDialogFragment.this.dismiss();
                             }
-                        }).int__8();
+                        }).build();
 
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
@@ -164,7 +164,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.try__2().byte__3(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                 // The adapter is created in onCreateView. An event arriving before that is only
                 // logged.
                 if (adapter != null) {
-                    List<LocalMedia> selectList = PictureSelector.do__6(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     selectedMedia.addAll(selectList);
                     adapter.setData(selectedMedia);
                     adapter.notifyDataSetChanged();
@@ -224,18 +224,18 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                     if (selectedMedia.size() > 0) {
                         LocalMedia media = selectedMedia.get(position);
                         // Values other than 1, 2 and 3 fall through the switch and do nothing.
-                        int mimeType = PictureMimeType.else__2(media.case__2());
+                        int mimeType = PictureMimeType.pictureToVideo(media.getPictureType());
                         // 1 = image, 2 = video, 3 = audio
                         switch (mimeType) {
                             case 1:
-                                PictureSelector.do__3(getActivity())
-                                        .do__10(position, selectedMedia);
+                                PictureSelector.create(getActivity())
+                                        .externalPicturePreview(position, selectedMedia);
                                 break;
                             case 2:
-                                PictureSelector.do__3(getActivity()).if__4(media.byte__2());
+                                PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                                 break;
                             case 3:
-                                PictureSelector.do__3(getActivity()).do__12(media.byte__2());
+                                PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                                 break;
                         }
                     }
@@ -257,17 +257,17 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
             for (int i = 0; i < selectedMedia.size(); i++) {
                 LocalMedia media = selectedMedia.get(i);
                 String path = "";
-                // The else-if is true whenever long__2() is, so the compressed path wins over the
+                // The else-if is true whenever isCompressed() is, so the compressed path wins over the
                 // cropped one.
-                if (media.this__2() && !media.long__2()) {
+                if (media.isCut() && !media.isCompressed()) {
                     //裁剪过
-                    path = media.if__3();
-                } else if (media.long__2() || (media.this__2() && media.long__2())) {
+                    path = media.getCutPath();
+                } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
                     //压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                    path = media.do__3();
+                    path = media.getCompressPath();
                 } else {
                     //原图
-                    path = media.byte__2();
+                    path = media.getPath();
                 }
                 mm.add(path);
             }

@@ -61,7 +61,7 @@ public class ShowDetailsDialogFragment extends DialogFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter.setColumnCount(4);
+        adapter.openLoadAnimation(4);
         recyclerView.setAdapter(adapter);
     }
 

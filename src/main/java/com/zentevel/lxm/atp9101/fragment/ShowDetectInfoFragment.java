@@ -43,7 +43,7 @@ public class ShowDetectInfoFragment extends Fragment {
     RecyclerView casDescInfoRecyclerView;
 
     Unbinder unbinder;
-    String currentCas = ValueConstant.CAS_NOT_DETECTED + "";
+    String currentCas = ValueConstant.SHOW_DETECT_INFO_FRAGMENT_INIT + "";
     /**
      * Both values travel in the arguments bundle, so they survive recreation of the fragment. The
      * CAS is read again on every resume.
@@ -89,11 +89,11 @@ public class ShowDetectInfoFragment extends Fragment {
         super.onResume();
         // Without arguments the fragment shows the no-match text rather than the waiting text.
         if (getArguments() == null) {
-            currentCas = ValueConstant.CAS_NO_MATCH;
+            currentCas = ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS;
             logMessage("getArguments() == null");
         }
         else {
-            currentCas = getArguments().getString("EXTRAS_SHOW_DETECT_INFO_CAS", ValueConstant.CAS_NO_MATCH);
+            currentCas = getArguments().getString("EXTRAS_SHOW_DETECT_INFO_CAS", ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS);
         }
         logMessage("onVisible 当前得到的curcas：" +currentCas);
         // This runs on each resume, so the detail list and adapter are rebuilt every time the
@@ -108,11 +108,11 @@ public class ShowDetectInfoFragment extends Fragment {
      */
     public void showCasInfo(String cas) {
         // nothing detected yet
-        if (ValueConstant.CAS_NOT_DETECTED.equals(cas) || StringUtils.isBlank(cas)) {
+        if (ValueConstant.SHOW_DETECT_INFO_FRAGMENT_INIT.equals(cas) || StringUtils.isBlank(cas)) {
             casDescInfoRecyclerView.setVisibility(View.INVISIBLE);
             casDescInfoTv.setText(getString(R.string.desc_wait_detect) + "");
             casDescInfoMatchTv.setText("");
-        } else if (ValueConstant.CAS_NO_MATCH.equals(cas)) {
+        } else if (ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS.equals(cas)) {
             casDescInfoRecyclerView.setVisibility(View.INVISIBLE);
             casDescInfoTv.setText(getString(R.string.desc_no_matching_substance) + "");
             casDescInfoMatchTv.setText("");
@@ -141,7 +141,7 @@ public class ShowDetectInfoFragment extends Fragment {
             RecyclerView.LayoutManager layoutManager =
                     new LinearLayoutManager(getContext());
             casDescInfoRecyclerView.setLayoutManager(layoutManager);
-            charListAdapter.new__6(4);
+            charListAdapter.openLoadAnimation(4);
             casDescInfoRecyclerView.setAdapter(charListAdapter);
 
         }

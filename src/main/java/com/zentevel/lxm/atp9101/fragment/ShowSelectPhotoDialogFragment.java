@@ -87,9 +87,9 @@ public class ShowSelectPhotoDialogFragment extends DialogFragment {
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        adapter.do__38(new BaseQuickAdapter.else_() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void do__3(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Indexes the current selectedPhotos field, which setPhotos may have replaced, so
                 // positions follow the list last given to the adapter.
                 LogUtils.logError("TAG", "onItemClick lineChartData:" + selectedPhotos.get(position).getPath());
@@ -157,7 +157,7 @@ public class ShowSelectPhotoDialogFragment extends DialogFragment {
     public void setPhotos(List<PhotoSelectBean> photos) {
         if (this.adapter != null) {
             selectedPhotos = photos;
-            adapter.do__10(selectedPhotos);
+            adapter.setNewData(selectedPhotos);
         }
     }
 

@@ -68,19 +68,19 @@ public class GenerateConstantUtils {
 
             // Column-by-column output only when the type has a column layout and is neither R nor
             // S. Otherwise the decoded specific info becomes one description line.
-            if (casMaterialInfoColumnsSpecific != null && !ValueConstant.R.equals(type) && !ValueConstant.S.equals(type) && !isUnsupportedType(type)) {
+            if (casMaterialInfoColumnsSpecific != null && !ValueConstant.OTHER_VALUE.equals(type) && !ValueConstant.OTHER_MATERIAL_TYPE_KEY.equals(type) && !isUnsupportedType(type)) {
                 LinkedHashMap<String, String> linkedHashMap = CasMaterialInfoColumnsDao.parseColumns(specificInfo,casMaterialInfoColumnsSpecific);
                 Set set = linkedHashMap.entrySet();
                 Iterator it = set.iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
                     // Blank column values are dropped here, whereas the item-list builders show
-                    // them as ValueConstant.H.
+                    // them as ValueConstant.NOT_AVAILABLE.
                     resultBuffer.append(StringUtils.isBlank(entry.getValue()) ? "" : entry.getKey() + ":" + entry.getValue() + "\r\n");
                 }
             }else {
                 // Only the first value of specificInfo is shown in this branch.
-                resultBuffer.append(StringUtils.isBlank(specificInfo) ? "" : AppContext.getInstance().getString(R.string.desc_desc) + (StringUtils.isBlank(specificInfo) ? ValueConstant.H : CasMaterialInfoColumnsDao.getFirstValue(specificInfo)) + "\r\n");
+                resultBuffer.append(StringUtils.isBlank(specificInfo) ? "" : AppContext.getInstance().getString(R.string.desc_desc) + (StringUtils.isBlank(specificInfo) ? ValueConstant.NOT_AVAILABLE : CasMaterialInfoColumnsDao.getFirstValue(specificInfo)) + "\r\n");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class GenerateConstantUtils {
     }
 
     /**
-     * A null input gives an empty list. Blank column values become ValueConstant.H, so every
+     * A null input gives an empty list. Blank column values become ValueConstant.NOT_AVAILABLE, so every
      * column still gets a row. An exception returns the rows built so far.
      */
     public static List<CasMaterialEditShowDetailsItemBean> buildDetailItems(CasMaterialInfo casMaterialInfo){
@@ -163,7 +163,7 @@ public class GenerateConstantUtils {
             String specificInfo = StringUtils.decodeAscii(casMaterialInfo.getSpecificInfo());
             CasMaterialInfoColumnsDao.CasMaterialInfoColumnsSpecific casMaterialInfoColumnsSpecific = CasMaterialInfoColumnsDao.getSpecific(type);
 
-            if (casMaterialInfoColumnsSpecific != null && !ValueConstant.R.equals(type) && !ValueConstant.S.equals(type) && !isUnsupportedType(type)) {
+            if (casMaterialInfoColumnsSpecific != null && !ValueConstant.OTHER_VALUE.equals(type) && !ValueConstant.OTHER_MATERIAL_TYPE_KEY.equals(type) && !isUnsupportedType(type)) {
                 LinkedHashMap<String, String> linkedHashMap = CasMaterialInfoColumnsDao.parseColumns(specificInfo,casMaterialInfoColumnsSpecific);
 
                 // Written only when LogUtils logging is enabled.
@@ -174,11 +174,11 @@ public class GenerateConstantUtils {
 
                 while (it.hasNext()) {
                     Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                    CasMaterialEditShowDetailsItemBean casMaterialEditShowDetailsItemBean = new CasMaterialEditShowDetailsItemBean(entry.getKey(),StringUtils.isBlank(entry.getValue()) ? ValueConstant.H : entry.getValue());
+                    CasMaterialEditShowDetailsItemBean casMaterialEditShowDetailsItemBean = new CasMaterialEditShowDetailsItemBean(entry.getKey(),StringUtils.isBlank(entry.getValue()) ? ValueConstant.NOT_AVAILABLE : entry.getValue());
                     casMaterialEditShowDetailsItemBeanList.add(casMaterialEditShowDetailsItemBean);
                 }
             }else {
-                casMaterialEditShowDetailsItemBeanList.add(new CasMaterialEditShowDetailsItemBean(AppContext.getInstance().getString(R.string.desc_desc),(StringUtils.isBlank(specificInfo) ? ValueConstant.H : CasMaterialInfoColumnsDao.getFirstValue(specificInfo))));
+                casMaterialEditShowDetailsItemBeanList.add(new CasMaterialEditShowDetailsItemBean(AppContext.getInstance().getString(R.string.desc_desc),(StringUtils.isBlank(specificInfo) ? ValueConstant.NOT_AVAILABLE : CasMaterialInfoColumnsDao.getFirstValue(specificInfo))));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class GenerateConstantUtils {
     }
 
     /**
-     * Always starts with name, CAS and type rows, each showing ValueConstant.H when blank,
+     * Always starts with name, CAS and type rows, each showing ValueConstant.NOT_AVAILABLE when blank,
      * followed by the specific-info rows.
      */
     public static List<ShowDetailsDialogItemBean> buildDetailsDialogItems(CasMaterialInfo casMaterialInfo){
@@ -201,9 +201,9 @@ public class GenerateConstantUtils {
         try {
             itemBeanList.clear();
 
-            itemBeanList.add(new ShowDetailsDialogItemBean(AppContext.getInstance().getString(R.string.GenerateConstantUtils_desc_cn_name),(StringUtils.isBlank(casMaterialInfo.getName()) ? ValueConstant.H : casMaterialInfo.getName())));
-            itemBeanList.add(new ShowDetailsDialogItemBean("CAS：",(StringUtils.isBlank(casMaterialInfo.getCas()) ? ValueConstant.H : casMaterialInfo.getCas())));
-            itemBeanList.add(new ShowDetailsDialogItemBean(AppContext.getInstance().getString(R.string.GenerateConstantUtils_desc_type),(StringUtils.isBlank(casMaterialInfo.getMaterialType()) ? ValueConstant.H : casMaterialInfo.getMaterialType())));
+            itemBeanList.add(new ShowDetailsDialogItemBean(AppContext.getInstance().getString(R.string.GenerateConstantUtils_desc_cn_name),(StringUtils.isBlank(casMaterialInfo.getName()) ? ValueConstant.NOT_AVAILABLE : casMaterialInfo.getName())));
+            itemBeanList.add(new ShowDetailsDialogItemBean("CAS：",(StringUtils.isBlank(casMaterialInfo.getCas()) ? ValueConstant.NOT_AVAILABLE : casMaterialInfo.getCas())));
+            itemBeanList.add(new ShowDetailsDialogItemBean(AppContext.getInstance().getString(R.string.GenerateConstantUtils_desc_type),(StringUtils.isBlank(casMaterialInfo.getMaterialType()) ? ValueConstant.NOT_AVAILABLE : casMaterialInfo.getMaterialType())));
 
             String type = casMaterialInfo.getMaterialType();
             String specificInfo = StringUtils.decodeAscii(casMaterialInfo.getSpecificInfo());
@@ -211,7 +211,7 @@ public class GenerateConstantUtils {
 
             // Unlike the other builders this skips isUnsupportedType. That check is always false,
             // so the three branch conditions currently agree.
-            if (casMaterialInfoColumnsSpecific != null && !ValueConstant.R.equals(type) && !ValueConstant.S.equals(type)) {
+            if (casMaterialInfoColumnsSpecific != null && !ValueConstant.OTHER_VALUE.equals(type) && !ValueConstant.OTHER_MATERIAL_TYPE_KEY.equals(type)) {
                 LinkedHashMap<String, String> linkedHashMap = CasMaterialInfoColumnsDao.parseColumns(specificInfo,casMaterialInfoColumnsSpecific);
 
                 LogUtils.logError(logTag, "buildShowDetailsDialogItemBeanList linkedHashMap :" +linkedHashMap.toString());
@@ -221,10 +221,10 @@ public class GenerateConstantUtils {
 
                 while (it.hasNext()) {
                     Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                    itemBeanList.add(new ShowDetailsDialogItemBean(entry.getKey(),StringUtils.isBlank(entry.getValue()) ? ValueConstant.H : entry.getValue()));
+                    itemBeanList.add(new ShowDetailsDialogItemBean(entry.getKey(),StringUtils.isBlank(entry.getValue()) ? ValueConstant.NOT_AVAILABLE : entry.getValue()));
                 }
             }else {
-                itemBeanList.add(new ShowDetailsDialogItemBean(AppContext.getInstance().getString(R.string.desc_desc),(StringUtils.isBlank(specificInfo) ? ValueConstant.H : CasMaterialInfoColumnsDao.getFirstValue(specificInfo))));
+                itemBeanList.add(new ShowDetailsDialogItemBean(AppContext.getInstance().getString(R.string.desc_desc),(StringUtils.isBlank(specificInfo) ? ValueConstant.NOT_AVAILABLE : CasMaterialInfoColumnsDao.getFirstValue(specificInfo))));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public class GenerateConstantUtils {
         casMaterialAddShowDetailsItemBeanList.clear();
 
         try {
-            if (isUnsupportedType(type) || ValueConstant.R.equals(type) || ValueConstant.S.equals(type)) {
+            if (isUnsupportedType(type) || ValueConstant.OTHER_VALUE.equals(type) || ValueConstant.OTHER_MATERIAL_TYPE_KEY.equals(type)) {
                 casMaterialAddShowDetailsItemBeanList.add(new CasMaterialEditShowDetailsItemBean(AppContext.getInstance().getString(R.string.desc_desc),""));
                 return casMaterialAddShowDetailsItemBeanList;
             }
@@ -363,8 +363,8 @@ public class GenerateConstantUtils {
             }
 
             float category;
-            for (int i = 0; i < AlgorithmUtils.curveValues.length; i++) {
-                info.append("" + FloatUtils.roundToTwoDecimals(Double.valueOf(AlgorithmUtils.curveValues[i])) + "\t    ");
+            for (int i = 0; i < AlgorithmUtils.value_buffer.length; i++) {
+                info.append("" + FloatUtils.roundToTwoDecimals(Double.valueOf(AlgorithmUtils.value_buffer[i])) + "\t    ");
 
                 for (int j = 0; j < contentsAndCategorys.size(); j++) {
                     try {

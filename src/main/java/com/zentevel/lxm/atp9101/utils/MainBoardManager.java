@@ -10,7 +10,6 @@ import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryLogUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
-import com.zentevel.lxm.optosky.usbserial.util.HexDump;
 
 /**
  * Desc: 主板通信管理类，支持串口设备和CDC设备
@@ -143,7 +142,7 @@ public class MainBoardManager {
                 byte[] recvData = new byte[8000];
                 int[] cbRead = {0};
                 int ref = mainBoard.recvData(recvData, cbRead);
-                String logInfo = "Read " + cbRead[0] + " bytes: " + HexDump.dumpHexString(recvData, 0, cbRead[0]) + "\n\n";
+                String logInfo = "Read " + cbRead[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(recvData, cbRead[0]) + "\n\n";
                 logError(logInfo);
                 sb.append(logInfo);
 

@@ -169,7 +169,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         });
         findViewById(R.id.atp9100_logo).setOnClickListener(view -> {
-            if (AppContext.isFirstLaunch) {
+            if (AppContext.isEnabled) {
                 receiveBuffer = new ArrayList<>();
                 byte[] data = buildPacket((byte) 0x04,
                         new byte[]{});
@@ -252,7 +252,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             if (action_type != null
                     && action_type.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
                 runOnUiThread(() -> {
-                    T.show(ATP9100Activity.this.mContext,
+                    T.show(ATP9100Activity.this.context,
                             getString(R.string.wait_init_success),
                             1000);
                 });
@@ -262,7 +262,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 runOnUiThread(() -> {
                     connected = false;
 
-                    T.show(ATP9100Activity.this.mContext,
+                    T.show(ATP9100Activity.this.context,
                             getString(R.string.disconnected_bluetooth),
                             1000);
                     bluetoothIcon
@@ -307,7 +307,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                     e.printStackTrace();
                     T
                             .show(
-                                    ATP9100Activity.this.mContext,
+                                    ATP9100Activity.this.context,
                                     getString(R.string.connect_fail_try_again),
                                     1000);
                     return;
@@ -360,15 +360,15 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     byte low = receiveBuffer.get(i + 1);
                                     currentData[index++] = ((high << 8) & 0xFF00) | (low & 0xFF);
                                 }
-                                ConfigUtils.setCollectionState(ValueConstant.STATE_COLLECT_DONE);
+                                ConfigUtils.saveClickType(ValueConstant.START_TYPE_DONE);
                                 RefreshChartsListShowFragmentBean eventBean = new RefreshChartsListShowFragmentBean();
-                                eventBean.setXValues(AlgorithmUtils.curveValues);
+                                eventBean.setWavenum(AlgorithmUtils.value_buffer);
                                 eventBean.setStartIndex(0);
-                                eventBean.setDataLength(currentData.length);
-                                eventBean.setYValues(currentData);
+                                eventBean.setEndIndex(currentData.length);
+                                eventBean.setScanData(currentData);
                                 showChartData(eventBean);
                                 hideLoading();
-                                ConfigUtils.setDarkCurrentData(currentData);
+                                ConfigUtils.saveDarkCurrentData(currentData);
                                 uiHandler.post(() -> {
                                     connected = true;
                                     currentStep = ATP9100Activity.this.STEP_THREE;
@@ -420,9 +420,9 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                                 - darkCurrentData[i];
                                     }
                                     ConfigUtils
-                                            .setCollectionState(ValueConstant.STATE_COLLECT_DONE);
+                                            .saveClickType(ValueConstant.START_TYPE_DONE);
                                     ConfigUtils
-                                            .setBackgroundData(calculatedData);
+                                            .saveBackgroundData(calculatedData);
                                 } else {
                                     //原始数据处理
                                     float[] originalData = ConfigUtils
@@ -502,22 +502,22 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     long startTime = System
                                             .currentTimeMillis();
                                     calculatedData = AlgorithmUtils
-                                            .smoothSignal(calculatedData);
+                                            .smooth(calculatedData);
                                     logInfo("滤波消耗时间："
                                             + (System.currentTimeMillis() - startTime));
                                     filteredData = calculatedData;
                                 }
-                                eventBean.setXValues(AlgorithmUtils.curveValues);
+                                eventBean.setWavenum(AlgorithmUtils.value_buffer);
                                 eventBean.setStartIndex(0);
-                                eventBean.setDataLength(calculatedData.length);
-                                eventBean.setYValues(calculatedData);
+                                eventBean.setEndIndex(calculatedData.length);
+                                eventBean.setScanData(calculatedData);
                                 uiHandler.post(() -> {
                                     showChartData(eventBean);
                                     sendStatusRequest(true);
                                     long currentTimeMillis = System
                                             .currentTimeMillis();
                                     ConfigUtils
-                                            .setLastChartUpdateTime(DateTimeUtil
+                                            .saveLastChartUpdateTime(DateTimeUtil
                                                     .formatDateTime(currentTimeMillis));
                                     updateTimeText
                                             .setText(DateTimeUtil
@@ -570,7 +570,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     receiveBuffer = new ArrayList<>();
                                     sendStatusRequest(true);
                                     ConfigUtils
-                                            .setLastBleAddress(deviceAddress);
+                                            .saveLastBleAddress(deviceAddress);
                                 }, 500L);
                             }
 
@@ -766,7 +766,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             return;
         }
         collectionMode = 0;
-        ConfigUtils.setCollectionState(ValueConstant.STATE_COLLECTING);
+        ConfigUtils.saveClickType(ValueConstant.START_TYPE_ZERO);
 
         float[] darkCurrentData = ConfigUtils.getDarkCurrentData();
         if (darkCurrentData.length == 0) {
@@ -800,7 +800,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             showLoading(getString(R.string.detect_ing));
             collectionMode = 2;
             ConfigUtils
-                    .setCollectionState(ValueConstant.STATE_COLLECTING);
+                    .saveClickType(ValueConstant.START_TYPE_ZERO);
             uiHandler.post(() -> {
                 rawButton.setEnabled(false);
                 saveButton.setEnabled(true);
@@ -816,23 +816,23 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
 
     public void collection_saveOnclick(View view) {
         long currentTimeMillis = System.currentTimeMillis();
-        detectionRecord.setCreateTime(currentTimeMillis);
-        detectionRecord.setDateTime(DateTimeUtil
+        detectionRecord.setInsertTime(currentTimeMillis);
+        detectionRecord.setCasCode(DateTimeUtil
                 .formatDateTime(System.currentTimeMillis()));
-        detectionRecord.setDetectType(ConfigUtils.getDetectType());
-        detectionRecordData.setCreateTime(currentTimeMillis);
+        detectionRecord.setTimeLabel(ConfigUtils.getDetectType());
+        detectionRecordData.setTimestamp(currentTimeMillis);
         String json = GsonUtils.toJson(filteredData);
-        detectionRecordData.setSpectrumData(json);
+        detectionRecordData.setCategory(json);
         String json2 = GsonUtils
-                .toJson(AlgorithmUtils.curveValues);
-        detectionRecordData.setWaveData(json2);
+                .toJson(AlgorithmUtils.value_buffer);
+        detectionRecordData.setContent(json2);
         showInputDialog(getString(R.string.input_save_name), currentTimeMillis
                 + "", (dialog, name) -> {
             if (DetectionRecordBeanDao.findByTag(name).size() > 0) {
                 T.showShort(ATP9100Activity.this,
                         getString(R.string.duplication_of_names));
             } else {
-                detectionRecord.setName(name);
+                detectionRecord.setPhotoUrl(name);
                 DetectionRecordBeanDao
                         .saveRecord(detectionRecord);
                 DetectionRecordDataBeanDao
@@ -969,19 +969,19 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                         backgroundButton.setVisibility(View.VISIBLE);
                         Toast.makeText(ATP9100Activity.this, getString(R.string.Choose_XiGuangDu),
                                 Toast.LENGTH_SHORT).show();
-                        ConfigUtils.setDetectType("");
+                        ConfigUtils.saveDetectType("");
                     } else if (id == R.id.menu_fslRT) {
                         selectedMenuId = R.id.menu_fslRT;
                         backgroundButton.setVisibility(View.VISIBLE);
                         Toast.makeText(ATP9100Activity.this, getString(R.string.Choose_FanSheLv),
                                 Toast.LENGTH_SHORT).show();
-                        ConfigUtils.setDetectType("");
+                        ConfigUtils.saveDetectType("");
                     } else if (id == R.id.menu_gpRT) {
                         selectedMenuId = R.id.menu_gpRT;
                         backgroundButton.setVisibility(View.INVISIBLE);
                         Toast.makeText(ATP9100Activity.this, getString(R.string.Choose_GuangPuQiangDu),
                                 Toast.LENGTH_SHORT).show();
-                        ConfigUtils.setDetectType("");
+                        ConfigUtils.saveDetectType("");
                     }
                     return true;
                 });
@@ -1095,20 +1095,20 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
      */
     public void showChartData(RefreshChartsListShowFragmentBean bean) {
         RefreshChartsListShowFragmentBeanEvent event = new RefreshChartsListShowFragmentBeanEvent();
-        if (event.getBeanList() == null) {
-            event.setBeanList(new ArrayList<>());
+        if (event.getRefreshChartsListShowFragmentBeanList() == null) {
+            event.setRefreshChartsListShowFragmentBeanList(new ArrayList<>());
         }
-        while (event.beanList.size() >= 1) {
-            event.beanList.remove(0);
+        while (event.refreshChartsListShowFragmentBeanList.size() >= 1) {
+            event.refreshChartsListShowFragmentBeanList.remove(0);
         }
-        event.beanList.add(bean);
+        event.refreshChartsListShowFragmentBeanList.add(bean);
         event
                 .setXAxisType("WAVENUMBER_DESC");
-        event.setDetectType(ConfigUtils
+        event.setYAxisType(ConfigUtils
                 .getDetectType());
 
-        for (int i = 0; i < event.beanList.size(); i++) {
-            event.beanList.get(i).setLineColor(Color.RED);
+        for (int i = 0; i < event.refreshChartsListShowFragmentBeanList.size(); i++) {
+            event.refreshChartsListShowFragmentBeanList.get(i).setLineColor(Color.RED);
         }
         chartFragment.receiveRefreshChartsListShowFragmentEvent(event);
     }

@@ -108,7 +108,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                 showSelectDialog(
                     getString(R.string.desc_Warning),
                     getString(R.string.activity_history_detectdata_delete_item_waring_msg),
-                    positiveBtnOnClickListener = object :
+                    object :
                         DialogInterface.OnClickListener { //确定删除对话框的点击事件
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             // The adapter position is used as an index into detectionRecords. This
@@ -123,7 +123,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                             mHistoryDetectDataItemAdapter.remove(position) //移除列表中当前所选项
                         }
                     },
-                    isDeleteDItem = true
+                    true
                 )
                 // Returning false leaves the long press unconsumed.
                 return false
@@ -238,7 +238,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                 showSelectDialog(
                     "警告",
                     getString(R.string.historyactivity_detectall_data_title),
-                    positiveBtnOnClickListener = object : DialogInterface.OnClickListener {
+                    object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             showLoading(getString(R.string.desc_wait))
                             object : AsyncTask<Void, Void, Boolean>() {
@@ -262,7 +262,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                             )
                         }
                     },
-                    isDeleteDItem = true
+                    true
                 )
             }
         })
@@ -272,7 +272,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                 showSelectDialog(
                     "提示",
                     getString(R.string.historyactivity_detectall_export_all_data),
-                    positiveBtnOnClickListener = object : DialogInterface.OnClickListener {
+                    object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             showLoading(getString(R.string.desc_wait))
                             object : AsyncTask<Void, Void, Boolean>() {
@@ -302,7 +302,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                             )
                         }
                     },
-                    isDeleteDItem = false
+                    false
                 )
             }
         })
@@ -312,7 +312,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                 showSelectDialog(
                     "提示",
                     "是否导出此条数据",
-                    positiveBtnOnClickListener = object : DialogInterface.OnClickListener {
+                    object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             showLoading(getString(R.string.desc_wait))
                             object : AsyncTask<Void, Void, Boolean>() {
@@ -340,7 +340,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                             )
                         }
                     },
-                    isDeleteDItem = false
+                    false
                 )
             }
         })
@@ -408,7 +408,7 @@ class ATP9100ActivityHistory : BaseActivity() {
 
     /**
      * Loads the stored data for the record by its insertTime and sends it to the chart fragment as
-     * a single red series. The x axis follows ATR3000CasDetectActivity.xAxisType.
+     * a single red series. The x axis follows ATR3000CasDetectActivity.sortMode.
      */
     fun displayRecordData(bean: DetectionRecordBean) {
         val detectionRecordDataBean =
@@ -419,9 +419,9 @@ class ATP9100ActivityHistory : BaseActivity() {
         var scanKeypoints = DoubleArray(0)
         var waveNum = DoubleArray(0)
         if (detectionRecordDataBean != null) {
-            detectionDatas = GsonUtils.parserJsonArrayToFloat(detectionRecordDataBean.detectionDataJson)
-            scanKeypoints = GsonUtils.parserJsonArrayToDouble(detectionRecordDataBean.detectionDataKeyPointJson)
-            waveNum = GsonUtils.parserJsonArrayToDouble(detectionRecordDataBean.waveNum)
+            detectionDatas = GsonUtils.parseFloatArray(detectionRecordDataBean.category)
+            scanKeypoints = GsonUtils.parseDoubleArray(detectionRecordDataBean.description)
+            waveNum = GsonUtils.parseDoubleArray(detectionRecordDataBean.content)
             logInfo("detectionData :${detectionDatas.size}")
             logInfo("scanKeypoints :${scanKeypoints.size}")
         } else {
@@ -429,19 +429,19 @@ class ATP9100ActivityHistory : BaseActivity() {
         }
         //图表单例数据
         val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(
-            ValueConstant.I,
+            ValueConstant.ZERO_I,
             detectionDatas.size,
             waveNum,
             AlgorithmUtils.valueIndexMap,
             detectionDatas,
-            IntegerUtils.toIntegerList(scanKeypoints),
+            IntegerUtils.toIntArray(scanKeypoints),
             Color.RED
         )
         //图表列表数据
         val refreshChartsListShowFragmentBeanEvent =
             RefreshChartsListShowFragmentBeanEvent()
         // The x axis type is shared with ATR3000CasDetectActivity rather than stored per record.
-        refreshChartsListShowFragmentBeanEvent.setXAxisType(ATR3000CasDetectActivity.xAxisType)
+        refreshChartsListShowFragmentBeanEvent.setXAxisType(ATR3000CasDetectActivity.sortMode)
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList = ArrayList()
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList.add(
             refreshChartsListShowFragmentBean

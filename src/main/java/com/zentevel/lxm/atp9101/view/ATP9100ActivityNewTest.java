@@ -198,10 +198,10 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             // 初始化配置
             AlgorithmUtils.SAMPLE_COUNT = 512;
             AppContext.dataVersion = 1;
-            ValueConstant.LONG_TIMEOUT_MS = 60000;
-            ValueConstant.MEDIUM_TIMEOUT_MS = 10000;
+            ValueConstant.GOTO_VALUE_60000 = 60000;
+            ValueConstant.BREAK_VALUE = 10000;
 
-            ValueConstant.SHORT_TIMEOUT_MS = 1000;
+            ValueConstant.CONST_VALUE_1000 = 1000;
             AlgorithmUtils.resetBuffers();
 
             receiveList = new ArrayList<>();
@@ -209,7 +209,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             byte[] sendBytes = buildPacket((byte) 0x55, arr2);
             isDataReady = false;
             Thread.sleep(500);
-            mService.writeRxCharacteristic(sendBytes);
+            mService.write(sendBytes);
             state = STATE_SYN_Device;
 
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         int integrateTime = ConfigUtils.getIntegrateMb();
          byte[] send30Bytes = buildPacket((byte) 0x1e, new byte[]{});
         isDataReady = false;
-        mService.writeRxCharacteristic(send30Bytes);
+        mService.write(send30Bytes);
 
         isDataReady = true;
         state = STATE_NIR;
@@ -305,7 +305,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         int integrateTime = ConfigUtils.getIntegrateMb();
         byte[] send30Bytes = buildPacket((byte) 0x1e, new byte[]{});
         isDataReady = false;
-        mService.writeRxCharacteristic(send30Bytes);
+        mService.write(send30Bytes);
 
         isDataReady = true;
         state = STATE_DarkCurrentLogChart;
@@ -415,7 +415,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
 
         detectionRecordDataBean.setTimestamp(currentTime);
         detectionRecordDataBean.setCategory(GsonUtils.toJson(scanDataFilter));
-        detectionRecordDataBean.setContent(GsonUtils.toJson(AlgorithmUtils.curveValues));
+        detectionRecordDataBean.setContent(GsonUtils.toJson(AlgorithmUtils.value_buffer));
 
 
         showInputDialog("",
@@ -473,7 +473,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
 
         EventBus.getDefault().unregister(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        BaseDialog.try__2();
+        BaseDialog.unload();
 
     }
 
@@ -578,7 +578,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
 
         isDataReady = false;
         byte[] send40Bytes = buildPacket((byte) 40, new byte[]{});
-        mService.writeRxCharacteristic(send40Bytes);
+        mService.write(send40Bytes);
         state = STATE_None;
     }
 
@@ -599,7 +599,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             e.printStackTrace();
         }
         // 发送写特征命令
-        boolean result = mService.writeRxCharacteristic(send10Bytes);
+        boolean result = mService.write(send10Bytes);
         logInfo("" + result);
     }
 
@@ -642,7 +642,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             if (action != null && action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
                 runOnUiThread(() -> {
 
-                    T.show(mContext, "", 1000);
+                    T.show(ATP9100ActivityNewTest.this.context, "", 1000);
 
                 });
             }
@@ -651,7 +651,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             if (action != null && action.equals("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED")) {
                 runOnUiThread(() -> {
                     isDataReady = false;
-                    T.show(mContext, "", 1000);
+                    T.show(ATP9100ActivityNewTest.this.context, "", 1000);
                     blue_teeth.setImageDrawable(AppContext.getInstance().getResources().getDrawable(R.mipmap.ic_blueteeth));
                     hideLoading();
                     mService.disconnect();
@@ -667,7 +667,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                     blue_teeth.setImageDrawable(AppContext.getInstance().getResources().getDrawable(R.mipmap.ic_blueteeth_2));
                 } catch (Exception e){
                     e.printStackTrace();
-                    T.show(mContext, "", 1000);
+                    T.show(ATP9100ActivityNewTest.this.context, "", 1000);
                     return;
                 }
                 try {
@@ -687,7 +687,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                             byte[] sendBytes = new byte[0];
                             sendBytes = buildPacket((byte) 0x99, new byte[]{});
                             if (isDataReady) {
-                                mService.writeRxCharacteristic(sendBytes);
+                                mService.write(sendBytes);
                             }
                             handler1.postDelayed(this, 3000);
                         }
@@ -766,7 +766,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                     ConfigUtils.saveClickType(ValueConstant.START_TYPE_DONE);
                                     RefreshChartsListShowFragmentBean refreshChartsListShowFragmentBean =
                                             new RefreshChartsListShowFragmentBean();
-                                    float[] tempData = AlgorithmUtils.curveValues;
+                                    double[] tempData = AlgorithmUtils.value_buffer;
 
                                     refreshChartsListShowFragmentBean.setWavenum(tempData);
                                     refreshChartsListShowFragmentBean.setStartIndex(0);
@@ -891,14 +891,14 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
 
                                             //滤波
                                             long startTime =  System.currentTimeMillis();
-                                            filterData = AlgorithmUtils.smoothSignal(filterData);
+                                            filterData = AlgorithmUtils.smooth(filterData);
 
                                             logInfo("滤波消耗时间：" + (System.currentTimeMillis() - startTime));
                                             scanDataFilter = filterData;
                                         }
                                     }
 
-                                    refreshChartsListShowFragmentBean3.setWavenum(AlgorithmUtils.curveValues);
+                                    refreshChartsListShowFragmentBean3.setWavenum(AlgorithmUtils.value_buffer);
                                     refreshChartsListShowFragmentBean3.setStartIndex(0);
                                     refreshChartsListShowFragmentBean3.setEndIndex(filterData.length);
                                     refreshChartsListShowFragmentBean3.setScanData(filterData);

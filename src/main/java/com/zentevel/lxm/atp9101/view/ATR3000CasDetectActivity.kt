@@ -72,7 +72,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
     var scanTask: DetectTask? = null
 
 
-    var currentType: String = ValueConstant.TYPE_SUBSTANCE
+    var currentType: String = ValueConstant.SUBSTANCE_DESC
 
     private var cancelTv: TextView? = null
 
@@ -141,19 +141,19 @@ class ATR3000CasDetectActivity : BaseActivity() {
             val dataBean2 = DetectionRecordBeanDao.findDataById(dataBean.insertTime)
             refreshBean.scanData = GsonUtils.parseFloatArray(dataBean2.category)
 
-            refreshBean.startIndex = ValueConstant.CHART_START_INDEX
-            refreshBean.endIndex = ValueConstant.CHART_END_INDEX
+            refreshBean.startIndex = ValueConstant.START_OFFSET
+            refreshBean.endIndex = ValueConstant.MAX_ADC_VALUE
 
-            refreshBean.wavenum = (AlgorithmUtils.curveValues)
-            refreshBean.wavenumToPixel = AlgorithmUtils.wavenumtopix
+            refreshBean.wavenum = (AlgorithmUtils.value_buffer)
+            refreshBean.wavenumToPixel = AlgorithmUtils.valueIndexMap
             addChartData(refreshBean)
 
             // An empty map gets a single placeholder entry, so at least one tab and card are
             // shown. This changes the record held in historyRecords.
-            if (dataBean.detectionHscodeMap.size <= 0) {
-                dataBean.detectionHscodeMap.put(ValueConstant.EMPTY_HSCODE_KEY, 0F)
+            if (dataBean.hscodeMap.size <= 0) {
+                dataBean.hscodeMap.put(ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS, 0F)
             }
-            val descCasMap = dataBean.detectionHscodeMap
+            val descCasMap = dataBean.hscodeMap
             showCasInfo(descCasMap)
         }
     }
@@ -221,15 +221,15 @@ class ATR3000CasDetectActivity : BaseActivity() {
         activity_atr3000_cas_detect_progressBar.progress = 0
 
         activity_atr3000_cas_detect_type_substance.isChecked = true
-        currentType = ValueConstant.TYPE_SUBSTANCE
+        currentType = ValueConstant.SUBSTANCE_DESC
         // baselineCorrectionSwitch is inverted: 0 means the switch is on. smoothSwitch uses 1 for
         // on. The listeners below write the same mapping back.
-        if (AppContext.systemConfigBean.baselineCorrectionSwitch == 0) {
+        if (AppContext.systemConfig.baselineCorrectionSwitch == 0) {
             activity_atr3000_cas_detect_wave_number_correction_switch.isChecked = true
         } else {
             activity_atr3000_cas_detect_wave_number_correction_switch.isChecked = false
         }
-        if (AppContext.systemConfigBean.smoothSwitch == 1) {
+        if (AppContext.systemConfig.smoothSwitch == 1) {
             activity_atr3000_cas_detect_wave_smooth_switch.isChecked = true
         } else {
             activity_atr3000_cas_detect_wave_smooth_switch.isChecked = false
@@ -242,13 +242,13 @@ class ATR3000CasDetectActivity : BaseActivity() {
             scanTask?.startDetect()
         }
         activity_atr3000_cas_detect_addscantolibrary_button.setOnClickListener {
-            // Users with userType below 1 cannot add the current scan to the library. The buffer
+            // Users with role below 1 cannot add the current scan to the library. The buffer
             // is passed as JSON in the intent.
-            if (AppContext.currentUser.userType < 1) {
+            if (AppContext.currentUser.role < 1) {
                 T.showToast(this, getString(R.string.desc_need_admin_authority))
             } else {
                 val intent = Intent(this@ATR3000CasDetectActivity, ATR3000CasMaterialManagerActivity::class.java)
-                intent.putExtra("EXTRAS_PUT_WAVE_DATA_JSON_BUNDLE", GsonUtils.toJson(AlgorithmUtils.signalBuffer))
+                intent.putExtra("EXTRAS_PUT_WAVE_DATA_JSON_BUNDLE", GsonUtils.toJson(AlgorithmUtils.signal_buffer))
                 startActivity(intent)
             }
         }
@@ -272,31 +272,31 @@ class ATR3000CasDetectActivity : BaseActivity() {
         activity_atr3000_cas_detect_wave_number_correction_switch.setOnCheckedChangeListener { buttonView, isChecked ->
             logInfo("波数校正:" + isChecked)
             if (isChecked) {
-                var systemConfig = AppContext.systemConfigBean
+                var systemConfig = AppContext.systemConfig
                 systemConfig.baselineCorrectionSwitch = 0
             } else {
-                var systemConfig = AppContext.systemConfigBean
+                var systemConfig = AppContext.systemConfig
                 systemConfig.baselineCorrectionSwitch = 1
             }
-            SystemConfigBeanDao.saveConfig(AppContext.systemConfigBean)
+            SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
         }
 
         activity_atr3000_cas_detect_wave_smooth_switch.setOnCheckedChangeListener { buttonView, isChecked ->
             logInfo("平滑开关:" + isChecked)
             if (isChecked) {
-                var systemConfig = AppContext.systemConfigBean
+                var systemConfig = AppContext.systemConfig
                 systemConfig.smoothSwitch = 1
             } else {
-                var systemConfig = AppContext.systemConfigBean
+                var systemConfig = AppContext.systemConfig
                 systemConfig.smoothSwitch = 0
             }
-            SystemConfigBeanDao.saveConfig(AppContext.systemConfigBean)
+            SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
         }
 
         activity_atr3000_cas_detect_type_radiogroup.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                R.id.activity_atr3000_system_config_type_mixture -> currentType = ValueConstant.TYPE_MIXTURE
-                R.id.activity_atr3000_cas_detect_type_substance -> currentType = ValueConstant.TYPE_SUBSTANCE
+                R.id.activity_atr3000_system_config_type_mixture -> currentType = ValueConstant.MIXTURE_DESC
+                R.id.activity_atr3000_cas_detect_type_substance -> currentType = ValueConstant.SUBSTANCE_DESC
             }
         }
 
@@ -306,7 +306,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
         }
         activity_atr3000_cas_detect_look_history_button.setOnClickListener {
             logInfo("点击跳转历史检测记录")
-            if (AppContext.currentUser.userType < 1) {
+            if (AppContext.currentUser.role < 1) {
                 T.showToast(this, getString(R.string.desc_need_admin_authority))
             } else {
                 openActivity(ATR3000ShowHistoryDetectDataListNewActivity::class.java)
@@ -379,7 +379,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
             // over SAMPLE_COUNT points from a copy of coefficientsB, and only a failure here shows
             // the pixel error.
             try {
-                val coeff = AlgorithmUtils.copyCoefficientsB()
+                val coeff = AlgorithmUtils.getCoefficientsB()
                 if (AppContext.isDebug) {
                     logInfo("std_wavenum:" + GsonUtils.toJson(AlgorithmUtils.coefficientsA))
                     logInfo("std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB))
@@ -406,13 +406,13 @@ class ATR3000CasDetectActivity : BaseActivity() {
             val sb = StringBuffer()
             // Each coefficientsB value is truncated to an index into curveValues; 512.7 reads
             // curveValues[512]. A value outside the array throws.
-            sb.append(AlgorithmUtils.coefficientsB[0].toString() + ":" + AlgorithmUtils.curveValues[AlgorithmUtils.coefficientsB[0].toInt()])
-            sb.append("\r\n" + AlgorithmUtils.coefficientsB[1] + ":" + AlgorithmUtils.curveValues[AlgorithmUtils.coefficientsB[1].toInt()])
-            sb.append("\r\n" + AlgorithmUtils.coefficientsB[2] + ":" + AlgorithmUtils.curveValues[AlgorithmUtils.coefficientsB[2].toInt()])
-            sb.append("\r\n" + AlgorithmUtils.coefficientsB[3] + ":" + AlgorithmUtils.curveValues[AlgorithmUtils.coefficientsB[3].toInt()])
-            sb.append("\r\n" + AlgorithmUtils.coefficientsB[4] + ":" + AlgorithmUtils.curveValues[AlgorithmUtils.coefficientsB[4].toInt()] + "\r\n")
+            sb.append(AlgorithmUtils.coefficientsB[0].toString() + ":" + AlgorithmUtils.value_buffer[AlgorithmUtils.coefficientsB[0].toInt()])
+            sb.append("\r\n" + AlgorithmUtils.coefficientsB[1] + ":" + AlgorithmUtils.value_buffer[AlgorithmUtils.coefficientsB[1].toInt()])
+            sb.append("\r\n" + AlgorithmUtils.coefficientsB[2] + ":" + AlgorithmUtils.value_buffer[AlgorithmUtils.coefficientsB[2].toInt()])
+            sb.append("\r\n" + AlgorithmUtils.coefficientsB[3] + ":" + AlgorithmUtils.value_buffer[AlgorithmUtils.coefficientsB[3].toInt()])
+            sb.append("\r\n" + AlgorithmUtils.coefficientsB[4] + ":" + AlgorithmUtils.value_buffer[AlgorithmUtils.coefficientsB[4].toInt()] + "\r\n")
 
-            val mutableMap = AlgorithmUtils.wavenumtopix
+            val mutableMap = AlgorithmUtils.valueIndexMap
 
             for (entry in mutableMap) {
                 sb.append(entry.toString() + "\r\n")
@@ -496,7 +496,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
         uiHandler.post {
             if (descCasMap != null) {
                 logInfo("showDetectViewPager  descCasMap:" + descCasMap.toString())
-                FileUtils.writeActionLog(AppContext.instance, "" + descCasMap.toString())
+                FileUtils.writeActionLog(AppContext.getInstance(), "" + descCasMap.toString())
             }
             val currentPagerSize = descCasMap.size
             val titles: ArrayList<String> = ArrayList()
@@ -529,7 +529,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
                 var isSyncing = false
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    LogUtils.logInfo(logTag, "[TablayoutWithRecyclerActivity][onScrollStateChanged]==> State : $newState")
+                    LogUtils.logInfo(tag, "[TablayoutWithRecyclerActivity][onScrollStateChanged]==> State : $newState")
                     // When scrolling stops, the first visible card is snapped to the left edge and
                     // its tab selected. Selecting a tab, below, scrolls the list, so tab and card
                     // stay aligned.
@@ -596,7 +596,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
                     Spcomm.cancelled = true
                     surplusTimeTv!!.text = ""
                     handler.removeCallbacksAndMessages(null)
-                    messageTv!!.text = "" + AppContext.instance.getString(R.string.desc_wait_end_detect)
+                    messageTv!!.text = "" + AppContext.getInstance().getString(R.string.desc_wait_end_detect)
                     cancelTv!!.visibility = View.GONE
                     // Reads the current progress before the animator is cancelled, so the bar
                     // animates back to 0 from the value on screen.
@@ -608,14 +608,14 @@ class ATR3000CasDetectActivity : BaseActivity() {
                     // The rewind takes BREAK_VALUE + 1000 ms, or BREAK_VALUE * 2 + 1000 ms when
                     // integralType is 0.
                     var waitMillis = (ValueConstant.BREAK_VALUE + 1000).toLong()
-                    if (AppContext.systemConfigBean.integralType == 0) {
+                    if (AppContext.systemConfig.integralType == 0) {
                         waitMillis = (ValueConstant.BREAK_VALUE * 2 + 1000).toLong()
                     }
                     animateProgress(progress, 0, waitMillis)
                 }
             }
             cancelTv!!.visibility = View.VISIBLE
-            messageTv!!.text = "" + AppContext.instance.resources.getString(R.string.Spcomm_start_detect)
+            messageTv!!.text = "" + AppContext.getInstance().resources.getString(R.string.Spcomm_start_detect)
             waitDialog!!.show()
         }
     }
@@ -665,7 +665,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
             activity_atr3000_cas_detect_progressBar.progress = 0
             // A single placeholder entry, so the panel shows exactly one tab after a reset.
             val msgMap = LinkedHashMap<String, Float>()
-            msgMap[ValueConstant.RESET_CAS_KEY] = 0F
+            msgMap[ValueConstant.SHOW_DETECT_INFO_FRAGMENT_INIT] = 0F
             showCasInfo(msgMap)
 
         }
@@ -716,9 +716,9 @@ class ATR3000CasDetectActivity : BaseActivity() {
                     if (surplusTime <= 0) {
                         surplusTimeTv!!.text = ""
                     } else {
-                        val countdownText = Html.fromHtml(AppContext.instance.getString(R.string.estimate_the_remaining_time)
+                        val countdownText = Html.fromHtml(AppContext.getInstance().getString(R.string.estimate_the_remaining_time)
                                 + "<b><big><big><i>" + (surplusTime / 1000).toString()
-                                + " </i></big></big></b>" + AppContext.instance.getString(R.string.desc_second))
+                                + " </i></big></big></b>" + AppContext.getInstance().getString(R.string.desc_second))
                         surplusTimeTv!!.text = countdownText
                     }
                     logInfo("surplusTime:" + (surplusTime / 1000).toString())

@@ -170,7 +170,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // blank template via showEditItems. Posting this 100 ms later lets the filled rows for
         // this entry replace that template.
         uiHandler.postDelayed({
-            val detailItems = GenerateConstantUtils.buildColumnItemsByInfo(casMaterialInfo)
+            val detailItems = GenerateConstantUtils.buildDetailItems(casMaterialInfo)
             editItemAdapter = SpectrumEditAdapter(R.layout.activity_edit_spectrum_recyclerview_edit_item, detailItems)
             CasMaterialEditInputMaterialMsgFragment_recyclerview.setHasFixedSize(true)
             CasMaterialEditInputMaterialMsgFragment_recyclerview.setLayoutManager(LinearLayoutManager(this))
@@ -184,7 +184,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         var curStandardResampWnum = DoubleArray(0)
         try {
             if (waveData != null) {
-                scaledSignalBuffer = GsonUtils.parseFloatArray(waveData.data)
+                scaledSignalBuffer = GsonUtils.parseFloatArray(waveData.unit)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -197,7 +197,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         }
         // The bean is kept in the chartBean field because saveCasInfo writes its scanData and
         // wavenumList back as the stored spectrum.
-        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_INDEX, ValueConstant.END_INDEX, AlgorithmUtils.curveValues, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.LINE_COLOR)
+        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, ValueConstant.MAX_ADC_VALUE, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.COLOR_RED)
         val refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         val refreshChartsListShowFragmentBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         refreshChartsListShowFragmentBeanList.add(chartBean)
@@ -314,8 +314,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
 
         //选择要加载的数据库文件
         activity_atr3000_cas_material_manager_cur_input_dbdata_list_change_bt.setOnClickListener {
-            // Loading database files requires permissionLevel 2 or higher.
-            if (AppContext.currentUser.permissionLevel < 2) {
+            // Loading database files requires role 2 or higher.
+            if (AppContext.currentUser.role < 2) {
                 T.showToast(this@ATR3000CasMaterialManagerActivity, getString(R.string.desc_need_support_admin_authority))
                 return@setOnClickListener
             }
@@ -513,7 +513,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             val contentValue = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(0)
                     .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit) as EditText
             val content = contentValue.text.toString()
-            map[ValueConstant.CONTENT_KEY] = content
+            map[ValueConstant.OTHER_MATERIAL_DESC] = content
         } else {
             //先找到相对应的数据类型字段
             val displayChildCount = CasMaterialEditInputMaterialMsgFragment_recyclerview.childCount
@@ -550,7 +550,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             currentWaveData.cas = casMaterialInfo.cas
             currentWaveData.nameCn = casMaterialInfo.name
 
-            currentWaveData.data = ObjectToJsonStringUtils.toJsonFloatArray(chartBean.scanData)
+            currentWaveData.unit = ObjectToJsonStringUtils.toJsonFloatArray(chartBean.scanData)
             // Key points are kept as int wavenumbers in the chart bean but stored as a JSON double
             // array. This matches what fillCasDetail parses back with parseDoubleArray.
             currentWaveData.keyPointJson = ObjectToJsonStringUtils.toJsonDoubleArray(IntegerUtils.toDoubleArray(chartBean.wavenumList))
@@ -655,15 +655,15 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // A null or empty array leaves the current chart as it is. detectPeaks failing shows a
         // warning instead.
         if (waveData != null && waveData.isNotEmpty()) {
-            AlgorithmUtils.signalBuffer = waveData
-            val result = AlgorithmUtils.detectPeaks()
+            AlgorithmUtils.signal_buffer = waveData
+            val result = AlgorithmUtils.extract_assembly_gab()
             if (result) {
-                chartBean.setStartIndex(ValueConstant.START_INDEX)
-                chartBean.setEndIndex(ValueConstant.END_INDEX)
-                chartBean.setWavenum(AlgorithmUtils.curveValues)
+                chartBean.setStartIndex(ValueConstant.START_OFFSET)
+                chartBean.setEndIndex(ValueConstant.MAX_ADC_VALUE)
+                chartBean.setWavenum(AlgorithmUtils.value_buffer)
                 chartBean.setWavenumToPixel(AlgorithmUtils.valueIndexMap)
-                chartBean.setScanData(AlgorithmUtils.signalBuffer)
-                chartBean.setWavenumList(AlgorithmUtils.resultList)
+                chartBean.setScanData(AlgorithmUtils.signal_buffer)
+                chartBean.setWavenumList(AlgorithmUtils.result_sorted_peak_position)
 
                 // Delayed 100 ms so the chart fragment added in initViews is ready before it
                 // receives the event.
@@ -960,12 +960,12 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 setStatusMessage(statusMessage)
 
                 //业务检测过程中加入延迟
-                if (AppContext.systemConfigBean.delaySacnTime > 0) {
-                    // Counts down from delaySacnTime to 0 inclusive, one second per step. A delay
+                if (AppContext.systemConfig.delayScanTime > 0) {
+                    // Counts down from delayScanTime to 0 inclusive, one second per step. A delay
                     // of 5 shows six ticks (5 to 0) over about six seconds. If the cancelable
                     // loading dialog is dismissed, the loop breaks early and detection starts at
                     // once.
-                    for (i in AppContext.systemConfigBean.delaySacnTime downTo 0) {
+                    for (i in AppContext.systemConfig.delayScanTime downTo 0) {
                         try {
                             // Copied into a val so each posted message shows the value for its own
                             // tick.
@@ -1000,40 +1000,40 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                     logInfo("添加模拟数据")
 
                     Thread.sleep(1000)
-                    Spcomm.isDataReady = true
+                    Spcomm.dataReady = true
                     //获取到模拟信号数据
-                    AlgorithmUtils.signalBuffer = TestCurveData.getCurveValues()
+                    AlgorithmUtils.signal_buffer = TestCurveData.getCurveValues()
                 } else {
-                    resultData = Spcomm.getInstance().startDetect()
+                    resultData = Spcomm.getInstance().detect()
                 }
                 postHideLoading()
-                logInfo("isNeedStopDetect:" + Spcomm.isNeedStopDetect)
-                if (Spcomm.isDataReady) {
+                logInfo("isNeedStopDetect:" + Spcomm.cancelled)
+                if (Spcomm.dataReady) {
                     try {
                         // The baseline is removed only when baselineCorrectionSwitch is 0. If
                         // removal throws, detection goes on with the uncorrected signal.
-                        if (AppContext.systemConfigBean.baselineCorrectionSwitch == 0) {
-                            AlgorithmUtils.signalBuffer = AlgorithmUtils.removeBaseline(AlgorithmUtils.signalBuffer, AlgorithmUtils.signalBuffer.size)
+                        if (AppContext.systemConfig.baselineCorrectionSwitch == 0) {
+                            AlgorithmUtils.signal_buffer = AlgorithmUtils.removeBaseline(AlgorithmUtils.signal_buffer, AlgorithmUtils.signal_buffer.size)
                         }
                     } catch (e: Exception) {
                         e.toString()
                     }
 
-                    val result = AlgorithmUtils.detectPeaks()
+                    val result = AlgorithmUtils.extract_assembly_gab()
                     if (result) {
                         logInfo("检测花费的时间：" + (System.currentTimeMillis() - startTime))
 
                         // Chart and button updates must happen on the main thread because this
                         // code runs on a background executor.
                         uiHandler!!.post {
-                            activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(AlgorithmUtils.resultList))
+                            activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(AlgorithmUtils.result_sorted_peak_position))
 
-                            chartBean.setStartIndex(ValueConstant.START_INDEX)
-                            chartBean.setEndIndex(ValueConstant.END_INDEX)
-                            chartBean.setWavenum(AlgorithmUtils.curveValues)
+                            chartBean.setStartIndex(ValueConstant.START_OFFSET)
+                            chartBean.setEndIndex(ValueConstant.MAX_ADC_VALUE)
+                            chartBean.setWavenum(AlgorithmUtils.value_buffer)
                             chartBean.setWavenumToPixel(AlgorithmUtils.valueIndexMap)
-                            chartBean.setScanData(AlgorithmUtils.signalBuffer)
-                            chartBean.setWavenumList(AlgorithmUtils.resultList)
+                            chartBean.setScanData(AlgorithmUtils.signal_buffer)
+                            chartBean.setWavenumList(AlgorithmUtils.result_sorted_peak_position)
                             val refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
                             val refreshChartsListShowFragmentBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
                             refreshChartsListShowFragmentBeanList.add(chartBean)
@@ -1048,14 +1048,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                             enableEditCasMaterial()
                         }
                     } else {
-                        if (Spcomm.isNeedStopDetect) {
+                        if (Spcomm.cancelled) {
                             showMaterialDialog(getString(R.string.desc_diss_detect))
                         } else {
                             showDialog(getString(R.string.desc_Warning), getString(R.string.err1))
                         }
                     }
                 } else {
-                    if (Spcomm.isNeedStopDetect) {
+                    if (Spcomm.cancelled) {
                         showMaterialDialog(getString(R.string.desc_diss_detect))
                     } else {
                         // A non-blank resultData.name carries the device's error text. Otherwise a
@@ -1173,7 +1173,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         CasMaterialEditInputMaterialMsgFragment_recyclerview.setAdapter(editItemAdapter)
 
         //重置谱图
-        val chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_INDEX, ValueConstant.END_INDEX, AlgorithmUtils.curveValues, AlgorithmUtils.valueIndexMap, null, null, ValueConstant.LINE_COLOR)
+        val chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, ValueConstant.MAX_ADC_VALUE, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, null, null, ValueConstant.COLOR_RED)
         this.chartBean = chartBean
         val chartBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         chartBeanList.add(chartBean)
@@ -1246,7 +1246,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
     private fun importDatabase(filePathList: ArrayList<String>) {
         //记录开始加载的初始时间
         val startImportTime = System.currentTimeMillis()
-        val config = AppContext.systemConfigBean
+        val config = AppContext.systemConfig
         val currentDbName = config.currentName
         val actionSaveBean = ActionSaveBean(startImportTime, currentDbName,
                 getString(R.string.activity_atr_system_desc_action_message_dbfile_title) + filePathList)

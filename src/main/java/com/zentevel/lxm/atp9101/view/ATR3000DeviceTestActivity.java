@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.zentevel.lxm.atp9101.R;
 import com.zentevel.lxm.atp9101.base.BaseActivity;
 import com.zentevel.lxm.atp9101.constants.ValueConstant;
-import com.zentevel.lxm.atp9101.utils.ByteUtils;
+import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.optosky.device.RomanMainBoard;
 
@@ -100,7 +100,7 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                         if (waitGetCCDDATASuccess) {
                             // 读取ccd成功
                             logInfo("读取ccd2    dataLen:" + dataLen[0]);
-                            logInfo("读取ccd2    data:\r\n" + ByteUtils.intsToHexString(data, dataLen[0]));
+                            logInfo("读取ccd2    data:\r\n" + DeviceLibraryByteUtils.printHexData(data, dataLen[0]));
                         }
 
                     }
@@ -172,10 +172,10 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Buffer size and the length argument both come from ValueConstant.M and
+                        // Buffer size and the length argument both come from ValueConstant.SAMPLE_COUNT_M and
                         // must stay equal.
-                        int[] data = new int[ValueConstant.M];
-                        int open = mainBoard.sendReadCalibrationData(data,ValueConstant.M);
+                        int[] data = new int[ValueConstant.SAMPLE_COUNT_M];
+                        int open = mainBoard.sendReadCalibrationData(data,ValueConstant.SAMPLE_COUNT_M);
                         logInfo( "读取定标数据run: open: " + open);
                         // Data is logged only when the board returns 0.
                         if (open == 0) {
@@ -340,7 +340,7 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                     if (readCCDResult == 0) { // 读取ccd成功
 
                         logInfo("读取ccd    dataLen:" + dataLen[0]);
-                        logInfo("读取ccd    data:\r\n" + ByteUtils.intsToHexString(data, dataLen[0]));
+                        logInfo("读取ccd    data:\r\n" + DeviceLibraryByteUtils.printHexData(data, dataLen[0]));
                     }
                 }
             }

@@ -57,8 +57,8 @@ class ATR3000MainActivity : BaseActivity()
                     logInfo("initWavenum初始化失败")
                     showMaterialDialog("" + getString(R.string.activity_main_desc_init_device_err))
                 }
-                LogUtils.logError(TAG, "Do_PixelToWavenum wavenumtopix: " + AlgorithmUtils.valueIndexMap.size)
-                LogUtils.logError(TAG, "Do_PixelToWavenum wavenumtopix: " + AlgorithmUtils.valueIndexMap.toString())
+                LogUtils.logError(tag, "Do_PixelToWavenum wavenumtopix: " + AlgorithmUtils.valueIndexMap.size)
+                LogUtils.logError(tag, "Do_PixelToWavenum wavenumtopix: " + AlgorithmUtils.valueIndexMap.toString())
             }
 
             override fun doInBackground(vararg params: Void?): Boolean?
@@ -74,7 +74,7 @@ class ATR3000MainActivity : BaseActivity()
                     val pathList = SerialPortFinder().allDevicesPath
                     existSerialList.addAll(pathList)
                     // Try each known serial port that exists until the main board answers
-                    for (serialPort in ValueConstant.v)
+                    for (serialPort in ValueConstant.SERIAL_PORT_PATHS)
                     {
                         // Ports that SerialPortFinder does not list are skipped without touching
                         // the hardware.
@@ -83,14 +83,14 @@ class ATR3000MainActivity : BaseActivity()
                             logInfo("串口列表不包含串口：$serialPort")
                             continue
                         }
-                        // On failure the board is reset and this port is saved as the main board
-                        // port before the next candidate is tried. If every existing port fails,
-                        // the last one tried stays saved.
+                        // This port is saved as the main board port, which initDevice opens; on
+                        // failure the board is reset before the next candidate is tried. If every
+                        // existing port fails, the last one tried stays saved.
+                        ConfigUtils.saveMainBoardSerialPoint(serialPort)
                         deviceReady = Spcomm.getInstance().initDevice()
                         if (!deviceReady)
                         {
                             Spcomm.getInstance().resetMainBoard()
-                            ConfigUtils.saveMainBoardSerialPoint(serialPort)
                         } else
                         {
                             break
@@ -107,10 +107,10 @@ class ATR3000MainActivity : BaseActivity()
                         val result = Spcomm.getInstance().readSerialNumber(stringBuffer)
                         if (result)
                         {
-                            AppContext.currentDefaultText = stringBuffer.toString()
+                            AppContext.defaultText = stringBuffer.toString()
                         } else
                         {
-                            AppContext.currentDefaultText = "N/A"
+                            AppContext.defaultText = "N/A"
                         }
                     }
                 } else
@@ -121,7 +121,7 @@ class ATR3000MainActivity : BaseActivity()
                     AlgorithmUtils.threshold = 8
                     logInfo("降低信噪比阈值:" + AlgorithmUtils.threshold)
                     AlgorithmUtils.resetBuffers()
-                    val coefficientsB = AlgorithmUtils.copyCoefficientsB()
+                    val coefficientsB = AlgorithmUtils.getCoefficientsB()
                     AlgorithmUtils.fillCurveValues(AlgorithmUtils.SAMPLE_COUNT, coefficientsB)
                     deviceReady = true
                 }
@@ -171,7 +171,7 @@ class ATR3000MainActivity : BaseActivity()
             override fun onClick(v: View?)
             {
                 // Role 2 or higher is required here. Material and history screens accept role 1.
-                if (AppContext.curUserBean.role < 2)
+                if (AppContext.currentUser.role < 2)
                 {
                     T.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_support_admin_authority))
                     return
@@ -195,7 +195,7 @@ class ATR3000MainActivity : BaseActivity()
                                 }
                                 // Concatenating with "" turns the CharSequence into a String, so
                                 // == compares the text.
-                                if ("" + input == AppContext.curUserBean.password)
+                                if ("" + input == AppContext.currentUser.password)
                                 {
                                     openActivity(ATR3000UserManagerActivity::class.java)
                                     hideLoading()
@@ -213,7 +213,7 @@ class ATR3000MainActivity : BaseActivity()
         {
             override fun onClick(v: View?)
             {
-                if (AppContext.curUserBean.role < 1)
+                if (AppContext.currentUser.role < 1)
                 {
                     T.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_admin_authority))
                     return
@@ -227,7 +227,7 @@ class ATR3000MainActivity : BaseActivity()
         {
             override fun onClick(v: View?)
             {
-                if (AppContext.curUserBean.role < 1)
+                if (AppContext.currentUser.role < 1)
                 {
                     T.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_admin_authority))
                     return
@@ -247,8 +247,8 @@ class ATR3000MainActivity : BaseActivity()
                         .append(getString(R.string.desc_product_type)).append("ATR3000").append("\r\n")
                         .append(getString(R.string.desc_product_sofe_version))
                         .append(DeviceUtils.getAppName(this@ATR3000MainActivity) + "_v" + DeviceUtils.getVersionName(this@ATR3000MainActivity)).append("\r\n")
-                        .append("SN:  ").append(AppContext.currentDefaultText).append("\r\n")
-                        .append("TYPE:  ").append(AppContext.currentDefaultValue).append("\r\n")
+                        .append("SN:  ").append(AppContext.defaultText).append("\r\n")
+                        .append("TYPE:  ").append(AppContext.defaultValue).append("\r\n")
 
                 val data = ShowDataFragmentBean()
                 data.title = "" + getString(R.string.activity_main_drawer_layout_drawer_system_message)

@@ -151,7 +151,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
         findViewById<CustomTitleLabelLinearLayout>(R.id.activity_system_gps_setconfig).visibility = View.GONE
 
         //    当essp用户时，展示部分功能
-        val userType = AppContext.currentUser.userType
+        val userType = AppContext.currentUser.role
         // Every optional section is hidden first. Users with type 2 or above get the title and the
         // action-history entries back. Debug builds additionally get the serial, dll and GPS
         // sections, whatever the user type. Types 0 and 1, and any negative type, see none of
@@ -202,8 +202,8 @@ class ATR3000SetConfigActivity : BaseActivity() {
         val currentTimeMillis = System.currentTimeMillis()
         // Every load writes an action record containing the full config text, including the reload
         // after a failed save.
-        val currentName = AppContext.systemConfigBean.getCurrentName()
-        val message = this.getString(R.string.activity_config_desc_user_config_set) + AppContext.systemConfigBean.toString()
+        val currentName = AppContext.systemConfig.getCurrentName()
+        val message = this.getString(R.string.activity_config_desc_user_config_set) + AppContext.systemConfig.toString()
         val configSetActionSaveBean = ActionSaveBean(currentTimeMillis, currentName, message)
         ActionSaveBeanDao.save(configSetActionSaveBean)
         findViewById<TextView>(R.id.include_title_tv_title).text = this@ATR3000SetConfigActivity.getString(R.string.activity_config_title_desc)
@@ -211,7 +211,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
         findViewById<TextView>(R.id.include_title_tv_secendtitle).visibility = View.VISIBLE
         // Match type 0 (quick) shows the dark-current button. Types 1 and 2 hide it. Any other
         // value leaves no detect-type radio checked.
-        when (AppContext.systemConfigBean.getMatchType()) {
+        when (AppContext.systemConfig.getMatchType()) {
             0 -> {
                 (findViewById<FButton>(R.id.activity_atr3000_system_config_cur_darkcurrent_bt)).visibility = View.VISIBLE
                 (findViewById<AppCompatRadioButton>(R.id.activity_atr3000_system_config_radio_quickdetect)).isChecked = true
@@ -227,7 +227,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
         }
         // Integral type 0 is automatic and hides the time field. Type 1 is manual and shows it.
         // The field is still filled and validated on save while it is hidden.
-        when (AppContext.systemConfigBean.getIntegralType()) {
+        when (AppContext.systemConfig.getIntegralType()) {
             0 -> {
                 (findViewById<AppCompatRadioButton>(R.id.activity_system_atr3000_config_radio_integrate_type_autointegrate)).isChecked = true
                 findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).visibility = View.GONE
@@ -242,7 +242,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
 
         }
         // Scan mode 1 means GPS on and 0 means GPS off. Other values leave both radios unchecked.
-        when (AppContext.systemConfigBean.getScanMode()) {
+        when (AppContext.systemConfig.getScanMode()) {
             //         gps关闭
             0 -> {
                 findViewById<AppCompatRadioButton>(R.id.activity_atr3000_system_config_type_close_gps).isChecked = true
@@ -268,20 +268,20 @@ class ATR3000SetConfigActivity : BaseActivity() {
             }
         }
         //详细阈值
-        findViewById<EditText>(R.id.activity_atr3000_system_config_match_thread_of_detaildetect_ed).setText(AppContext.systemConfigBean.getAccurateMatchThreshold().toString())
+        findViewById<EditText>(R.id.activity_atr3000_system_config_match_thread_of_detaildetect_ed).setText(AppContext.systemConfig.getAccurateMatchThreshold().toString())
         //积分时长
-        findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).setText(AppContext.systemConfigBean.getIntegralTime().toString())
+        findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).setText(AppContext.systemConfig.getIntegralTime().toString())
         //激光器功率
-        findViewById<EditText>(R.id.activity_atr3000_system_config_power_of_lasewer_ed).setText(AppContext.systemConfigBean.getLaserPower().toString())
+        findViewById<EditText>(R.id.activity_atr3000_system_config_power_of_lasewer_ed).setText(AppContext.systemConfig.getLaserPower().toString())
         //探测器温度
-        findViewById<EditText>(R.id.activity_atr3000_system_config_detector_temperature_ed).setText(AppContext.systemConfigBean.getSampleCount().toString())
+        findViewById<EditText>(R.id.activity_atr3000_system_config_detector_temperature_ed).setText(AppContext.systemConfig.getSampleCount().toString())
         //扫描次数
-        findViewById<EditText>(R.id.activity_atr3000_system_config_scan_number_ed).setText(AppContext.systemConfigBean.getFilterEnabled().toString())
+        findViewById<EditText>(R.id.activity_atr3000_system_config_scan_number_ed).setText(AppContext.systemConfig.getFilterEnabled().toString())
         //延时扫描时间
-        findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).setText(AppContext.systemConfigBean.getDelayScanTime().toString())
+        findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).setText(AppContext.systemConfig.getDelayScanTime().toString())
 
         //平滑开关
-        findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).isChecked = if (AppContext.systemConfigBean.getSmoothSwitch() == 1) true else false
+        findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).isChecked = if (AppContext.systemConfig.getSmoothSwitch() == 1) true else false
         // For smoothing, a stored 1 means on and anything else means off.
         if (findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).isChecked) {
             findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).text = getString(R.string.desc_smoothing_switch) + "  " + getString(R.string.desc_switch_open)
@@ -302,7 +302,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
         }
 
         //波数校正开关
-        findViewById<SwitchCompat>(R.id.activity_atr3000_system_baseline_correction_switch).isChecked = if (AppContext.systemConfigBean.getBaselineCorrectionSwitch() == 0) true else false
+        findViewById<SwitchCompat>(R.id.activity_atr3000_system_baseline_correction_switch).isChecked = if (AppContext.systemConfig.getBaselineCorrectionSwitch() == 0) true else false
         // Baseline correction is inverted compared with smoothing: a stored 0 means on and
         // anything else means off. The save handler writes 0 for checked and 1 for unchecked to
         // match.
@@ -357,7 +357,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
                     // Quick mode forces manual integration and disables the automatic option.
                     // Checking the manual radio also runs the integral-type listener, which stores
                     // type 1.
-                    AppContext.systemConfigBean.setMatchType(0)
+                    AppContext.systemConfig.setMatchType(0)
                     (findViewById<FButton>(R.id.activity_atr3000_system_config_cur_darkcurrent_bt)).visibility = View.VISIBLE
                     //强制改为手动积分
                     findViewById<AppCompatRadioButton>(R.id.activity_atr3000_system_config_radio_quickdetect_manualintegrate).isChecked = true
@@ -368,13 +368,13 @@ class ATR3000SetConfigActivity : BaseActivity() {
 
                 //                    详细
                 R.id.activity_atr3000_system_config_radio_detaildetect -> {
-                    AppContext.systemConfigBean.setMatchType(1)
+                    AppContext.systemConfig.setMatchType(1)
                     (findViewById<FButton>(R.id.activity_atr3000_system_config_cur_darkcurrent_bt)).visibility = View.INVISIBLE
 
                     findViewById<AppCompatRadioButton>(R.id.activity_system_atr3000_config_radio_integrate_type_autointegrate).isEnabled = true
                 }
                 R.id.activity_atr3000_system_config_radio_high_precision_detect->{
-                    AppContext.systemConfigBean.setMatchType(2)
+                    AppContext.systemConfig.setMatchType(2)
                     (findViewById<FButton>(R.id.activity_atr3000_system_config_cur_darkcurrent_bt)).visibility = View.INVISIBLE
 
                     findViewById<AppCompatRadioButton>(R.id.activity_system_atr3000_config_radio_integrate_type_autointegrate).isEnabled = true
@@ -383,11 +383,11 @@ class ATR3000SetConfigActivity : BaseActivity() {
             // Detect-type changes are saved and logged as soon as they are made, not when the
             // title save button is pressed.
             val currentTimeMillis = System.currentTimeMillis()
-            val currentName = AppContext.systemConfigBean.getCurrentName()
-            val message = AppContext.getInstance().getString(R.string.activity_config_desc_user_change_detect_type) + AppContext.systemConfigBean.getMatchType()
+            val currentName = AppContext.systemConfig.getCurrentName()
+            val message = AppContext.getInstance().getString(R.string.activity_config_desc_user_change_detect_type) + AppContext.systemConfig.getMatchType()
             val configSetActionSaveBean = ActionSaveBean(currentTimeMillis, currentName, message)
             ActionSaveBeanDao.save(configSetActionSaveBean)
-            SystemConfigBeanDao.saveConfig(AppContext.systemConfigBean)
+            SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
         }
 
 
@@ -397,7 +397,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
                 // Manual integration shows the time row. The time entered there is stored only by
                 // the save button.
                 R.id.activity_atr3000_system_config_radio_quickdetect_manualintegrate -> {
-                    AppContext.systemConfigBean.setIntegralType(1)
+                    AppContext.systemConfig.setIntegralType(1)
                     findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.activity_atr3000_system_config_integral_times_tt_tv).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.activity_atr3000_system_config_integral_times_LL).visibility = View.VISIBLE
@@ -406,7 +406,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
                 // Automatic integration hides the time row. The field keeps its text and is still
                 // range-checked on save.
                 R.id.activity_system_atr3000_config_radio_integrate_type_autointegrate -> {
-                    AppContext.systemConfigBean.setIntegralType(0)
+                    AppContext.systemConfig.setIntegralType(0)
                     findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).visibility = View.GONE
                     findViewById<TextView>(R.id.activity_atr3000_system_config_integral_times_tt_tv).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.activity_atr3000_system_config_integral_times_LL).visibility = View.GONE
@@ -415,11 +415,11 @@ class ATR3000SetConfigActivity : BaseActivity() {
 
             }
             val currentTimeMillis = System.currentTimeMillis()
-            val currentName = AppContext.systemConfigBean.getCurrentName()
-            val message = AppContext.getInstance().getString(R.string.activity_config_desc_save_action_intergrate_type) + AppContext.systemConfigBean.getIntegralType()
+            val currentName = AppContext.systemConfig.getCurrentName()
+            val message = AppContext.getInstance().getString(R.string.activity_config_desc_save_action_intergrate_type) + AppContext.systemConfig.getIntegralType()
             val configSetActionSaveBean = ActionSaveBean(currentTimeMillis, currentName, message)
             ActionSaveBeanDao.save(configSetActionSaveBean)
-            SystemConfigBeanDao.saveConfig(AppContext.systemConfigBean)
+            SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
 
         }
 
@@ -430,18 +430,18 @@ class ATR3000SetConfigActivity : BaseActivity() {
                 R.id.activity_atr3000_system_config_type_open_gps -> {
                     // Like the other radio groups, the GPS choice is saved and logged straight
                     // away.
-                    AppContext.systemConfigBean.setScanMode(1)
+                    AppContext.systemConfig.setScanMode(1)
                 }
                 R.id.activity_atr3000_system_config_type_close_gps -> {
-                    AppContext.systemConfigBean.setScanMode(0)
+                    AppContext.systemConfig.setScanMode(0)
                 }
             }
             val currentTimeMillis = System.currentTimeMillis()
-            val currentName = AppContext.systemConfigBean.getCurrentName()
-            val message = AppContext.getInstance().getString(R.string.activity_config_desc_save_action_gps_type) + AppContext.systemConfigBean.getScanMode()
+            val currentName = AppContext.systemConfig.getCurrentName()
+            val message = AppContext.getInstance().getString(R.string.activity_config_desc_save_action_gps_type) + AppContext.systemConfig.getScanMode()
             val configSetActionSaveBean = ActionSaveBean(currentTimeMillis, currentName, message)
             ActionSaveBeanDao.save(configSetActionSaveBean)
-            SystemConfigBeanDao.saveConfig(AppContext.systemConfigBean)
+            SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
         }
         //    语言切换
         findViewById<RadioGroup>(R.id.activity_system_choose_language).setOnCheckedChangeListener { group, checkedId ->
@@ -463,15 +463,15 @@ class ATR3000SetConfigActivity : BaseActivity() {
         findViewById<Button>(R.id.activity_atr3000_system_config_resetapp_bt).setOnClickListener {
             // The app restarts only after the user confirms. Cancel does nothing.
             MaterialDialog.Builder(this)
-                    .new__3("" + getString(R.string.desc_prompt))
-                    .do__7(getString(R.string.activity_config_desc_is_need_reset_app))
-                    .if__5("" + getString(R.string.desc_cancel))
-                    .if__9({ _, _ -> })
-                    .int__3("" + getString(R.string.desc_sure))
-                    .int__7({ _, _ ->
+                    .title("" + getString(R.string.desc_prompt))
+                    .content(getString(R.string.activity_config_desc_is_need_reset_app))
+                    .positiveText("" + getString(R.string.desc_cancel))
+                    .onPositive({ _, _ -> })
+                    .negativeText("" + getString(R.string.desc_sure))
+                    .onNegative({ _, _ ->
                         AppManager.getInstance().restartApp(this)
                     })
-                    .char__3()
+                    .show()
         }
 
         //    返回 不做保存
@@ -489,12 +489,12 @@ class ATR3000SetConfigActivity : BaseActivity() {
             val message = this@ATR3000SetConfigActivity.getString(R.string.activity_config_desc_save_config_action_message, this@ATR3000SetConfigActivity.getString(R.string.desc_yes))
 
             MaterialDialog.Builder(this)
-                    .new__3("" + getString(R.string.desc_prompt))
-                    .do__7(message)
-                    .if__5("" + getString(R.string.desc_cancel))
-                    .if__9({ _, _ -> })
-                    .int__3("" + getString(R.string.desc_sure))
-                    .int__7({ _, _ ->
+                    .title("" + getString(R.string.desc_prompt))
+                    .content(message)
+                    .positiveText("" + getString(R.string.desc_cancel))
+                    .onPositive({ _, _ -> })
+                    .negativeText("" + getString(R.string.desc_sure))
+                    .onNegative({ _, _ ->
                         val isCompleteInputNumbers = run {
                             //                        详细筛选阈值
                             try {
@@ -570,22 +570,22 @@ class ATR3000SetConfigActivity : BaseActivity() {
                         /*更改参数 保存到数据库*/
                         if (isCompleteInputNumbers) {
                             //                        详细筛选阈值
-                            AppContext.systemConfigBean.setAccurateMatchThreshold(findViewById<EditText>(R.id.activity_atr3000_system_config_match_thread_of_detaildetect_ed).text.toString().toFloat())
+                            AppContext.systemConfig.setAccurateMatchThreshold(findViewById<EditText>(R.id.activity_atr3000_system_config_match_thread_of_detaildetect_ed).text.toString().toFloat())
                             //                        积分时长
-                            AppContext.systemConfigBean.setIntegralTime(findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).text.toString().toInt())
+                            AppContext.systemConfig.setIntegralTime(findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).text.toString().toInt())
                             //    激光器功率
-                            AppContext.systemConfigBean.setLaserPower(findViewById<EditText>(R.id.activity_atr3000_system_config_power_of_lasewer_ed).text.toString().toInt())
+                            AppContext.systemConfig.setLaserPower(findViewById<EditText>(R.id.activity_atr3000_system_config_power_of_lasewer_ed).text.toString().toInt())
                             //    扫描次数
-                            AppContext.systemConfigBean.setFilterEnabled(findViewById<EditText>(R.id.activity_atr3000_system_config_scan_number_ed).text.toString().toInt())
+                            AppContext.systemConfig.setFilterEnabled(findViewById<EditText>(R.id.activity_atr3000_system_config_scan_number_ed).text.toString().toInt())
                             //    延时扫描时间
-                            AppContext.systemConfigBean.setDelayScanTime(findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).text.toString().toInt())
+                            AppContext.systemConfig.setDelayScanTime(findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).text.toString().toInt())
                             //平滑开关
                             val smoothSwitch = findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch)
                             if (smoothSwitch.isChecked) {
-                                AppContext.systemConfigBean.setSmoothSwitch(1)
+                                AppContext.systemConfig.setSmoothSwitch(1)
                                 smoothSwitch.text = getString(R.string.desc_smoothing_switch) + "  " + getString(R.string.desc_switch_open)
                             } else {
-                                AppContext.systemConfigBean.setSmoothSwitch(0)
+                                AppContext.systemConfig.setSmoothSwitch(0)
                                 smoothSwitch.text = getString(R.string.desc_smoothing_switch) + "  " + getString(R.string.desc_switch_close)
 
                             }
@@ -594,16 +594,16 @@ class ATR3000SetConfigActivity : BaseActivity() {
                             // Checked is stored as 0, matching the inverted reading in
                             // loadConfigToViews.
                             if (baselineSwitch.isChecked) {
-                                AppContext.systemConfigBean.setBaselineCorrectionSwitch(0)
+                                AppContext.systemConfig.setBaselineCorrectionSwitch(0)
                                 baselineSwitch.text = getString(R.string.desc_wavenumber_correction) + "  " + getString(R.string.desc_switch_open)
                             } else {
-                                AppContext.systemConfigBean.setBaselineCorrectionSwitch(1)
+                                AppContext.systemConfig.setBaselineCorrectionSwitch(1)
                                 baselineSwitch.text = getString(R.string.desc_wavenumber_correction) + "  " + getString(R.string.desc_switch_close)
 
                             }
                             // The config is saved and the screen closes only after every ranged
                             // field has passed.
-                            SystemConfigBeanDao.saveConfig(AppContext.systemConfigBean)
+                            SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
                             T.showToast(this, "" + getString(R.string.desc_save_cas_manager_success))
                             finish()
                         } else {
@@ -612,7 +612,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
                             loadConfigToViews()
                         }
 
-                    }).char__3()
+                    }).show()
         }
 
         //    获取暗电流

@@ -53,7 +53,7 @@ class ATR3000ShowActionDataActivity : BaseActivity() {
                     // A negative daysBetween result rejects the pick. startTime is kept and
                     // nothing is reloaded. The !! throws if the callback passes a null date.
                     if(DateTimeUtil.daysBetween(date!!.time,endTime)<0){
-                        T.show(mContext,getString(R.string.activity_showactiondata_choose_time_err))
+                        T.show(context,getString(R.string.activity_showactiondata_choose_time_err))
                         return
                     }
                     startTime=date.time
@@ -75,7 +75,7 @@ class ATR3000ShowActionDataActivity : BaseActivity() {
                     // Same check, mirrored for the end date against the current startTime. If
                     // there was no data, startTime is still 0 here.
                     if(DateTimeUtil.daysBetween(startTime,date!!.time )<0){
-                        T.show(mContext,getString(R.string.activity_showactiondata_choose_time_err2))
+                        T.show(context,getString(R.string.activity_showactiondata_choose_time_err2))
                         return
                     }
                     endTime=date.time

@@ -98,7 +98,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                         override fun onInput(materialDialog: MaterialDialog, input: CharSequence?) {
                             if (input!!.isEmpty()) {
                                 T.showToast(
-                                    mContext,
+                                    context,
                                     "${getString(R.string.activity_show_history_detect_data_detail_save_err_no_filename)}"
                                 )
                             } else {
@@ -106,7 +106,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                                 // or background work starts.
                                 if (!RegexUtils.isValidFileName(input.toString())) {
                                     T.showToast(
-                                        mContext,
+                                        context,
                                         "${getString(R.string.activity_show_history_detect_data_detail_err_file_invalid)}"
                                     )
                                     return
@@ -160,7 +160,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                 logInfo("save image saveWaveImageNamePath:$saveWaveImageNamePath")
                 logInfo("save image ret:$ret")
                 //传递检测参数记录到检测报告显示页面
-                EventBus.getDefault().post(detectionRecord)
+                EventBus.getDefault().postSticky(detectionRecord)
                 openActivity(ATR3000ReportActivity::class.java)
             }
         })
@@ -219,9 +219,9 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         var oridetectionData: FloatArray
         var oridetectionKeypoints: FloatArray
         if (detectionRecord2 != null) {
-            detectionData = GsonUtils.parserJsonArrayToFloat(detectionRecord2.detectionDataJson)
-            scanKeypoints = GsonUtils.parserJsonArrayToDouble(detectionRecord2.detectionDataKeyPointJson)
-            oridetectionData = GsonUtils.parserJsonArrayToFloat(detectionRecord2.oriDataJson)
+            detectionData = GsonUtils.parseFloatArray(detectionRecord2.category)
+            scanKeypoints = GsonUtils.parseDoubleArray(detectionRecord2.description)
+            oridetectionData = GsonUtils.parseFloatArray(detectionRecord2.title)
             oridetectionKeypoints = FloatArray(0)
             logInfo("detectionData :${detectionData.size}")
             logInfo("scanKeypoints :${scanKeypoints.size}")
@@ -237,9 +237,9 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         val hscodeMap = detectionRecordBean.hscodeMap
         val detectWaveAreaRange =
             RefreshChartsListShowFragmentBean(
-                ValueConstant.START_INDEX,
-                ValueConstant.END_INDEX,
-                AlgorithmUtils.curveValues,
+                ValueConstant.START_OFFSET,
+                ValueConstant.MAX_ADC_VALUE,
+                AlgorithmUtils.value_buffer,
                 AlgorithmUtils.valueIndexMap,
                 detectionData,
                 IntegerUtils.toIntArray(scanKeypoints),  Color.RED

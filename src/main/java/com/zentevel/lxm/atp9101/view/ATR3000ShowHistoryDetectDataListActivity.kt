@@ -72,7 +72,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
         }
         // The tapped record goes to the event bus before the detail screen opens.
         historyDetectDataItemAdapter.setOnItemClickListener { adapter, view, i ->
-            EventBus.getDefault().int__3(detectionRecordBeans[i])
+            EventBus.getDefault().postSticky(detectionRecordBeans[i])
             openActivity(ATR3000ShowHistoryDetectDataDetailActivity::class.java)
         }
     }
@@ -141,8 +141,8 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                     // Records are matched on insertTime. Only the first match is opened, and if
                     // nothing matches the click does nothing.
                     if (detectionRecordBean.insertTime == bean.timestamp) {
-                        getCachedView<MaterialSearchBar>(R.id.ctivity_history_list_data_searchView).if__4()
-                        EventBus.getDefault().int__3(detectionRecordBean)
+                        getCachedView<MaterialSearchBar>(R.id.ctivity_history_list_data_searchView).disableSearch()
+                        EventBus.getDefault().postSticky(detectionRecordBean)
                         openActivity(ATR3000ShowHistoryDetectDataDetailActivity::class.java)
                         break@loop
                     }
@@ -169,7 +169,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
             getCachedView<FrameLayout>(R.id.activity_history_list_data_title_framelayout)
                 .visibility = View.GONE
             getCachedView<MaterialSearchBar>(R.id.ctivity_history_list_data_searchView)
-                .for__4()
+                .enableSearch()
         }
         getCachedView<FButton>(R.id.ctivity_history_list_data_detel_all_bt).setOnClickListener {
             MaterialDialog.Builder(this@ATR3000ShowHistoryDetectDataListActivity).title("${getString(R.string.desc_Warning)}")
@@ -223,7 +223,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                         // casName "B" this gives "<stamp>_A_BPIXEL", with no underscore before the
                         // suffix.
                         GenerateConstantUtils.saveRecordToTxt(
-                            if (ATR3000CasDetectActivity.basicSpectrumView === "PIXEL_DESC")
+                            if (ATR3000CasDetectActivity.sortMode === "PIXEL_DESC")
                                 DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime) + "_" + detectionRecordBean.operator + "_" + detectionRecordBean.casName + "PIXEL"
                             else
                                 DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime) + "_" + detectionRecordBean.operator + "_" + detectionRecordBean.casName + "WAVENUMBER", detectionRecordBean.insertTime
@@ -252,7 +252,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
     private fun updateButtonVisibility() {
         // Users with level 2 or above see the delete-all and export buttons; every lower level has
         // both hidden.
-        if (AppContext.currentUser.userLevel >= 2) {
+        if (AppContext.currentUser.role >= 2) {
             getCachedView<FButton>(R.id.ctivity_history_list_data_detel_all_bt).visibility = View.VISIBLE
             getCachedView<FButton>(R.id.ctivity_history_list_data_export_all_bt).visibility = View.VISIBLE
         } else {

@@ -281,8 +281,8 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         mHistoryDetectDataItemAdapter = HistoryDetectDataAdapter(R.layout.activity_history_detect_data_item_layout, pagedRecords)
         activity_history_list_data_recyclerview.setAdapter(mHistoryDetectDataItemAdapter)
 
-        mHistoryDetectDataItemAdapter.do__40(object : BaseQuickAdapter.goto_{
-            override fun do__3(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        mHistoryDetectDataItemAdapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener{
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                 MaterialDialog.Builder(this@ATR3000ShowHistoryDetectDataListNewActivity)
                         .title("${getString(R.string.desc_Warning)}")
                         .content(getString(R.string.activity_history_detectdata_delete_item_waring_msg))
@@ -296,7 +296,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                             val deleteItemDataRet = DetectionRecordBeanDao.deleteById(detectionRecordBean.insertTime)
                             logInfo("deleteItemDataRet ${detectionRecordBean.casName}  $position :$deleteItemDataRet")
 
-                            mHistoryDetectDataItemAdapter.byte__2(position)
+                            mHistoryDetectDataItemAdapter.remove(position)
                         }
                         .show()
                 return false
@@ -304,19 +304,19 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
 
         })
 
-        mHistoryDetectDataItemAdapter.do__38(object : BaseQuickAdapter.else_{
-            override fun do__3(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        mHistoryDetectDataItemAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 //点击详情
                 selectedRecord = allRecords[i]
                 showDetectionData(selectedRecord)
             }
         })
 
-        mHistoryDetectDataItemAdapter.do__5(object : BaseQuickAdapter.long_{
-            override fun do__3() {
-                logInfo("setOnLoadMoreListener mCasMaterialManagerItemAdapter.size:${mHistoryDetectDataItemAdapter.int__3().size}")
+        mHistoryDetectDataItemAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener{
+            override fun onLoadMoreRequested() {
+                logInfo("setOnLoadMoreListener mCasMaterialManagerItemAdapter.size:${mHistoryDetectDataItemAdapter.data.size}")
 
-                var offsetCurent = mHistoryDetectDataItemAdapter.int__3().size
+                var offsetCurent = mHistoryDetectDataItemAdapter.data.size
                 var offsetEnd = allRecords.size
                 var offsetCount = 0;
                 var loadItems = arrayListOf<DetectionRecordBean>()
@@ -337,16 +337,16 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                     }
                 }
                 logInfo("setOnLoadMoreListener add size:${loadItems.size}")
-                mHistoryDetectDataItemAdapter.do__14(loadItems)
+                mHistoryDetectDataItemAdapter.addData(loadItems)
 
-                logInfo("setOnLoadMoreListener curRecyclerViewCasMaterialList.size:${mHistoryDetectDataItemAdapter.int__3().size}")
-                // Once the adapter holds as many rows as allRecords, public__2 is called and no
-                // further pages are requested. Otherwise native__2 is called again.
-                if(mHistoryDetectDataItemAdapter.int__3().size >= allRecords.size){
+                logInfo("setOnLoadMoreListener curRecyclerViewCasMaterialList.size:${mHistoryDetectDataItemAdapter.data.size}")
+                // Once the adapter holds as many rows as allRecords, loadMoreEnd is called and no
+                // further pages are requested. Otherwise loadMoreComplete is called again.
+                if(mHistoryDetectDataItemAdapter.data.size >= allRecords.size){
                     logInfo("setOnLoadMoreListener loadMoreEnd")
-                    mHistoryDetectDataItemAdapter.public__2()
+                    mHistoryDetectDataItemAdapter.loadMoreEnd()
                 } else {
-                    mHistoryDetectDataItemAdapter.native__2() //开启加载
+                    mHistoryDetectDataItemAdapter.loadMoreComplete() //开启加载
                 }
             }
         }, activity_history_list_data_recyclerview)
@@ -359,8 +359,8 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         var layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         suggestionAdapter = HistorySearchAdapter(layoutInflater)
         ctivity_history_list_data_searchView.setHint("")
-        ctivity_history_list_data_searchView.setOnSearchActionListener(object : MaterialSearchBar.if_{
-            override fun do__5(enabled: Boolean) {//开启搜索结果列表
+        ctivity_history_list_data_searchView.setOnSearchActionListener(object : MaterialSearchBar.OnSearchActionListener{
+            override fun onSearchStateChanged(enabled: Boolean) {//开启搜索结果列表
                 logInfo("onSearchStateChanged:$enabled")
 
 
@@ -374,11 +374,11 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                 }
             }
 
-            override fun do__3(buttonCode: Int) {
+            override fun onButtonClicked(buttonCode: Int) {
                 logInfo("buttonCode:$buttonCode")
             }
 
-            override fun do__4(query: CharSequence?) {
+            override fun onSearchConfirmed(query: CharSequence?) {
                 //当前的搜索内容
                 logInfo("CharSequence:$query")
             }
@@ -389,7 +389,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
 
         logInfo("hashcodeSearchList:${allRecords.size}")
 
-        ctivity_history_list_data_searchView.do__9(object : TextWatcher {
+        ctivity_history_list_data_searchView.addTextChangeListener(object : TextWatcher {
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Filters on the search bar's full text rather than the changed sequence passed
                 // in.
@@ -419,7 +419,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                     // Suggestions are matched to records by insertTime, and the first match wins.
                     // If no record has that timestamp, the click does nothing.
                     if(detectionRecordItemLocal.insertTime == detectionRecordHistorySearchBean.timestamp){
-                        ctivity_history_list_data_searchView.if__4()
+                        ctivity_history_list_data_searchView.disableSearch()
                         //取出对应的检测抬头查询
                         selectedRecord = detectionRecordItemLocal
                         showDetectionData(selectedRecord)
@@ -439,8 +439,8 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         var detectionData = floatArrayOf()
         var scanKeypoints = doubleArrayOf()
         if(detectionRecordBeanDetail != null){
-            detectionData = GsonUtils.parseFloatArray(detectionRecordBeanDetail.detectionDataJson)
-            scanKeypoints = GsonUtils.parseDoubleArray(detectionRecordBeanDetail.detectionDataKeyPointJson)
+            detectionData = GsonUtils.parseFloatArray(detectionRecordBeanDetail.category)
+            scanKeypoints = GsonUtils.parseDoubleArray(detectionRecordBeanDetail.description)
             logInfo("detectionData :${detectionData.size}")
             logInfo("scanKeypoints :${scanKeypoints.size}")
         } else {
@@ -448,10 +448,10 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         }
 
         //重新绘制图表
-        val curveValues = AlgorithmUtils.curveValues
+        val curveValues = AlgorithmUtils.value_buffer
         // Builds one red curve over the START_INDEX..END_INDEX window, with the shared curveValues
         // and valueIndexMap from AlgorithmUtils.
-        val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(ValueConstant.START_INDEX, ValueConstant.END_INDEX, curveValues, AlgorithmUtils.valueIndexMap, detectionData, IntegerUtils.toArrayList(scanKeypoints), Color.RED)
+        val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, ValueConstant.MAX_ADC_VALUE, curveValues, AlgorithmUtils.valueIndexMap, detectionData, IntegerUtils.toIntArray(scanKeypoints), Color.RED)
         var refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         // The x axis follows the same sortMode that picks the PIXEL or WAVENUMBER tag for exported
         // files.
@@ -531,7 +531,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                 super.onPostExecute(result)
                 runnable.activity.ctivity_history_list_data_all_history_tv.setText("${runnable.activity.allRecords.size}")
                 runnable.activity.suggestionAdapter!!.notifyDataSetChanged()
-                runnable.activity.mHistoryDetectDataItemAdapter.native__2()//开启加载
+                runnable.activity.mHistoryDetectDataItemAdapter.loadMoreComplete()//开启加载
                 runnable.activity.mHistoryDetectDataItemAdapter.notifyDataSetChanged()
                 runnable.activity.hideLoading()
 
@@ -552,7 +552,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         // asked to pick one first.
         if(selectedRecord.insertTime > 0L){
             // The record is handed to EventBus before the detail activity is opened.
-            EventBus.getDefault().int__3(selectedRecord)
+            EventBus.getDefault().postSticky(selectedRecord)
             openActivity(ATR3000ShowHistoryDetectDataDetailActivity::class.java)
         } else {
             showMaterialDialog(AppContext.getInstance().resources.getString(R.string.activity_atr3000_show_history_detect_data_list_new_choose_first))

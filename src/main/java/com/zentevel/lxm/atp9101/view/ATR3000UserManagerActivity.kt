@@ -51,10 +51,10 @@ class ATR3000UserManagerActivity : BaseActivity() {
                 this, 2)
         findViewById<RecyclerView>(R.id.activity_user_manager_recycler).adapter = adapter
         // A user may only edit users of a lower role, or themselves within the same role
-        adapter!!.do__38 { adapter, view, position ->
-            if (AppContext.curUserBean.role == userList[position].role && userList[position].username != AppContext.curUserBean.username) {
+        adapter!!.setOnItemClickListener { adapter, view, position ->
+            if (AppContext.currentUser.role == userList[position].role && userList[position].username != AppContext.currentUser.username) {
                 showDialog("" + getString(R.string.desc_Warning), getString(R.string.activity_user_manager_err_no_change_same_user))
-            } else if (AppContext.curUserBean.role < userList[position].role) {
+            } else if (AppContext.currentUser.role < userList[position].role) {
                 showDialog("" + getString(R.string.desc_Warning), getString(R.string.activity_user_manager_err_no_change_more_user))
             } else {
                 val intent = Intent(this, ATR3000UserManagerAddActivity::class.java)

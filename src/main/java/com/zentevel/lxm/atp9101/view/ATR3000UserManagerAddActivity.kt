@@ -37,14 +37,14 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
     private fun updateViewState() {
         findViewById<FButton>(R.id.activity_user_manager_add_user_detect_button).visibility =
             View.GONE
-        if (AppContext.curUserBean.role >= 2) {// 支持 员以上才有删除选项
+        if (AppContext.currentUser.role >= 2) {// 支持 员以上才有删除选项
             if (editMode) {
                 findViewById<FButton>(R.id.activity_user_manager_add_user_detect_button).visibility =
                     View.VISIBLE
             }
         }
         if (editMode) { // 判断是否是修改自己信息模式
-            if(AppContext.curUserBean.username.equals(user.username)){
+            if(AppContext.currentUser.username.equals(user.username)){
                 oldPasswordRequired = true
                 findViewById<LinearLayout>(R.id.activity_user_manager_add_old_password_ll).visibility = View.VISIBLE
             }
@@ -60,10 +60,10 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
 
     private fun loadUser() {
         editMode = false
-        updateRoleVisibility(AppContext.curUserBean.role)//更改角色权限
+        updateRoleVisibility(AppContext.currentUser.role)//更改角色权限
         val userName = intent.getStringExtra("EXTRAS_USERMANAGERACTIVITY_PUT_USER")
         if (!StringUtils.isBlank(userName)) {
-            user = UserBeanDao.getUserBean(userName)
+            user = UserBeanDao.findUserByName(userName)
             if (user != null && !StringUtils.isBlank(user.username)) {
                 editMode = true
                 findViewById<TextView>(R.id.atp9100_user_title).text = getString(R.string.desc_change_user)
@@ -118,11 +118,11 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        DeviceUtils.hideKeyboard(this)
+        DeviceUtils.hideSoftInput(this)
         return super.onTouchEvent(event)
     }
 
-    override fun onCreateAfter(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setFullScreenUi()
         findViewById<TextView>(R.id.atp9100_user_add_return).setOnClickListener { finish() }
         // 添加用户
@@ -173,7 +173,7 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
 
                 return@setOnClickListener
             } else {
-                val user = UserBeanDao.getUserBean(findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.toString());
+                val user = UserBeanDao.findUserByName(findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.toString());
                 if (user != null && !TextUtils.isEmpty(user.username)) {
                     T.show(context, getString(R.string.activity_user_manager_add_err_user_already))
                     return@setOnClickListener

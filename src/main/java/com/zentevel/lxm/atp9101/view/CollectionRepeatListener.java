@@ -20,14 +20,14 @@ class CollectionRepeatListener
     public void onClick(DialogInterface dialog, int which) {
 
         //开始重复采集
-        activity.handler.post(new Runnable() {
+        activity.uiHandler.post(new Runnable() {
             @Override
             public void run() {
 
                 activity.collection_rawOnclick(activity.findViewById(R.id.collection_raw));
                 // Reposting itself keeps this running until the callback is removed from the
                 // handler.
-                activity.handler.postDelayed(this, 10000);
+                activity.uiHandler.postDelayed(this, 10000);
             }
         });
     }

@@ -63,10 +63,10 @@ class WelActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun initDefaultUser(){
         //创建默认的用户
         val supportAdminName="supportAdmin"
-        var supportAdminBean=UserBeanDao.findByName(supportAdminName);
+        var supportAdminBean=UserBeanDao.findUserByName(supportAdminName);
         if (supportAdminBean==null){
             supportAdminBean= UserBean(supportAdminName, "123456", 2)
-            UserBeanDao.insert(supportAdminBean!!)
+            UserBeanDao.saveUser(supportAdminBean!!)
         }
         //载入用户配置
         loadUserConfig(supportAdminName);
@@ -92,7 +92,7 @@ class WelActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     fun loadUserConfig(userName:String){
         val systemConfig = SystemConfigBeanDao.loadConfig(userName)
         AppContext.systemConfig = systemConfig
-        AppContext.currentUser = UserBeanDao.findByName(userName)
+        AppContext.currentUser = UserBeanDao.findUserByName(userName)
         //载入完成后保存一下配置
         SystemConfigBeanDao.saveConfig(systemConfig)
     }

@@ -7,7 +7,6 @@ import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryLogUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
-import com.zentevel.lxm.optosky.usbserial.util.HexDump;
 
 /**
  * Sends one framed command over a CDC or serial transport and parses the reply. Methods return 0
@@ -323,7 +322,7 @@ public class ATPMainBoard {
                 ret = romanMainBoardComAbstract.recvData(timeoutRecvData, Len);
 
 
-                String string = "Read " + Len[0] + " bytes: " + HexDump.dumpHexString(timeoutRecvData, 0, Len[0]) + "\n\n";
+                String string = "Read " + Len[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(timeoutRecvData, Len[0]) + "\n\n";
                 LogE(string);
                 logBuf.append(string);
 

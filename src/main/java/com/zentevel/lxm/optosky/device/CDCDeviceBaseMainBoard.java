@@ -7,7 +7,7 @@ import android.hardware.usb.UsbManager;
 import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialDriver;
 import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialPort;
 import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialProber;
-import com.zentevel.lxm.optosky.usbserial.util.HexDump;
+import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
 import com.zentevel.lxm.optosky.usbserial.util.SerialInputOutputManager;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
             synchronized (this) {
 
                 if (data != null && data.length > 0) {
-                    String string = "Read " + data.length + " bytes: \n" + HexDump.dumpHexString(data) + "\n\n";
+                    String string = "Read " + data.length + " bytes: \n" + DeviceLibraryStringUtils.printHexString(data, data.length) + "\n\n";
 
                     LogE("onNewData ---- recvCount:" + string);
 

@@ -8,7 +8,6 @@ import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryLogUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
-import com.zentevel.lxm.optosky.usbserial.util.HexDump;
 
 import java.io.UnsupportedEncodingException;
 
@@ -112,7 +111,7 @@ public class RomanMainBoard {
                 int[] recvlen = new int[1];
                 int code = romanMainBoardComAbstract.recvData(_Recvdata, recvlen);
 
-                String temp = "Read " + recvlen[0] + " bytes: " + HexDump.dumpHexString(_Recvdata, 0, recvlen[0]) + "\n\n";
+                String temp = "Read " + recvlen[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(_Recvdata, recvlen[0]) + "\n\n";
                 LogE(temp);
                 dataString.append(temp);
 
@@ -773,8 +772,8 @@ public class RomanMainBoard {
                     // Only the cmd echo is checked here. The text after the status byte is turned
                     // into a float by byteAsciiToFloat.
                     if (recvBuffer[0] == (byte) 0x13) {  //直接是我们发送指令的反射数据
-                        byte[] tempData = new byte[recvBuffer.length - 3];
-                        System.arraycopy(recvBuffer, 2, tempData, 0, recvBuffer.length - 3);
+                        byte[] tempData = new byte[recvDataLen - 3];
+                        System.arraycopy(recvBuffer, 2, tempData, 0, recvDataLen - 3);
                         temperature[0] = DeviceLibraryByteUtils.byteAsciiToFloat(tempData);
                         result = 0;
                     } else {

@@ -56,7 +56,7 @@ public class DeviceLibraryByteUtils {
                 if (i < dot) {
                     //整数部分
                     int multipleSingle = dot - 1 - (i);
-                    integerPart = integerPart + (10 * multipleSingle) * (bytes[i] - 48);
+                    integerPart = integerPart + (float) Math.pow(10, multipleSingle) * (bytes[i] - 48);
                 } else if (i > dot) {
                     //小数部分
                     decimalPart = (float) (decimalPart + Math.pow(0.1, i - dot) * (bytes[i] - 48));

@@ -1,0 +1,187 @@
+package com.cybenia.config;
+
+import com.cybenia.adapter.if_;
+import com.cybenia.database.DatabaseWrapper;
+import com.cybenia.database.FlowCursor;
+import com.cybenia.database.for_;
+import com.cybenia.database.int_;
+import com.cybenia.transaction.ITransaction;
+import com.cybenia.transaction.Transaction;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One database: its file name and version, the adapters of the tables it holds, its open helper
+ * (opened on first use) and its transaction queue. The app's abstract subclasses only name a
+ * database; FlowManager builds the instance for each (see GeneratedDatabaseHolder).
+ */
+public class DBFlowDatabase implements DatabaseWrapper {
+    private Class<?> associatedClass;
+    private String name;
+    private int version;
+    private final Map<Class<?>, if_<?>> modelAdapters = new LinkedHashMap<>();
+    private OpenHelper openHelper;
+    private com.cybenia.transaction.if_ transactionManager;
+
+    protected DBFlowDatabase() {
+    }
+
+    DBFlowDatabase(Class<?> associatedClass, String name, int version) {
+        this.associatedClass = associatedClass;
+        this.name = name;
+        this.version = version;
+    }
+
+    void addModelAdapter(if_<?> adapter) {
+        modelAdapters.put(adapter.case__2(), adapter);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> if_<T> getModelAdapter(Class<T> table) {
+        return (if_<T>) modelAdapters.get(table);
+    }
+
+    public Class<?> getAssociatedDatabaseClass() {
+        return associatedClass;
+    }
+
+    private DatabaseConfig config() {
+        return FlowManager.getConfig().databaseConfig(associatedClass);
+    }
+
+    /** The name a DatabaseConfig gives, else the one the database class declares. */
+    public String getDatabaseName() {
+        DatabaseConfig config = config();
+        return config != null && config.databaseName != null ? config.databaseName : name;
+    }
+
+    public String getDatabaseFileName() {
+        return getDatabaseName() + ".db";
+    }
+
+    public int getDatabaseVersion() {
+        return version;
+    }
+
+    public synchronized OpenHelper getOpenHelper() {
+        if (openHelper == null) {
+            DatabaseConfig config = config();
+            for_ callback = config != null ? config.callback : null;
+            openHelper = config != null && config.openHelperCreator != null
+                    ? config.openHelperCreator.create(this, callback)
+                    : new AndroidOpenHelper(FlowManager.getContext(), this, callback);
+        }
+        return openHelper;
+    }
+
+    public DatabaseWrapper getWritableDatabase() {
+        return getOpenHelper().getDatabase();
+    }
+
+    /** Stops the transaction queue and closes the file; the next use opens it again. */
+    public synchronized void close() {
+        if (transactionManager != null) {
+            transactionManager.int__2();
+            transactionManager = null;
+        }
+        if (openHelper != null) {
+            openHelper.close();
+            openHelper = null;
+        }
+    }
+
+    // Called by the open helpers.
+
+    public void onCreate(DatabaseWrapper db, for_ callback) {
+        createTables(db);
+        if (callback != null) callback.if__3(db);
+    }
+
+    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion, for_ callback) {
+        createTables(db);
+        if (callback != null) callback.do__4(db, oldVersion, newVersion);
+    }
+
+    public void onDowngrade(DatabaseWrapper db, int oldVersion, int newVersion, for_ callback) {
+        if (callback != null) callback.if__4(db, oldVersion, newVersion);
+    }
+
+    public void onOpen(DatabaseWrapper db, for_ callback) {
+        if (callback != null) callback.do__3(db);
+    }
+
+    private void createTables(DatabaseWrapper db) {
+        for (if_<?> adapter : modelAdapters.values()) {
+            db.execSQL(adapter.void__2());
+        }
+    }
+
+    // Transactions.
+
+    /** Runs the transaction now, on this thread, inside one SQLite transaction. */
+    public <R> R executeTransaction(ITransaction<R> transaction) {
+        DatabaseWrapper db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            R result = transaction.execute(db);
+            db.setTransactionSuccessful();
+            return result;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public <R> R if__7(ITransaction<R> transaction) {
+        return executeTransaction(transaction);
+    }
+
+    /** A builder whose execute step puts the transaction on this database's queue. */
+    public <R> Transaction.Builder<R> do__17(ITransaction<R> transaction) {
+        return new Transaction.Builder<>(transaction, this);
+    }
+
+    public synchronized com.cybenia.transaction.if_ getTransactionManager() {
+        if (transactionManager == null) {
+            transactionManager = new com.cybenia.transaction.if_(this);
+        }
+        return transactionManager;
+    }
+
+    public Collection<if_<?>> getModelAdapters() {
+        return modelAdapters.values();
+    }
+
+    // The database itself serves as a wrapper: each call goes to the open file.
+
+    @Override
+    public void execSQL(String query) {
+        getWritableDatabase().execSQL(query);
+    }
+
+    @Override
+    public FlowCursor rawQuery(String query, String[] selectionArgs) {
+        return getWritableDatabase().rawQuery(query, selectionArgs);
+    }
+
+    @Override
+    public int_ compileStatement(String query) {
+        return getWritableDatabase().compileStatement(query);
+    }
+
+    @Override
+    public void beginTransaction() {
+        getWritableDatabase().beginTransaction();
+    }
+
+    @Override
+    public void setTransactionSuccessful() {
+        getWritableDatabase().setTransactionSuccessful();
+    }
+
+    @Override
+    public void endTransaction() {
+        getWritableDatabase().endTransaction();
+    }
+}

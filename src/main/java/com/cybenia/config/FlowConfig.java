@@ -1,0 +1,44 @@
+package com.cybenia.config;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The context databases are opened in, and the DatabaseConfig given for each database class. */
+public class FlowConfig {
+    private final Context context;
+    private final Map<Class<?>, DatabaseConfig> databaseConfigs;
+
+    FlowConfig(do_ builder) {
+        context = builder.context;
+        databaseConfigs = builder.databaseConfigs;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public DatabaseConfig databaseConfig(Class<?> databaseClass) {
+        return databaseConfigs.get(databaseClass);
+    }
+
+    /** Builder. */
+    public static class do_ {
+        final Context context;
+        final Map<Class<?>, DatabaseConfig> databaseConfigs = new HashMap<>();
+
+        public do_(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public do_ do__5(DatabaseConfig databaseConfig) {
+            databaseConfigs.put(databaseConfig.databaseClass, databaseConfig);
+            return this;
+        }
+
+        public FlowConfig do__7() {
+            return new FlowConfig(this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.cybenia.database;
+
+/** The handle on an open database that queries, statements and transactions run on. */
+public interface try_ {
+    void execSQL(String query);
+
+    FlowCursor rawQuery(String query, String[] selectionArgs);
+
+    int_ compileStatement(String query);
+
+    void beginTransaction();
+
+    void setTransactionSuccessful();
+
+    void endTransaction();
+}

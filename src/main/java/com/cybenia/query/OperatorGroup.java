@@ -1,0 +1,29 @@
+package com.cybenia.query;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Conditions joined by AND. */
+public class OperatorGroup implements SQLOperator {
+    private final List<SQLOperator> conditions = new ArrayList<>();
+
+    public static OperatorGroup public__2() {
+        return new OperatorGroup();
+    }
+
+    /** Adds a condition (AND). */
+    public OperatorGroup do__3(SQLOperator condition) {
+        conditions.add(condition);
+        return this;
+    }
+
+    @Override
+    public void appendConditionToQuery(StringBuilder query, List<String> args) {
+        query.append('(');
+        for (int i = 0; i < conditions.size(); i++) {
+            if (i > 0) query.append(" AND ");
+            conditions.get(i).appendConditionToQuery(query, args);
+        }
+        query.append(')');
+    }
+}

@@ -1,0 +1,11 @@
+package com.cybenia.query;
+
+/** Starts queries. */
+public final class SQLite {
+    private SQLite() {
+    }
+
+    public static Select select() {
+        return new Select();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.app.Dialog;
+
+/**
+ * OK callback of the input dialog (BaseActivity.showInputDialog): receives the dialog and the text
+ * typed into it; closing the dialog is left to the callback.
+ */
+public interface ConfirmCallback {
+    void onConfirm(Dialog dialog, String input);
+}
