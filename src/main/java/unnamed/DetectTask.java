@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.os.SystemClock;
 
 import com.zentevel.lxm.atp9101.R;
 import com.zentevel.lxm.atp9101.base.AppContext;
@@ -65,7 +64,7 @@ public class DetectTask {
         if (delay > 0) {
             screen.startCountdown(screen.getString(R.string.desc_delay_scan, "" + delay), delay * 1000L);
             for (int i = 0; i < delay && !Spcomm.cancelled; i++) {
-                SystemClock.sleep(1000);
+                sleep(1000);
             }
         }
         DetectResultData result = new DetectResultData();
@@ -85,7 +84,7 @@ public class DetectTask {
             });
             if (AppContext.isReady) {
                 // No device: the built-in test curve, as the library screen's scan does.
-                SystemClock.sleep(1000);
+                sleep(1000);
                 AlgorithmUtils.signal_buffer = TestCurveData.getCurveValues();
                 Spcomm.dataReady = true;
             } else {
@@ -187,5 +186,13 @@ public class DetectTask {
                 screen.getHistoryAdapter().notifyDataSetChanged();
             }
         });
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }

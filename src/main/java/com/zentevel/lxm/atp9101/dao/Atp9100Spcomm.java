@@ -264,7 +264,7 @@ public class Atp9100Spcomm {
                 }
             }
 
-            double[] al_coneff = AlgorithmUtils.getCoefficientsB();
+            double[] al_coneff = AlgorithmUtils.copyCoefficientsB();
             String gsonString = GsonUtils.toJson(al_coneff);
             CasMaterialWaveDataDao.logInfo("GsonUtils coneff:" + gsonString);
             FileUtils.writeActionLog(AppContext.getInstance(), "std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB));

@@ -921,7 +921,7 @@ public class Spcomm {
                     AlgorithmUtils.coefficientsB[i] = data[i];
                 }
             }
-            double[] coneff = AlgorithmUtils.getCoefficientsB();
+            double[] coneff = AlgorithmUtils.copyCoefficientsB();
             log("GsonUtils coneff:" + GsonUtils.toJson(coneff));
             FileUtils.writeActionLog(AppContext.getInstance(), "std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB));
             FileUtils.writeActionLog(AppContext.getInstance(), "coneff:" + GsonUtils.toJson(coneff));

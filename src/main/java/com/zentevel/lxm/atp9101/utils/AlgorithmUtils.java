@@ -392,6 +392,42 @@ public class AlgorithmUtils {
         return true;
     }
 
+    /**
+     * The pixel-to-wavenumber curve: the least-squares cubic through the calibration pairs
+     * (pixel coefficientsB[i], wavenumber coefficientsA[i]), coefficients in sinVal's order. The
+     * normal equations are solved in pixels scaled to [0, 1], by elimination with partial pivoting.
+     */
+    public static double[] copyCoefficientsB() {
+        int n = 4;
+        double scale = 0;
+        for (double pixel : coefficientsB) scale = Math.max(scale, Math.abs(pixel));
+        double[][] a = new double[n][n + 1];
+        for (int k = 0; k < coefficientsB.length; k++) {
+            double t = coefficientsB[k] / scale;
+            for (int i = 0; i < n; i++) {
+                for (int j = 0; j < n; j++) a[i][j] += Math.pow(t, 6 - i - j);
+                a[i][n] += coefficientsA[k] * Math.pow(t, 3 - i);
+            }
+        }
+        for (int p = 0; p < n; p++) {
+            int top = findPivotRow(a, p, n);
+            double[] row = a[p];
+            a[p] = a[top];
+            a[top] = row;
+            for (int i = p + 1; i < n; i++) {
+                double f = a[i][p] / a[p][p];
+                for (int j = p; j <= n; j++) a[i][j] -= f * a[p][j];
+            }
+        }
+        double[] coef = new double[n];
+        for (int i = n - 1; i >= 0; i--) {
+            double sum = a[i][n];
+            for (int j = i + 1; j < n; j++) sum -= a[i][j] * coef[j] * Math.pow(scale, 3 - j);
+            coef[i] = sum / a[i][i] / Math.pow(scale, 3 - i);
+        }
+        return coef;
+    }
+
     public static double[] getCoefficientsB() {
         // Returns a copy, so writing to it leaves coefficientsB unchanged.
         double[] abc = new double[coefficientsB.length];

@@ -379,7 +379,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
             // over SAMPLE_COUNT points from a copy of coefficientsB, and only a failure here shows
             // the pixel error.
             try {
-                val coeff = AlgorithmUtils.getCoefficientsB()
+                val coeff = AlgorithmUtils.copyCoefficientsB()
                 if (AppContext.isDebug) {
                     logInfo("std_wavenum:" + GsonUtils.toJson(AlgorithmUtils.coefficientsA))
                     logInfo("std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB))

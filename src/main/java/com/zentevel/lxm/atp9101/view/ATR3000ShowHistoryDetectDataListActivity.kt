@@ -83,6 +83,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
         getCachedView<MaterialSearchBar>(R.id.ctivity_history_list_data_searchView).setCardViewElevation(10)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         searchSuggestionAdapter = HistorySearchAdapter(inflater)
+        searchSuggestionAdapter!!.setSearchBeans(searchBeans)
         getCachedView<MaterialSearchBar>(R.id.ctivity_history_list_data_searchView)
             .setHint("")
         getCachedView<MaterialSearchBar>(R.id.ctivity_history_list_data_searchView)

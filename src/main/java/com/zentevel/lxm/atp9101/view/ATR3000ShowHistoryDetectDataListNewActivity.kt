@@ -116,8 +116,8 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                                     DetectionRecordBeanDao.deleteAll()
                                     return true
                                 }
-                                override fun onPreExecute() {
-                                    super.onPreExecute()
+                                override fun onPostExecute(result: Boolean?) {
+                                    super.onPostExecute(result)
                                     hideLoading()
 
                                     finish()
@@ -160,8 +160,8 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                                     return true
                                 }
 
-                                override fun onPreExecute() {
-                                    super.onPreExecute()
+                                override fun onPostExecute(result: Boolean?) {
+                                    super.onPostExecute(result)
                                     hideLoading()
                                     showMaterialDialog("${AppContext.getInstance().resources.getString(R.string.desc_complete)}")
                                 }
@@ -296,6 +296,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                             val deleteItemDataRet = DetectionRecordBeanDao.deleteById(detectionRecordBean.insertTime)
                             logInfo("deleteItemDataRet ${detectionRecordBean.casName}  $position :$deleteItemDataRet")
 
+                            allRecords.removeAt(position)
                             mHistoryDetectDataItemAdapter.remove(position)
                         }
                         .show()

@@ -52,7 +52,7 @@ class DetectHistoryStatisticsActivity : BaseActivity() {
     }
 
     private fun initDao() {
-        DetectionRecordBeanDao.queryAll()
+        uiHandler.post { mDetectHistoryStatisticsByDateFragment.refreshData(DetectionRecordBeanDao.queryAll()) }
     }
 
     override fun getLayoutId(): Int {
