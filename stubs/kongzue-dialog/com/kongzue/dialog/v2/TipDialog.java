@@ -14,7 +14,6 @@ public class TipDialog extends BaseDialog {
     public static final int SHOW_TIME_SHORT = 0;
     public static final int SHOW_TIME_LONG = 1;
 
-    public static final int TYPE_WARNING = 0;
     public static final int TYPE_FINISH = 1;
     public static final int TYPE_ERROR = 2;
 
@@ -31,7 +30,6 @@ public class TipDialog extends BaseDialog {
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 break;
             default:
-                builder.setIcon(android.R.drawable.ic_dialog_dialer);
                 break;
         }
         tipDialog.dialog = builder.create();

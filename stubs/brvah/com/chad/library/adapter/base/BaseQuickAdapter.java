@@ -211,9 +211,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.loadMoreRecyclerView = recyclerView;
         this.loading = false;
         this.nextLoadEnable = true;
-        if (recyclerView.getAdapter() == null) {
-            recyclerView.setAdapter(this);
-        }
     }
 
     /** The requested page has been added; the next page may be requested. */

@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zentevel.lxm.atp9101.service.GPSService;
+
 /**
- * Boot broadcast receiver; currently does nothing on receive.
+ * Boot broadcast receiver; starts the GPS service.
  */
 public class BootReceiver extends BroadcastReceiver {
     public BootReceiver() {}
 
-    /**
-     * Left empty, so a boot broadcast starts no work in this app.
-     */
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(context, GPSService.class));
     }
 }

@@ -85,6 +85,8 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        surfaceView = new SurfaceView(this);
+        setContentView(surfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 

@@ -19,5 +19,6 @@ class GPSService : Service() {
     val gpsReceiverRunnable:GpsReceiverRunnable = GpsReceiverRunnable()
     override fun onCreate() {
         super.onCreate()
+        Thread(gpsReceiverRunnable).start()
     }
 }

@@ -149,11 +149,11 @@ class ATR3000CasDetectActivity : BaseActivity() {
             addChartData(refreshBean)
 
             // An empty map gets a single placeholder entry, so at least one tab and card are
-            // shown. This changes the record held in historyRecords.
-            if (dataBean.hscodeMap.size <= 0) {
-                dataBean.hscodeMap.put(ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS, 0F)
-            }
+            // shown. hscodeMap is parsed anew at each read, so the entry goes into the map shown.
             val descCasMap = dataBean.hscodeMap
+            if (descCasMap.size <= 0) {
+                descCasMap.put(ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS, 0F)
+            }
             showCasInfo(descCasMap)
         }
     }

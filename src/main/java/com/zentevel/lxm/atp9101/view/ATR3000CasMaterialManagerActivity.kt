@@ -367,8 +367,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                                     which: Array<Int>?,
                                     text: Array<CharSequence?>?): Boolean
                             {
-                                // casTypeList is rebuilt from the texts of the checked items on
-                                // every change. Those texts are the names from
+                                // casTypeList is rebuilt from the texts of the checked items when
+                                // the positive button has run onPositive. Those texts are the names from
                                 // FileUtils.getFileName, and they are what importDatabase
                                 // receives. Returning true accepts the selection.
                                 if (text != null) {
@@ -387,7 +387,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                                         "choose " + dialog.selectedIndices!!.size,
                                         Toast.LENGTH_LONG)
                                         .show()
-                                importDatabase(casTypeList!!)
+                                // Posted: the dialog fills casTypeList only after onPositive returns.
+                                uiHandler.post { importDatabase(casTypeList!!) }
                             }
                         }).build()
                 val window = materialDialog.window
@@ -565,8 +566,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             // appears in the list.
             uiHandler.postDelayed({
                 postHideLoading()
-                loadCasData()
-                activity_atr3000_cas_material_manager_cas_all.setChecked(true)
+                refreshAllData()
             }, 500)
             return true
         } catch (e: Exception) {
@@ -752,8 +752,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
 
                                 uiHandler.postDelayed({
                                     postHideLoading()
-                                    loadCasData()
-                                    activity_atr3000_cas_material_manager_cas_all.setChecked(true)
+                                    refreshAllData()
 
                                     casAdapter?.notifyDataSetChanged()
                                 }, 500)

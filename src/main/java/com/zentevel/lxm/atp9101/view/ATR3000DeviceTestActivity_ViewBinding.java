@@ -63,7 +63,7 @@ public class ATR3000DeviceTestActivity_ViewBinding implements Unbinder {
         target.closeBt();
       }
     });
-    view = Utils.findRequiredView(source, R.id.activity_atr3000_device_set_ccd_temp_bt, "method 'setCCDTempBt'");
+    view = Utils.findRequiredView(source, R.id.activity_atr3000_device_set_ccdtemp_bt, "method 'setCCDTempBt'");
     setCcdTempBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class ATR3000DeviceTestActivity_ViewBinding implements Unbinder {
         target.setCCDTempBt();
       }
     });
-    view = Utils.findRequiredView(source, R.id.activity_atr3000_device_read_ccd_temp_bt, "method 'readCCDTempBt'");
+    view = Utils.findRequiredView(source, R.id.activity_atr3000_device_test_read_ccd_temp, "method 'readCCDTempBt'");
     readCcdTempBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -139,6 +139,8 @@ class ATR3000MainActivity : BaseActivity()
 
     override fun initViews(savedInstanceState: Bundle?)
     {
+        // Started from its own launcher, this family signs in the support admin as the splash does.
+        if (AppContext.currentUser == null) WelActivity.initDefaultUser()
         // Created on the UI thread, so it posts to the main looper.
         handler = Handler()
         bindClickListeners()

@@ -57,21 +57,6 @@ class WelActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
 
     /**
-     * The support admin is inserted only when no user with that name exists, so repeated launches
-     * never create a duplicate.
-     */
-    private fun initDefaultUser(){
-        //创建默认的用户
-        val supportAdminName="supportAdmin"
-        var supportAdminBean=UserBeanDao.findUserByName(supportAdminName);
-        if (supportAdminBean==null){
-            supportAdminBean= UserBean(supportAdminName, "123456", 2)
-            UserBeanDao.saveUser(supportAdminBean!!)
-        }
-        //载入用户配置
-        loadUserConfig(supportAdminName);
-    }
-    /**
      * Reached from both initViews and onPermissionsGranted. Storage and config are set up before
      * the default user is created and its config loaded.
      */
@@ -86,15 +71,6 @@ class WelActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 finish()
             }
         }, 2000)
-    }
-
-    //载入用户的系统配置
-    fun loadUserConfig(userName:String){
-        val systemConfig = SystemConfigBeanDao.loadConfig(userName)
-        AppContext.systemConfig = systemConfig
-        AppContext.currentUser = UserBeanDao.findUserByName(userName)
-        //载入完成后保存一下配置
-        SystemConfigBeanDao.saveConfig(systemConfig)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
@@ -139,6 +115,31 @@ class WelActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     companion object {
+        /**
+         * The support admin is inserted only when no user with that name exists, so repeated launches
+         * never create a duplicate.
+         */
+        @JvmStatic
+        fun initDefaultUser(){
+            //创建默认的用户
+            val supportAdminName="supportAdmin"
+            var supportAdminBean=UserBeanDao.findUserByName(supportAdminName);
+            if (supportAdminBean==null){
+                supportAdminBean= UserBean(supportAdminName, "123456", 2)
+                UserBeanDao.saveUser(supportAdminBean!!)
+            }
+            //载入用户配置
+            loadUserConfig(supportAdminName);
+        }
+        //载入用户的系统配置
+        fun loadUserConfig(userName:String){
+            val systemConfig = SystemConfigBeanDao.loadConfig(userName)
+            AppContext.systemConfig = systemConfig
+            AppContext.currentUser = UserBeanDao.findUserByName(userName)
+            //载入完成后保存一下配置
+            SystemConfigBeanDao.saveConfig(systemConfig)
+        }
+
         /**
          * This same code is passed to requestPermissions. The granted and denied callbacks ignore
          * their requestCode argument.
