@@ -207,7 +207,7 @@ public class CasMaterialInfoDao {
                         }
                         return true;
                     }
-                }).if__6();
+                }).build().new__2();
 
         return true;
     }

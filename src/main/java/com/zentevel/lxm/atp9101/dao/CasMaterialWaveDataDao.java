@@ -440,7 +440,7 @@ public class CasMaterialWaveDataDao {
                         }
                         return null;
                     }
-                }).if__6();
+                }).build().new__2();
         return true;
     }
 

@@ -231,7 +231,7 @@ public class DetectionRecordBeanDao {
     }
 
     /**
-     * 根据设备ID查询数据
+     * Finds the records saved under this name (photoUrl, column dataName).
      * @param device
      * @return
      */
@@ -240,7 +240,7 @@ public class DetectionRecordBeanDao {
 
         try {
             detectionRecordBean = new Select().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.specificInfo.eq(device))
+                    .where(DetectionRecordAdapter.dataName.eq(device))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();

@@ -205,6 +205,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         chartFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent)
 
         buildListItems()
+        // The list is back to its first page, so paging must be able to start again.
+        casAdapter!!.loadMoreComplete()
         casAdapter!!.notifyDataSetChanged()
     }
 
