@@ -73,8 +73,6 @@ import java.util.function.BooleanSupplier;
 public class CasLibraryJobsTest {
 
     static {
-        // Spinners report a selection as on a device: after layout, and only when it changes.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // The main screen probes the serial nodes this machine has; the main-board stand-in answers there.
         System.setProperty("mainboard.port", "/dev/ttyS2,/dev/ttyS1,/dev/ttyS0");
     }
