@@ -65,24 +65,6 @@ public class GpsDevice implements SerialDevice {
             public void write(int b) {
             }
         };
-        return new Connection() {
-            @Override
-            public InputStream input() {
-                return toHost;
-            }
-
-            @Override
-            public OutputStream output() {
-                return fromHost;
-            }
-
-            @Override
-            public void close() {
-                try {
-                    toHost.close();
-                } catch (IOException ignored) {
-                }
-            }
-        };
+        return new Connection(toHost, fromHost);
     }
 }

@@ -24,7 +24,6 @@ package standin.mainboard;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -66,22 +65,7 @@ public class MainBoardDevice implements SerialDevice {
     public Connection open(int baudRate) {
         final ByteQueue toHost = new ByteQueue();
         final OutputStream fromHost = new Frames.Reader(body -> toHost.write(Frames.build(answer(body))));
-        return new Connection() {
-            @Override
-            public InputStream input() {
-                return toHost;
-            }
-
-            @Override
-            public OutputStream output() {
-                return fromHost;
-            }
-
-            @Override
-            public void close() {
-                toHost.close();
-            }
-        };
+        return new Connection(toHost, fromHost);
     }
 
     /** The answer body to one command body (command byte, then data). */

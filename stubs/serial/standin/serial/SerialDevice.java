@@ -10,13 +10,31 @@ public interface SerialDevice {
 
     Connection open(int baudRate) throws IOException;
 
-    interface Connection {
-        /** The bytes the device sends to the host. */
-        InputStream input();
+    /** One open connection to the device. */
+    final class Connection {
+        private final InputStream input;
+        private final OutputStream output;
 
-        /** Where the host's bytes go to the device. */
-        OutputStream output();
+        /** input: the bytes the device sends to the host; output: where the host's bytes go. */
+        public Connection(InputStream input, OutputStream output) {
+            this.input = input;
+            this.output = output;
+        }
 
-        void close();
+        public InputStream input() {
+            return input;
+        }
+
+        public OutputStream output() {
+            return output;
+        }
+
+        /** The device sends nothing more. */
+        public void close() {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

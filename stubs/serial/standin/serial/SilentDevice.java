@@ -2,7 +2,6 @@
 // plugged in. It opens, takes what the host writes, and never sends anything.
 package standin.serial;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class SilentDevice implements SerialDevice {
@@ -15,21 +14,6 @@ public class SilentDevice implements SerialDevice {
             public void write(int b) {
             }
         };
-        return new Connection() {
-            @Override
-            public InputStream input() {
-                return line;
-            }
-
-            @Override
-            public OutputStream output() {
-                return nowhere;
-            }
-
-            @Override
-            public void close() {
-                line.close();
-            }
-        };
+        return new Connection(line, nowhere);
     }
 }
