@@ -168,7 +168,7 @@ public class DetectTask {
         if (activity == null) {
             return;
         }
-        screen.addChartData(new RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, ValueConstant.MAX_ADC_VALUE,
+        screen.addChartData(new RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1,
                 AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, signal, peaks, Color.RED));
         screen.showKeyPoints(GsonUtils.toJson(peaks),
                 bestCas.isEmpty() ? "" : GsonUtils.toJson(CasMaterialWaveDataDao.getKeyPointValuesByCas(bestCas)));

@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.zentevel.lxm.atp9101.base.AppContext;
 import com.zentevel.lxm.atp9101.bean.CasMaterialInfo;
 import com.zentevel.lxm.atp9101.bean.CasMaterialWaveData;
@@ -233,6 +234,7 @@ public class Atr3000DetectJobsTest {
             assertEquals(2, chart.getLineData().getDataSetCount());
             assertEquals(2, ((ViewGroup) detect.findViewById(R.id.activity_atr3000_cas_detect_chartLegend)).getChildCount());
             assertEquals(3648f, detect.getCharListFragment().mChart.getXAxis().getAxisMaximum(), 0f);
+            assertEndsAtTheLastPixel(chart);
             assertEquals(GsonUtils.parseFloatArray(peaks).length, chart.getScatterData().getDataSetByIndex(1).getEntryCount());
 
             // Tapping a history item shows that record alone; clear empties the chart.
@@ -243,6 +245,7 @@ public class Atr3000DetectJobsTest {
             history.findViewHolderForAdapterPosition(firstIndex).itemView.performClick();
             idle();
             assertEquals(1, chart(detect).getLineData().getDataSetCount());
+            assertEndsAtTheLastPixel(chart(detect));
             assertEquals(1, tabs(detect).getTabCount());
             assertEquals(detect.getString(R.string.desc_no_matching_substance), cardText(detect, 0, R.id.fragment_show_detect_info_desc_info));
             detect.findViewById(R.id.activity_atr3000_cas_detect_clear_line_bt).performClick();
@@ -366,6 +369,13 @@ public class Atr3000DetectJobsTest {
 
     private static CombinedData chart(ATR3000CasDetectActivity detect) {
         return (CombinedData) detect.getCharListFragment().mChart.getData();
+    }
+
+    /** Each curve is drawn to the last pixel of the 3648-pixel board. */
+    private static void assertEndsAtTheLastPixel(CombinedData chart) {
+        for (ILineDataSet curve : chart.getLineData().getDataSets()) {
+            assertEquals(3647f, curve.getEntryForIndex(curve.getEntryCount() - 1).getX(), 0f);
+        }
     }
 
     private static TabLayout tabs(ATR3000CasDetectActivity detect) {

@@ -142,7 +142,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
             refreshBean.scanData = GsonUtils.parseFloatArray(dataBean2.category)
 
             refreshBean.startIndex = ValueConstant.START_OFFSET
-            refreshBean.endIndex = ValueConstant.MAX_ADC_VALUE
+            refreshBean.endIndex = AlgorithmUtils.SAMPLE_COUNT - 1
 
             refreshBean.wavenum = (AlgorithmUtils.value_buffer)
             refreshBean.wavenumToPixel = AlgorithmUtils.valueIndexMap

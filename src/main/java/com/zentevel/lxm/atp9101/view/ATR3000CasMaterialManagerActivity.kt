@@ -197,7 +197,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         }
         // The bean is kept in the chartBean field because saveCasInfo writes its scanData and
         // wavenumList back as the stored spectrum.
-        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, ValueConstant.MAX_ADC_VALUE, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.COLOR_RED)
+        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.COLOR_RED)
         val refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         val refreshChartsListShowFragmentBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         refreshChartsListShowFragmentBeanList.add(chartBean)
@@ -661,7 +661,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             val result = AlgorithmUtils.extract_assembly_gab()
             if (result) {
                 chartBean.setStartIndex(ValueConstant.START_OFFSET)
-                chartBean.setEndIndex(ValueConstant.MAX_ADC_VALUE)
+                chartBean.setEndIndex(AlgorithmUtils.SAMPLE_COUNT - 1)
                 chartBean.setWavenum(AlgorithmUtils.value_buffer)
                 chartBean.setWavenumToPixel(AlgorithmUtils.valueIndexMap)
                 chartBean.setScanData(AlgorithmUtils.signal_buffer)
@@ -1030,7 +1030,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                             activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(AlgorithmUtils.result_sorted_peak_position))
 
                             chartBean.setStartIndex(ValueConstant.START_OFFSET)
-                            chartBean.setEndIndex(ValueConstant.MAX_ADC_VALUE)
+                            chartBean.setEndIndex(AlgorithmUtils.SAMPLE_COUNT - 1)
                             chartBean.setWavenum(AlgorithmUtils.value_buffer)
                             chartBean.setWavenumToPixel(AlgorithmUtils.valueIndexMap)
                             chartBean.setScanData(AlgorithmUtils.signal_buffer)
@@ -1174,7 +1174,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         CasMaterialEditInputMaterialMsgFragment_recyclerview.setAdapter(editItemAdapter)
 
         //重置谱图
-        val chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, ValueConstant.MAX_ADC_VALUE, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, null, null, ValueConstant.COLOR_RED)
+        val chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, null, null, ValueConstant.COLOR_RED)
         this.chartBean = chartBean
         val chartBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         chartBeanList.add(chartBean)

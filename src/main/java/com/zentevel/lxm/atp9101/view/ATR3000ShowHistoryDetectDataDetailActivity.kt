@@ -238,7 +238,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         val detectWaveAreaRange =
             RefreshChartsListShowFragmentBean(
                 ValueConstant.START_OFFSET,
-                ValueConstant.MAX_ADC_VALUE,
+                AlgorithmUtils.SAMPLE_COUNT - 1,
                 AlgorithmUtils.value_buffer,
                 AlgorithmUtils.valueIndexMap,
                 detectionData,
