@@ -199,6 +199,8 @@ public class HistoryJobsTest {
         assertTrue(export(detail, name).endsWith(a.getCasName() + "WAVENUMBER")); // the name offered
         File txt = txt(name);
         waitUntil(() -> !loading(detail) && txt.exists());
+        assertEquals(detail.getString(R.string.desc_save_cas_manager_success),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         List<String> lines = Files.readAllLines(txt.toPath());
         assertEquals(AlgorithmUtils.SAMPLE_COUNT, lines.size());
         assertTrue(lines.get(0).endsWith("\t    " + GsonUtils.parseFloatArray(DetectionRecordBeanDao.findDataById(a.getInsertTime()).getCategory())[0]));

@@ -30,8 +30,7 @@ public class GenerateConstantUtils {
     /**
      * Set only by saveAllRecordsToTxt, to the image path of the last record in its list.
      * saveRecordToTxt only reads it, so its copy step uses whatever the latest batch save left.
-     * While it is still null the copy throws, and the save reports the error string even though
-     * the txt was already written.
+     * While it names no file, no copy is made.
      */
     static String lastSourceFilePath;
 
@@ -409,6 +408,7 @@ public class GenerateConstantUtils {
      * chunks.
      */
     private static void copyFile(String sourceFile, String targetFile) throws Exception {
+        if (sourceFile == null || !new File(sourceFile).isFile()) return;
         FileInputStream fileInputStream = new FileInputStream(new File(sourceFile));
         FileOutputStream fileOutputStream = new FileOutputStream(new File(targetFile + "/" + FileUtils.getFileName(sourceFile)));
         byte[] b = new byte[512];
