@@ -248,7 +248,7 @@ public class CasLibraryJobsTest {
         assertSame(last, ShadowDialog.getLatestDialog());
         assertEquals(name(0), CasMaterialInfoDao.getCasMaterialInfoByCas(cas(0)).getName());
 
-        // A non-standard entry opens for editing; saving it under its own CAS meets the existing-CAS check.
+        // A non-standard entry opens for editing and is saved in place under its own CAS, then under a new one.
         rowView(screen, cas(1)).performClick();
         settle(500);
         click(screen, EDIT);
@@ -256,17 +256,36 @@ public class CasLibraryJobsTest {
         assertTrue(save.isEnabled());
         nameField.setText("renamed");
         save.performClick();
-        settle(200);
-        assertEquals(str(R.string.desc_err_the_same_cas_err), dialogText());
-        assertEquals(name(1), CasMaterialInfoDao.getCasMaterialInfoByCas(cas(1)).getName());
+        settle(800);
+        assertEquals(str(R.string.desc_save_cas_manager_success), dialogText());
+        assertEquals(1, CasMaterialInfoDao.getAllCasMaterialInfos().stream().filter(i -> cas(1).equals(i.getCas())).count());
+        assertEquals("renamed", CasMaterialInfoDao.getCasMaterialInfoByCas(cas(1)).getName());
+        rowView(screen, cas(1)).performClick();
+        settle(500);
+        click(screen, EDIT);
+        ((EditText) screen.findViewById(CAS)).setText(cas(3));
+        save.performClick();
+        settle(800);
+        assertTrue(StringUtils.isBlank(CasMaterialInfoDao.getCasMaterialInfoByCas(cas(1)).getCas()));
+        assertEquals("renamed", CasMaterialInfoDao.getCasMaterialInfoByCas(cas(3)).getName());
 
-        rowView(screen, cas(1)).performLongClick();
+        // A scan started after Edit is a new entry: the edited entry's CAS is refused to it.
+        rowView(screen, cas(3)).performClick();
+        settle(500);
+        click(screen, EDIT);
+        click(screen, R.id.activity_atr3000_cas_material_manager_scan_material_bt);
+        waitUntil(() -> str(R.string.activity_atr3000_casmaterialmanager_save_casinfo).equals(((TextView) save).getText().toString()));
+        fillAndSave(screen, name(4), cas(3), "1", "2");
+        assertEquals(str(R.string.desc_err_the_same_cas_err), dialogText());
+        assertEquals("renamed", CasMaterialInfoDao.getCasMaterialInfoByCas(cas(3)).getName());
+
+        rowView(screen, cas(3)).performLongClick();
         settle(200);
         assertEquals(str(R.string.desc_no_detel_standard_cas), dialogText());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle(1000);
-        assertTrue(StringUtils.isBlank(CasMaterialInfoDao.getCasMaterialInfoByCas(cas(1)).getCas()));
-        assertNull(CasMaterialWaveDataDao.getWaveDataByCas(cas(1)).getCas());
+        assertTrue(StringUtils.isBlank(CasMaterialInfoDao.getCasMaterialInfoByCas(cas(3)).getCas()));
+        assertNull(CasMaterialWaveDataDao.getWaveDataByCas(cas(3)).getCas());
         // The list reloads with every type again.
         assertEquals(Arrays.asList(cas(0), cas(2)), mine(allRows(screen)));
     }

@@ -152,6 +152,14 @@ public class UsersSettingsJobsTest {
         UserBean changed = UserBeanDao.findUserByName(me);
         assertEquals("pw-new", changed.getPassword());
         assertEquals(2, changed.getRole());
+        // The main screen's user-management prompt now takes the new password and refuses the old one.
+        ATR3000MainActivity main = launchMain();
+        for (String password : new String[]{"pw-me", "pw-new"}) {
+            click(main, activity_atr3000_user_manager_ll);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(password);
+            press(DialogAction.POSITIVE);
+            assertEquals(password, password.equals("pw-new"), shadowOf(main).getNextStartedActivity() != null);
+        }
 
         // A lower role: edited without the old password, and deleted.
         row(list, names(list).indexOf(lower)).performClick();
@@ -350,8 +358,13 @@ public class UsersSettingsJobsTest {
             w.write("$GPRMC,081836,A,4807.0380,N,01131.0000,E,000.0,360.0,130998,011.3,E*62\n");
         }
         System.setProperty("gps.nmea", nmea.getPath());
-        AppContext.systemConfig = new SystemConfigBean();
-        AppContext.systemConfig.setScanMode(1);
+        // No screen has signed in; the default account's stored config has the GPS switched on.
+        SystemConfigBean stored = SystemConfigBeanDao.loadConfig("supportAdmin");
+        int before = stored.getScanMode();
+        stored.setScanMode(1);
+        SystemConfigBeanDao.saveConfig(stored);
+        AppContext.currentUser = null;
+        AppContext.systemConfig = null;
         AppContext.lastLocation.setLatitude(0);
         AppContext.getInstance().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
@@ -360,6 +373,8 @@ public class UsersSettingsJobsTest {
         Robolectric.buildService(GPSService.class, started).create();
         waitUntil(() -> AppContext.lastLocation.getLatitude() != 0, 60000);
         AppContext.systemConfig.setScanMode(0);
+        stored.setScanMode(before);
+        SystemConfigBeanDao.saveConfig(stored);
         assertEquals(48 + 7.038 / 60, AppContext.lastLocation.getLatitude(), 1e-6);
         assertEquals(11 + 31.0 / 60, AppContext.lastLocation.getLongitude(), 1e-6);
 

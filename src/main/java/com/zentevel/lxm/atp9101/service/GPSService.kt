@@ -4,7 +4,9 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
+import com.zentevel.lxm.atp9101.base.AppContext
 import com.zentevel.lxm.atp9101.broadcastReceiver.GpsReceiverRunnable
+import com.zentevel.lxm.atp9101.view.WelActivity
 
 class GPSService : Service() {
 
@@ -19,6 +21,7 @@ class GPSService : Service() {
     val gpsReceiverRunnable:GpsReceiverRunnable = GpsReceiverRunnable()
     override fun onCreate() {
         super.onCreate()
+        if (AppContext.currentUser == null) WelActivity.initDefaultUser()
         Thread(gpsReceiverRunnable).start()
     }
 }

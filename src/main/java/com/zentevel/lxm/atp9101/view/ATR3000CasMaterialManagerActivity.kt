@@ -81,6 +81,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
     var chartBean = RefreshChartsListShowFragmentBean()
     /**当前选中的item项*/
     var selectedItem = CasMaterialManagerItemBean()
+    /**CAS of the entry opened with the edit button; null while a new entry is entered*/
+    var editingCas: String? = null
     /**每一页的数量*/
     var pageSize = 10
     /**显示的列表*/
@@ -294,6 +296,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             }
 
             CasMaterialEditInputMaterialMsgFragment_type_spinner.setEnabled(true)
+            editingCas = selectedItem.cas
 
             activity_atr3000_cas_material_manager_save_material_bt.setEnabled(true)
 
@@ -491,12 +494,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         //检查是否是相同的物质
         val casMaterialInfo = CasMaterialInfoDao.getCasMaterialInfoByCas(activity_atr3000_cas_material_manager_material_cas_et.text.toString())
         // The lookup returns an object rather than null, and a non-empty cas means the number
-        // already exists. When it is new, that same returned object is filled in and saved as the
-        // new record.
-        if (!TextUtils.isEmpty(casMaterialInfo.cas)) {
+        // already exists; only the entry being edited may keep its own. When it is new, that same
+        // returned object is filled in and saved as the new record, and an edited entry saved
+        // under another cas no longer stands under its old one.
+        if (!TextUtils.isEmpty(casMaterialInfo.cas) && casMaterialInfo.cas != editingCas) {
             showMaterialDialog(getString(R.string.desc_err_the_same_cas_err))
             return false
         }
+        if (editingCas != null && editingCas != casMaterialInfo.cas) CasMaterialInfoDao.deleteCasMaterialInfo(editingCas)
 
         casMaterialInfo.name = activity_atr3000_cas_material_manager_material_cn_et.text.toString()
         casMaterialInfo.cas = activity_atr3000_cas_material_manager_material_cas_et.text.toString()
@@ -681,6 +686,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                         activity_atr3000_cas_material_manager_save_material_bt.text = getString(R.string.activity_atr3000_casmaterialmanager_save_casinfo)
 
                         activity_atr3000_cas_material_manager_save_material_bt.isEnabled = true
+                        editingCas = null
 
                         enableEditCasMaterial()
                     }
@@ -1145,6 +1151,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
      */
     fun clearCasInput() {
         logInfo("clearCassMaterialInfo")
+        editingCas = null
 
         activity_atr3000_cas_material_manager_material_cn_et.setText("")
         activity_atr3000_cas_material_manager_material_cas_et.setText("")

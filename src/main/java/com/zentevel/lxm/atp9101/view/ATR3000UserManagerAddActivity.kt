@@ -162,6 +162,7 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
                 newUser.username = findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.toString()
                 newUser.password = findViewById<EditText>(R.id.activity_user_manager_add_re_password_ed).text.toString()
                 UserBeanDao.saveUser(newUser)
+                if (oldPasswordRequired) AppContext.currentUser = newUser
                 T.show(context, getString(R.string.activity_user_manager_add_change_user_success))
                 showDialogWithCallback("" + getString(R.string.desc_prompt),
                     "" + getString(R.string.activity_user_manager_add_change_user_success),
