@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +179,7 @@ public class HistoryJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailExportsTxtRefusesBadNamesAndOpensReportWithChartImage() throws Exception {
         DetectionRecordBean a = record("detail", now - 3 * DAY);
         ATR3000ShowHistoryDetectDataListNewActivity list = listIn();
@@ -211,7 +215,9 @@ public class HistoryJobsTest {
         ATR3000ReportActivity report = open(ATR3000ReportActivity.class, detail);
         String fields = texts(report.findViewById(R.id.activity_atr3000_report_recyclerview));
         assertTrue(fields, fields.contains(a.getCasName()) && fields.contains(a.getOperator()) && fields.contains("300 mW"));
-        assertNotNull(((ImageView) report.findViewById(R.id.activity_atr3000_report_chart_image)).getDrawable());
+        Drawable chart = ((ImageView) report.findViewById(R.id.activity_atr3000_report_chart_image)).getDrawable();
+        assertTrue(chart instanceof BitmapDrawable && ((BitmapDrawable) chart).getBitmap() != null);
+        assertEquals(javax.imageio.ImageIO.read(jpeg).getWidth(), ((BitmapDrawable) chart).getBitmap().getWidth());
         jpeg.delete();
     }
 
