@@ -16,7 +16,7 @@
 //   0x16 CCD scan       -> 16 00; the CCD is read with the laser on: the counts of
 //                          mainboard.spectrum (default stubs/mainboard/spectrum.txt)
 //   0x17 read CCD data  -> 17 00 + 2 bytes big-endian per pixel of the last read, or 17 FF (not
-//                          ready) before any
+//                          ready) before any, or while the last read had no counts (an empty file)
 // Other commands are answered with status 01. The input files are plain text counts (see
 // CountsFile), read at each acquisition; nothing here computes what the app computes.
 package standin.mainboard;
@@ -145,7 +145,7 @@ public class MainBoardDevice implements SerialDevice {
                 out.write(acquire(CountsFile.fromProperty("mainboard.spectrum", "stubs/mainboard/spectrum.txt")));
                 break;
             case READ_CCD_DATA:
-                if (lastFrame == null) {
+                if (lastFrame == null || lastFrame.length == 0) {
                     out.write(STATUS_NOT_READY);
                 } else {
                     out.write(STATUS_OK);

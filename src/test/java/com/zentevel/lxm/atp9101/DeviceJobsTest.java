@@ -24,6 +24,8 @@ import com.zentevel.lxm.atp9101.bean.SystemConfigBean;
 import com.zentevel.lxm.atp9101.ble.DeviceListActivity;
 import com.zentevel.lxm.atp9101.ble.UartService;
 import com.zentevel.lxm.atp9101.broadcastReceiver.GpsReceiverRunnable;
+import com.zentevel.lxm.atp9101.constants.ValueConstant;
+import com.zentevel.lxm.atp9101.dao.Atp9100Spcomm;
 import com.zentevel.lxm.atp9101.dao.Spcomm;
 import com.zentevel.lxm.atp9101.service.GpsStatusMonitor;
 import com.zentevel.lxm.atp9101.utils.AlgorithmUtils;
@@ -39,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
 import java.util.Arrays;
 
 import standin.ble.BleInstrument;
@@ -192,6 +196,93 @@ public class DeviceJobsTest {
         frame = received.toByteArray();
         assertEquals(1031, frame.length);
         assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x04, 0x05, 0x1E, 0x00}, Arrays.copyOf(frame, 6));
+    }
+
+    @Test
+    public void spcommReportsAFrameThatNeverComesAndMeasuresADimSample() throws Exception {
+        Spcomm spcomm = Spcomm.getInstance();
+        assertTrue(spcomm.initDevice());
+        // An empty counts file: the board takes the command but its frame never comes.
+        File empty = File.createTempFile("issue25-empty", ".txt");
+        empty.deleteOnExit();
+        try {
+            // Manual integration of 1 s with a dark frame read at each pass.
+            AppContext.systemConfig.setIntegralType(1);
+            AppContext.systemConfig.setIntegralTime(1000);
+            AppContext.systemConfig.setScanMode(1);
+            System.setProperty("mainboard.dark", empty.getPath());
+            DetectResultData result = spcomm.detect();
+            assertEquals(AppContext.getInstance().getString(R.string.Spcomm_err_getdarkcurrent), result.getName());
+            assertEquals(50030, result.getCount());
+            System.clearProperty("mainboard.dark");
+            System.setProperty("mainboard.spectrum", empty.getPath());
+            result = spcomm.detect();
+            assertEquals(AppContext.getInstance().getString(R.string.Spcomm_err_read_ccd_data), result.getName());
+            assertEquals(50030, result.getCount());
+
+            // Automatic integration of a sample no brighter than the dark: the longest time.
+            AppContext.systemConfig.setIntegralType(0);
+            System.setProperty("mainboard.spectrum", "stubs/mainboard/dark.txt");
+            result = spcomm.detect();
+            assertEquals(result.getName(), 0, result.getCount());
+            assertEquals(ValueConstant.GOTO_VALUE_60000, spcomm.lastIntegralTime);
+        } finally {
+            System.clearProperty("mainboard.dark");
+            System.clearProperty("mainboard.spectrum");
+        }
+    }
+
+    @Test
+    public void darkCurrentCaptureFailsWhenAFrameIsMissing() throws Exception {
+        Spcomm spcomm = Spcomm.getInstance();
+        assertTrue(spcomm.initDevice());
+        File empty = File.createTempFile("issue25-empty", ".txt");
+        empty.deleteOnExit();
+        int[] spectrum = CountsFile.read(new File("stubs/mainboard/spectrum.txt"));
+        File shorter = File.createTempFile("issue25-shorter", ".txt");
+        shorter.deleteOnExit();
+        try (Writer w = new FileWriter(shorter)) {
+            for (int i = 0; i < 1000; i++) w.write(spectrum[i] + "\n");
+        }
+        String detectType = ConfigUtils.getDetectType();
+        try {
+            // The dark frame never comes.
+            System.setProperty("mainboard.dark", empty.getPath());
+            DetectResultData result = spcomm.acquireDarkCurrent();
+            assertEquals(AppContext.getInstance().getString(R.string.Spcomm_err_getdarkcurrent), result.getName());
+            assertEquals(50030, result.getCount());
+            System.clearProperty("mainboard.dark");
+
+            // Automatic setting: a laser-on frame sets the time first. The board refuses the scan
+            // (its counts file cannot be read), then gives a frame shorter than the dark one.
+            ConfigUtils.saveDetectType("自动设置");
+            System.setProperty("mainboard.spectrum", "stubs/mainboard/no-such-counts.txt");
+            result = spcomm.acquireDarkCurrent();
+            assertEquals(AppContext.getInstance().getString(R.string.Spcomm_err_start_ccdscan), result.getName());
+            assertEquals(50030, result.getCount());
+            System.setProperty("mainboard.spectrum", shorter.getPath());
+            result = spcomm.acquireDarkCurrent();
+            assertEquals(AppContext.getInstance().getString(R.string.Spcomm_err_read_ccd_data), result.getName());
+            assertEquals(50030, result.getCount());
+        } finally {
+            ConfigUtils.saveDetectType(detectType);
+            System.clearProperty("mainboard.dark");
+            System.clearProperty("mainboard.spectrum");
+        }
+    }
+
+    @Test
+    public void atp9100SpcommTriesTheUsbBoardInUsbMode() {
+        String mode = ConfigUtils.getMainBoardCommMode();
+        ConfigUtils.saveMainBoardCommMode("MAIN_BOARD_SERIAL_TYPE_USB");
+        try {
+            // No USB board here: the open error, not a crash.
+            DetectResultData result = Atp9100Spcomm.getInstance().detect();
+            assertEquals(AppContext.getInstance().getString(R.string.Spcomm_err_open_serial), result.getName());
+            assertEquals(50021, result.getCount());
+        } finally {
+            ConfigUtils.saveMainBoardCommMode(mode);
+        }
     }
 
     private static IntentFilter filter(String... actions) {

@@ -156,8 +156,9 @@ public class Atp9100Spcomm {
         LogUtils.logError("integraltime", "maxval：" + _maxval);
 
         // This scales the exposure so the peak lands near 15000 counts. For example, exposure 1000
-        // and peak 5000 give 3000, and subtracting the exposure leaves 2000.
-        int integral_time = exposureTime * 15000 / _maxval;
+        // and peak 5000 give 3000, and subtracting the exposure leaves 2000. A peak of zero is
+        // taken as 1, so it gives the maximum below.
+        int integral_time = exposureTime * 15000 / Math.max(_maxval, 1);
         LogUtils.logError("integraltime", "integral time1：" + integral_time);
         integral_time -= exposureTime;
         // The result is capped at GOTO_VALUE_60000. A peak of 15000 or more gives 0 or less, which
@@ -284,8 +285,8 @@ public class Atp9100Spcomm {
      * @return 主板接口
      */
     MainBoardManager getMainBoard() {
-        // Only the serial comm mode assigns mainBoard. Until that happens, serialBoard is rebuilt
-        // on every call.
+        // The serial comm mode uses the serial board; any other mode switches it to the CDC (USB)
+        // board.
         if (mainBoard == null) {
             serialBoard = new MainBoardManager(AppContext.getInstance(), "MAINBOARD_INTERFACE_SERIAL");
             String path = ConfigUtils.getMainBoardSerialPoint();
@@ -297,6 +298,9 @@ public class Atp9100Spcomm {
                 if (!TextUtils.isEmpty(path)) {
                     mainBoard.setPort(path);
                 }
+            } else {
+                mainBoard = serialBoard;
+                mainBoard.switchInterface(AppContext.getInstance(), "MAINBOARD_INTERFACE_CDC");
             }
 
             try {
@@ -452,7 +456,7 @@ public class Atp9100Spcomm {
                 boolean read = this.readCcdData(tempData, ccdLength, ConfigUtils.getDetectCount() * ConfigUtils.getDetectCount());
                 if (!read) {
                     detectResultData.setName(AppContext.getInstance().getString(R.string.Spcomm_err_read_ccd_data) + "");
-                    detectResultData.setCount(0);
+                    detectResultData.setCount(50030);
                     return detectResultData;
                 }
 

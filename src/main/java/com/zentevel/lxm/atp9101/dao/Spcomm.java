@@ -235,9 +235,9 @@ public class Spcomm {
         }
         LogUtils.logError("integraltime", "maxval：" + maxval);
         // The target is 15000 counts at the brightest pixel, and signal is assumed to scale
-        // linearly with exposure. With a 1000 exposure and a peak of 5000 this gives 3000. This is
-        // integer division, so a peak of zero throws, and startDetection reports that as 50008.
-        int estimatetime = 15000 * defaultExposeTime / maxval;
+        // linearly with exposure. With a 1000 exposure and a peak of 5000 this gives 3000. A peak
+        // of zero is taken as 1, so a frame no brighter than the dark gets the maximum time.
+        int estimatetime = 15000 * defaultExposeTime / Math.max(maxval, 1);
 
         LogUtils.logError("integraltime", "integral time1：" + estimatetime);
         // The calibration frame already covers defaultExposeTime, and in auto mode runDetection
@@ -521,7 +521,7 @@ public class Spcomm {
                 ret = waitGetCCDData(data1, dataLen1, estimatetime);
                 if (!ret) {
                     retValue.setName("" + AppContext.getInstance().getString(R.string.Spcomm_err_getdarkcurrent));
-                    retValue.setCount(func);
+                    retValue.setCount(50030);
 
                     return retValue;
                 }
@@ -546,7 +546,7 @@ public class Spcomm {
             ret = waitGetCCDData(data2, dataLen2, estimatetime);
             if (!ret) {
                 retValue.setName("" + AppContext.getInstance().getString(R.string.Spcomm_err_read_ccd_data));
-                retValue.setCount(func);
+                retValue.setCount(50030);
 
                 return retValue;
             }
@@ -712,6 +712,7 @@ public class Spcomm {
                     log("onlayGetDarkCurrent " + "AutoCalcIntegralTime 启动激动扫描 发送失败");
                     result.setName(AppContext.getInstance().getString(R.string.Spcomm_err_start_ccdscan));
                     result.setCount(50030);
+                    return result;
                 }
                 log("onlayGetDarkCurrent " + "AutoCalcIntegralTime 启动激动扫描 发送成功");
                 ret = waitGetCCDData(data2, dataLen2, exposeTime);
@@ -719,13 +720,14 @@ public class Spcomm {
                     log("onlayGetDarkCurrent " + "AutoCalcIntegralTime 读取数据2失败");
                     result.setName(AppContext.getInstance().getString(R.string.Spcomm_err_read_ccd_data));
                     result.setCount(50030);
+                    return result;
                 }
                 log("onlayGetDarkCurrent " + "AutoCalcIntegralTime 读取数据2成功");
                 if (dataLen1[0] != dataLen2[0]) {
                     logDebug("onlayGetDarkCurrent " + "AutoCalcIntegralTime data1.length" + dataLen1[0] + " != data2.length" + dataLen2[0] + "不相等");
                     result.setName(AppContext.getInstance().getString(R.string.Spcomm_err_read_ccd_data));
                     result.setCount(50030);
-
+                    return result;
                 }
 
                 // Here the difference is sized by the dark-frame length reported by the board, not
@@ -785,7 +787,7 @@ public class Spcomm {
             ret = waitGetCCDData(data1, dataLen, integralTime[0]);
             if (!ret) {
                 result.setName("" + AppContext.getInstance().getString(R.string.Spcomm_err_getdarkcurrent));
-                result.setCount(func);
+                result.setCount(50030);
                 return result;
             }
             logDebug("onlayGetDarkCurrent " + "2. 读取数据1 发送成功");
