@@ -41,6 +41,7 @@ import com.zentevel.lxm.atp9101.dao.CasMaterialWaveDataDao;
 import com.zentevel.lxm.atp9101.dao.DetectionRecordBeanDao;
 import com.zentevel.lxm.atp9101.dao.Spcomm;
 import com.zentevel.lxm.atp9101.dao.SystemConfigBeanDao;
+import com.zentevel.lxm.atp9101.utils.AlgorithmUtils;
 import com.zentevel.lxm.atp9101.utils.ConfigUtils;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.view.ATR3000CasDetectActivity;
@@ -321,6 +322,25 @@ public class Atr3000DetectJobsTest {
             ConfigUtils.saveDarkCurrentData(dark);
         }
         assertEquals(before, detect.getHistoryRecords().size());
+    }
+
+    @Test
+    public void savedWavenumberFieldsTakeTheirDecimalValues() throws Exception {
+        AppContext.isDebug = true; // the parameter panel is shown in debug builds
+        ATR3000CasDetectActivity detect = openDetect(launchMain());
+        double[] before = AlgorithmUtils.coefficientsA.clone();
+        try {
+            EditText first = detect.findViewById(R.id.activity_atr3000_cas_detect__std_wavenum_ed1);
+            assertEquals("" + before[0], first.getText().toString());
+            first.setText("" + (before[0] + 0.5));
+            detect.findViewById(R.id.activity_atr3000_cas_detect_save_snr_bt).performClick();
+            idle();
+            assertEquals(before[0] + 0.5, AlgorithmUtils.coefficientsA[0], 0);
+            assertEquals(before[4], AlgorithmUtils.coefficientsA[4], 0);
+        } finally {
+            AlgorithmUtils.coefficientsA = before;
+            AlgorithmUtils.fillCurveValues(AlgorithmUtils.SAMPLE_COUNT, AlgorithmUtils.copyCoefficientsB());
+        }
     }
 
     // ---- helpers ----

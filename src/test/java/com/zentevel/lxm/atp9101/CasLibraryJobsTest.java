@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -350,6 +351,31 @@ public class CasLibraryJobsTest {
             CasMaterialWaveDataDao.saveWaveDataList(wavesBefore);
             CasMaterialInfoColumnsDao.saveAll(columnsBefore);
         }
+    }
+
+    @Test
+    public void aFilterChangeRefillsTheShownRowsOnTheMainThreadOnly() throws Exception {
+        entry(0, 1, type);
+        entry(1, 0, type);
+        entry(2, 0, type);
+        ATR3000CasMaterialManagerActivity screen = open(1);
+        selectType(screen);
+        List<CasMaterialManagerItemBean> shown = new ArrayList<>(rows(screen));
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        try {
+            click(screen, R.id.activity_atr3000_cas_material_manager_cas_noisStandardData);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The list's background step runs to its end while the main thread still shows the rows.
+            Thread worker = new Thread(() -> work.forEach(Runnable::run));
+            worker.start();
+            worker.join();
+            assertEquals(shown, rows(screen));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        settle(500);
+        assertEquals(ids(1, 3), mine(allRows(screen)));
     }
 
     // ---- helpers ----

@@ -385,6 +385,61 @@ public class UsersSettingsJobsTest {
         assertFalse(IOManager.isGpioUp);
     }
 
+    @Test
+    public void configScreenShowsAStoredUsbBoardAndKeepsIt() throws Exception {
+        login("usb", "pw-u", 2);
+        AppContext.isDebug = true; // the serial section is shown in debug builds
+        String mode = ConfigUtils.getMainBoardCommMode();
+        ConfigUtils.saveMainBoardCommMode(ConfigUtils.MAIN_BOARD_SERIAL_TYPE_USB);
+        try {
+            ATR3000SetConfigActivity set = Robolectric.buildActivity(ATR3000SetConfigActivity.class).setup().get();
+            idle();
+            assertEquals(1, ((Spinner) set.findViewById(activity_atr3000_system_config_mainboard_serial_type_spinner)).getSelectedItemPosition());
+            assertEquals(ConfigUtils.MAIN_BOARD_SERIAL_TYPE_USB, ConfigUtils.getMainBoardCommMode());
+        } finally {
+            ConfigUtils.saveMainBoardCommMode(mode);
+        }
+    }
+
+    @Test
+    public void anEmptyScanCountIsRefusedWithItsMessage() throws Exception {
+        String name = login("scans", "pw-s", 2);
+        int stored = AppContext.systemConfig.getFilterEnabled();
+        ATR3000SetConfigActivity set = Robolectric.buildActivity(ATR3000SetConfigActivity.class).setup().get();
+        type(set, activity_atr3000_system_config_scan_number_ed, "");
+        save(set);
+        assertEquals(set.getString(R.string.activity_config_no_data), message());
+        assertFalse(set.isFinishing());
+        assertEquals("" + stored, text(set, activity_atr3000_system_config_scan_number_ed));
+        assertEquals(stored, SystemConfigBeanDao.loadConfig(name).getFilterEnabled());
+    }
+
+    @Test
+    public void deviceTestConsoleLogsAnEmptyOrNonIntegerFieldInsteadOfCrashing() throws Exception {
+        ATR3000DeviceTestActivity console = Robolectric.buildActivity(ATR3000DeviceTestActivity.class).setup().get();
+        String tag = "ATR3000DeviceTestActivity";
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // On a device an exception that no code catches on a worker thread ends the app.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            click(console, activity_atr3000_device_test_open_bt);
+            type(console, activity_atr3000_device_Expotime_it, "");
+            type(console, activity_atr3000_setLDWorkCurrent_it, "abc");
+            type(console, activity_atr3000_device_set_ccd_it, "25.5");
+            int[] buttons = {activity_atr3000_device_set_Expotime_bt, activity_atr3000_device_setLDWorkCurrent_bt, activity_atr3000_device_set_ccdtemp_bt};
+            for (int button : buttons) {
+                ShadowLog.clear();
+                click(console, button);
+                waitUntil(() -> !crashes.isEmpty() || logged(tag, "NumberFormatException"), 10000);
+                assertEquals(console.getResources().getResourceEntryName(button), Collections.emptyList(), crashes);
+                assertTrue(logged(tag, "NumberFormatException"));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
     // ---- helpers ----
 
     /** A user of this run, logged in as the app's start does it (the user and its config). */

@@ -362,13 +362,12 @@ class ATR3000CasDetectActivity : BaseActivity() {
             
             try {
                 val coe = AlgorithmUtils.coefficientsA
-               // The wavenumber fields are parsed with toInt, so any decimal input such as "1.5"
-               // throws and is only logged. The CCD fields above accept decimals.
-               coe[0] = activity_atr3000_cas_detect__std_wavenum_ed1.text.toString().toInt().toDouble()
-                coe[1] = activity_atr3000_cas_detect__std_wavenum_ed2.text.toString().toInt().toDouble()
-                coe[2] = activity_atr3000_cas_detect__std_wavenum_ed3.text.toString().toInt().toDouble()
-                coe[3] = activity_atr3000_cas_detect__std_wavenum_ed4.text.toString().toInt().toDouble()
-                coe[4] = activity_atr3000_cas_detect__std_wavenum_ed5.text.toString().toInt().toDouble()
+               // The wavenumber fields are parsed as decimals, like the CCD fields above.
+               coe[0] = activity_atr3000_cas_detect__std_wavenum_ed1.text.toString().toDouble()
+                coe[1] = activity_atr3000_cas_detect__std_wavenum_ed2.text.toString().toDouble()
+                coe[2] = activity_atr3000_cas_detect__std_wavenum_ed3.text.toString().toDouble()
+                coe[3] = activity_atr3000_cas_detect__std_wavenum_ed4.text.toString().toDouble()
+                coe[4] = activity_atr3000_cas_detect__std_wavenum_ed5.text.toString().toDouble()
                
                 
             } catch (e: Exception) {

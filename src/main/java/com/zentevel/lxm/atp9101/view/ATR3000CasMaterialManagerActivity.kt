@@ -907,24 +907,29 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             @Suppress("DEPRECATION")
             object : AsyncTask<Boolean, Boolean, Boolean>()
             {
+                // Taken on the main thread, which alone changes the lists the adapters show.
+                val entries = ArrayList(newList)
+                val found = ArrayList<CasMaterialManagerItemBean>()
+
                 override fun doInBackground(vararg params: Boolean?): Boolean? {
-                    // Runs off the main thread. listItems is cleared here and refilled with the
-                    // first page in onPostExecute on the main thread, and searchItems receives
-                    // every filtered entry.
-                    listItems.clear()
-                    searchItems.clear()
-                    for (beanData in newList) {
+                    // Runs off the main thread, so it fills found only. listItems is refilled with
+                    // the first page and searchItems with every filtered entry in onPostExecute,
+                    // on the main thread.
+                    for (beanData in entries) {
                         val casMaterialItemBean = CasMaterialManagerItemBean()
                         casMaterialItemBean.materialType = beanData.name
                         casMaterialItemBean.cas = beanData.cas
                         casMaterialItemBean.sortOrder = beanData.standardData
-                        searchItems.add(casMaterialItemBean)
+                        found.add(casMaterialItemBean)
                     }
                     return true
                 }
 
                 override fun onPostExecute(result: Boolean?) {
                     super.onPostExecute(result)
+                    listItems.clear()
+                    searchItems.clear()
+                    searchItems.addAll(found)
                     buildListItems()
                     searchAdapter!!.notifyDataSetChanged()
                     // Resets the load-more state so a list that had hit loadMoreEnd can page again

@@ -52,10 +52,14 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Field text must be a decimal integer. It is parsed on the worker thread,
-                        // not inside any try block.
-                        int setExpotime = mainBoard.setExpotime(Integer.parseInt(exportimeEt.getText().toString()));
-                        logInfo("设置ccd曝光时间：" + setExpotime);
+                        // Field text must be a decimal integer. It is parsed on the worker thread;
+                        // other text is logged and sends nothing.
+                        try {
+                            int setExpotime = mainBoard.setExpotime(Integer.parseInt(exportimeEt.getText().toString()));
+                            logInfo("设置ccd曝光时间：" + setExpotime);
+                        } catch (NumberFormatException e) {
+                            logInfo("设置ccd曝光时间：" + e);
+                        }
 
                     }
                 }).start();
@@ -118,8 +122,12 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        int setLDWorkPower = mainBoard.setLDWorkPower(Integer.parseInt(ldworkEt.getText().toString()));
-                        logInfo("设置 LD（激光器）工作电流：" + setLDWorkPower);
+                        try {
+                            int setLDWorkPower = mainBoard.setLDWorkPower(Integer.parseInt(ldworkEt.getText().toString()));
+                            logInfo("设置 LD（激光器）工作电流：" + setLDWorkPower);
+                        } catch (NumberFormatException e) {
+                            logInfo("设置 LD（激光器）工作电流：" + e);
+                        }
 
                     }
                 }).start();
@@ -373,9 +381,13 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
             @Override
             public void run() {
                 // The target temperature must be a decimal integer. It is parsed on the worker
-                // thread.
-                int setCCDTemperature = mainBoard.setCCDTemperature(Integer.parseInt(ccdEt.getText().toString()));
-                logInfo("设置ccd温度：" + setCCDTemperature);
+                // thread; other text is logged and sends nothing.
+                try {
+                    int setCCDTemperature = mainBoard.setCCDTemperature(Integer.parseInt(ccdEt.getText().toString()));
+                    logInfo("设置ccd温度：" + setCCDTemperature);
+                } catch (NumberFormatException e) {
+                    logInfo("设置ccd温度：" + e);
+                }
             }
         }).start();
     }

@@ -120,6 +120,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
             }
             "MAIN_BOARD_SERIAL_TYPE_USB" -> {
                 //usb
+                (findViewById<Spinner>(R.id.activity_atr3000_system_config_mainboard_serial_type_spinner)).setSelection(1)
             }
         }
     }
@@ -481,8 +482,8 @@ class ATR3000SetConfigActivity : BaseActivity() {
             finish()
         }
         // After confirmation, the four ranged fields are checked in order, and && stops at the
-        // first failure, so only one error dialog is shown. The scan-number field is not
-        // range-checked; it is stored through setFilterEnabled. The detector-temperature field,
+        // first failure, so only one error dialog is shown. The scan-number field is only checked
+        // to be a number; it is stored through setFilterEnabled. The detector-temperature field,
         // which is filled from getSampleCount, is not read back on save.
         findViewById<TextView>(R.id.include_title_tv_secendtitle).setOnClickListener {
             logInfo("点击了保存")
@@ -563,6 +564,16 @@ class ATR3000SetConfigActivity : BaseActivity() {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 showMaterialDialog(getString(R.string.activity_config_desc_delay_scan_time_range_set_err))
+                                false
+                            }
+                        } && run {
+                            //    扫描次数
+                            try {
+                                findViewById<EditText>(R.id.activity_atr3000_system_config_scan_number_ed).text.toString().toInt()
+                                true
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                showMaterialDialog(getString(R.string.activity_config_no_data))
                                 false
                             }
                         }
