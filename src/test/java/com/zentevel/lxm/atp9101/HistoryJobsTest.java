@@ -28,6 +28,8 @@ import com.zentevel.lxm.atp9101.base.BaseActivity;
 import com.zentevel.lxm.atp9101.bean.*;
 import com.zentevel.lxm.atp9101.constants.FilePathConstant;
 import com.zentevel.lxm.atp9101.constants.ValueConstant;
+import com.zentevel.lxm.atp9101.event.RefreshChartsListShowFragmentBean;
+import com.zentevel.lxm.atp9101.event.RefreshChartsListShowFragmentBeanEvent;
 import com.zentevel.lxm.atp9101.dao.*;
 import com.zentevel.lxm.atp9101.fragment.*;
 import com.zentevel.lxm.atp9101.utils.AlgorithmUtils;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -319,6 +322,34 @@ public class HistoryJobsTest {
         idle();
         assertFalse(select.isAdded());
         assertEquals(photos, host.chosen);
+    }
+
+    /** The chart's text at a density of 2 in a 400 px frame: scaled by the frame's share of the screen, once, also when its view is made again. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void chartTextIsScaledOnceByItsShareOfTheScreen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(View.generateViewId());
+        host.setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        CharListShowFragment f = CharListShowFragment.newInstance();
+        RefreshChartsListShowFragmentBeanEvent event = new RefreshChartsListShowFragmentBeanEvent();
+        event.setXAxisType("PIXEL_DESC");
+        event.getRefreshChartsListShowFragmentBeanList().add(new RefreshChartsListShowFragmentBean(0, AlgorithmUtils.SAMPLE_COUNT - 1,
+                AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, TestCurveData.getCurveValues(), new ArrayList<>(), 0xFFFF0000));
+        float scale = 400f / host.getResources().getDisplayMetrics().heightPixels;
+        host.getSupportFragmentManager().beginTransaction().add(frame.getId(), f).commitNow();
+        for (int view = 0; view < 2; view++) {
+            if (view == 1) {
+                host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+            idle();
+            assertEquals(12 * 2 * scale, f.descTv.getTextSize(), 0.5f); // 12 sp, in px
+            f.receiveRefreshChartsListShowFragmentEvent(event);
+            assertEquals(18 * scale, f.mChart.getXAxis().getTextSize(), 0.01f);
+            assertEquals(20 * scale, f.mChart.getAxisLeft().getTextSize(), 0.01f);
+        }
     }
 
     // ---- helpers ----

@@ -67,6 +67,7 @@ public class CBProgressBar2 extends View {
     private int gradientColor = 0xFFFFFFFF;
     private boolean autoStart;
     private Handler handler;
+    private Runnable redraw;
     private boolean startRunHeadPoint = false;
 
     public CBProgressBar2(Context context) {
@@ -126,10 +127,10 @@ public class CBProgressBar2 extends View {
         dotPaint.setStyle(Paint.Style.FILL);
 
         // The handler runs on the thread that builds the view. The runnable reposts itself every
-        // 30 ms and only invalidates while startRunHeadPoint is true.
+        // 30 ms while the view is attached and only invalidates while startRunHeadPoint is true.
         handler = new Handler();
         startRunHeadPoint = false;
-        handler.post(new Runnable() {
+        handler.post(redraw = new Runnable() {
             @Override
             public void run() {
                 if (startRunHeadPoint)
@@ -137,6 +138,20 @@ public class CBProgressBar2 extends View {
                 handler.postDelayed(this, DEFAULT_DELAY_MS);
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(redraw);
+        handler.post(redraw);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The loop holds the view; it stops here and starts again when the view is attached.
+        handler.removeCallbacks(redraw);
     }
 
     @Override
@@ -205,6 +220,7 @@ public class CBProgressBar2 extends View {
         // Below max the rotation is -90°, which puts the dot at 3 o'clock near the arc's end. At
         // max the rotation is -180°, which puts it at 12 o'clock.
         float startDegree = progress==max ? 0:90f;
+        canvas.save();
         canvas.translate(getWidth() / 2, getHeight() / 2);
         canvas.rotate(-90 + startDegree - 90);
         canvas.drawCircle(0 , radius, innerPadding , dotPaint);

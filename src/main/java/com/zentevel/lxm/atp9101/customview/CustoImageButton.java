@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ public class CustoImageButton extends LinearLayout {
     int pressedColor = 0xFF00FF00;
 
     public CustoImageButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CustoImageButton(Context context, AttributeSet attrs) {
@@ -78,16 +79,20 @@ public class CustoImageButton extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // onLayout runs on every layout pass. The icon, text, background and touch listener are
-        // all set again each time, replacing any background set elsewhere.
+        // all set again each time the frame changes, replacing any background set elsewhere; as
+        // setting them asks for a new layout, an unchanged frame sets nothing, else the layout
+        // never ends.
         super.onLayout(changed, l, t, r, b);
+        if (!changed) {
+            return;
+        }
 
         iconView.setImageDrawable(icon);
-        LayoutParams layoutParams = new LayoutParams(ScreenUtils.dp2px(getContext(), baseSize),
-                ScreenUtils.dp2px(getContext(), baseSize));
+        LayoutParams layoutParams = new LayoutParams((int) baseSize, (int) baseSize);
         iconView.setLayoutParams(layoutParams);
         labelView.setText(label);
         labelView.setTextColor(textColor);
-        labelView.setTextSize(textSize);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
@@ -133,12 +138,16 @@ public class CustoImageButton extends LinearLayout {
                         }
                         gradientDrawable.setSize((int) buttonSize, (int) buttonSize);
                         rootLayout.setBackground(gradientDrawable);
+                        // The listener takes every event, so a lift is this button's click.
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                            performClick();
+                        }
                         break;
                     }
 
                 }
-                // Returning true consumes every event, so rootLayout's own onTouchEvent and any
-                // click listener on it are not invoked.
+                // Returning true consumes every event, so rootLayout's own onTouchEvent is not
+                // invoked; the click is performed on the lift above.
                 return true;
             }
 

@@ -22,7 +22,7 @@ public class CustomTitleLabelLinearLayout extends LinearLayout {
     String TAG = "CustomTitleLabelLinearLayout";
     private Paint linePaint, textPaint;
 
-    private int lineColor = 0x3cb371;
+    private int lineColor = 0xFF3cb371;
     /**
      * Field initializers run after the super constructor returns, so getContext() is already set
      * here.
@@ -30,7 +30,7 @@ public class CustomTitleLabelLinearLayout extends LinearLayout {
     int strokeWidth = ScreenUtils.dp2px(getContext(), 5);
     int gapWidth = ScreenUtils.dp2px(getContext(), 15);
     String title = "title";
-    private int textColor = 0x3cb371;
+    private int textColor = 0xFF3cb371;
     float textSize = 20f;
 
     public CustomTitleLabelLinearLayout(Context context) {
@@ -153,12 +153,12 @@ public class CustomTitleLabelLinearLayout extends LinearLayout {
         int height = 0;
         Rect rect = new Rect();
         textPaint.getTextBounds(title, 0, title.length(), rect);
-        //宽高其中之一是wrap_content或者都是
-        if (widthMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.AT_MOST) {
+        //宽高其中之一是wrap_content或者都是 (in a scroll view wrap_content comes as UNSPECIFIED)
+        if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
             int childCount = getChildCount();
             int maxChildWidth = 0;
             int maxChildHeight = 0;
-            // With no children, both sizes stay 0 and the view measures 0x0.
+            // With no children, both sizes stay 0, except an exact side (set below).
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
                     View childView = getChildAt(i);
@@ -178,6 +178,13 @@ public class CustomTitleLabelLinearLayout extends LinearLayout {
                 // background or minWidth/minHeight.
                 width = Math.max(maxChildWidth, getSuggestedMinimumWidth());
                 height = Math.max(maxChildHeight, getSuggestedMinimumHeight());
+            }
+            // An exact side (match_parent or a fixed size) keeps the size it was given.
+            if (widthMode == MeasureSpec.EXACTLY) {
+                width = widthSize;
+            }
+            if (heightMode == MeasureSpec.EXACTLY) {
+                height = heightSize;
             }
         } else {
             // at least 1.5 times the title width in both directions

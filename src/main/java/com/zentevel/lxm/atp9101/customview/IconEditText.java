@@ -69,9 +69,9 @@ public class IconEditText extends LinearLayout {
         if (editText == null) {
             editText = new EditText(getContext());
             if (password) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             }
             LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, EDIT_WEIGHT);
             editText.setLayoutParams(layoutParams);

@@ -155,7 +155,8 @@ public final class RoundButton extends AppCompatTextView {
         TextPaint paint = getPaint();
         paint.getTextBounds(getText().toString(), 0, getText().length(), rect);
 
-        setMeasuredDimension(measuredDimension, measuredDimension);
+        // TextView's own measure above already holds the text size, the padding and both specs.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 
     ColorStateList createPressedColorStateList(int defaultColor, float pressedAlpha) {

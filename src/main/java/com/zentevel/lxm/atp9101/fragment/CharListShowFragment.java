@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,12 +134,9 @@ public class CharListShowFragment extends Fragment {
                         // goes from 18 to 9 and left axis text from 20 to 10.
                         scaleFactor = (float) height / screenSize2.y;
 
-                        // Scaled in place, so each new view scales the current value again.
-                        axisTextSize = axisTextSize * scaleFactor;
-                        leftAxisTextSize = leftAxisTextSize * scaleFactor;
                         LogUtils.logError(TAG,"coefficient :" + height + "/" + screenSize2.x + " = " + scaleFactor) ;
 
-                        descTv.setTextSize(descTv.getTextSize() * scaleFactor);
+                        descTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, descTv.getTextSize() * scaleFactor);
 
                     }
                 }
@@ -383,7 +381,7 @@ public class CharListShowFragment extends Fragment {
         scatterData = new ScatterData(dataSets2);
 
         XAxis xAxis = mChart.getXAxis();
-        xAxis.setTextSize(axisTextSize);
+        xAxis.setTextSize(axisTextSize * scaleFactor);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setGranularity(1f); // 设置间隔
         xAxis.setLabelCount(10,false);
@@ -394,7 +392,7 @@ public class CharListShowFragment extends Fragment {
 
         YAxis leftAxis = mChart.getAxisLeft(); // 获取左边的轴线
         YAxis rightAxis = mChart.getAxisRight(); // 获取右边的轴线
-        leftAxis.setTextSize(leftAxisTextSize);
+        leftAxis.setTextSize(leftAxisTextSize * scaleFactor);
         rightAxis.setEnabled(false); // 不绘制右边的轴线
         leftAxis.setDrawGridLines(false);// 不绘制格网线
         leftAxis.setGranularity(0.01f);
