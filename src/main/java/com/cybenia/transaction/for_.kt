@@ -14,6 +14,7 @@ class for_(name: String) : Thread(name), try_ {
     /**
      * Quit flag: set under this thread's lock in do__3 and read by run.
      */
+    @Volatile
     private var char__2: Boolean = false
 
     override fun do__4(transaction: Transaction<*>) {

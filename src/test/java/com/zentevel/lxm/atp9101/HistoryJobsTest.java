@@ -34,6 +34,7 @@ import com.zentevel.lxm.atp9101.dao.*;
 import com.zentevel.lxm.atp9101.fragment.*;
 import com.zentevel.lxm.atp9101.utils.AlgorithmUtils;
 import com.zentevel.lxm.atp9101.utils.DateTimeUtil;
+import com.zentevel.lxm.atp9101.utils.GenerateConstantUtils;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.utils.StringUtils;
 import com.zentevel.lxm.atp9101.view.*;
@@ -322,6 +323,23 @@ public class HistoryJobsTest {
         idle();
         assertFalse(select.isAdded());
         assertEquals(photos, host.chosen);
+    }
+
+    @Test
+    public void singleExportCopiesItsOwnRecordsImageAfterABatchExport() throws Exception {
+        DetectionRecordBean a = record("img-a", now - 3 * DAY), b = record("img-b", now - 2 * DAY);
+        new File(FilePathConstant.WAVE_IMAGE_DIR).mkdirs();
+        for (DetectionRecordBean r : List.of(a, b)) {
+            File image = new File(FilePathConstant.WAVE_IMAGE_DIR + r.getCasName() + ".jpeg");
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            r.setImagePath(image.getPath());
+            assertTrue(DetectionRecordBeanDao.saveRecord(r));
+        }
+        GenerateConstantUtils.saveAllRecordsToTxt(tag + "_all", new ArrayList<>(List.of(b)));
+        String name = tag + "_one";
+        assertEquals(AppContext.getInstance().getString(R.string.desc_save_cas_manager_success), GenerateConstantUtils.saveRecordToTxt(name, a.getInsertTime()));
+        assertTrue(new File(FilePathConstant.TXT_DIR + name, a.getCasName() + ".jpeg").exists());
+        assertFalse(new File(FilePathConstant.TXT_DIR + name, b.getCasName() + ".jpeg").exists());
     }
 
     /** The chart's text at a density of 2 in a 400 px frame: scaled by the frame's share of the screen, once, also when its view is made again. */

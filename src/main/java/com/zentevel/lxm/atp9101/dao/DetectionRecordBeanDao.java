@@ -181,7 +181,7 @@ public class DetectionRecordBeanDao {
             new Delete().from(DetectionRecordDataBean.class)
                     .where(DetectionRecordDataBeanAdapter.insertTimeLongProperty.eq(insertTime))
                     .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
-
+            return true;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -204,6 +204,8 @@ public class AlgorithmUtils {
             int temp_index1, temp_index2, temp_index3, temp_index4;
             for (i = 0; i < Peak_position.size(); i++) {
                 Peak_position_temp = Peak_position.get(i);
+                sum = 0;
+                sum1 = 0;
                 if (Peak_position_temp - 15 < 0) {
                     temp_index1 = 0;
                     temp_index2 = 0;
@@ -257,6 +259,8 @@ public class AlgorithmUtils {
             // 1.5 times the threshold (45 for 30).
             for (i = 0; i < Peak_position2.size(); i++) {
                 Peak_position_temp = Peak_position2.get(i);
+                sum = 0;
+                sum1 = 0;
                 if (Peak_position_temp - 7 < 0) {
                     temp_index1 = 0;
                     temp_index2 = 0;

@@ -62,6 +62,9 @@ public class DatabaseContextWrapper extends ContextWrapper {
                 }
             } catch (Exception e) {
                 FlowLog.log(FlowLog.Level.I,(e.toString()));
+                // A partial copy is not left behind as a database.
+                dbFile.delete();
+                return false;
             } finally {
                 // Either stream may still be null if opening failed; the empty catches absorb
                 // that.

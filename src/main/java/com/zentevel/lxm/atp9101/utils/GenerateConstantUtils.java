@@ -29,7 +29,7 @@ public class GenerateConstantUtils {
 
     /**
      * Set only by saveAllRecordsToTxt, to the image path of the last record in its list.
-     * saveRecordToTxt only reads it, so its copy step uses whatever the latest batch save left.
+     * saveRecordToTxt copies its own record's image instead.
      * While it names no file, no copy is made.
      */
     static String lastSourceFilePath;
@@ -325,7 +325,7 @@ public class GenerateConstantUtils {
                 FileUtils.writeText(filePath, info.toString());
                 // The image lands in the same folder as the txt. The media scan runs after both
                 // files exist so it picks up both.
-                copyFile(lastSourceFilePath, "/storage/emulated/0/ATP9101/txt/" + filename);
+                copyFile(DetectionRecordBeanDao.findById(recordId).getImagePath(), "/storage/emulated/0/ATP9101/txt/" + filename);
                 MtpUtils.scanDirectory(AppContext.getInstance(), "/storage/emulated/0/ATP9101/txt/");
                 result += ("" + AppContext.getInstance().getString(R.string.desc_save_cas_manager_success));
             } catch (Exception e) {

@@ -228,6 +228,9 @@ public final class GsonUtils {
      */
     public static String getStringFromJson(String json, String key){
         String result = "";
+        if (StringUtils.isBlank(json)){
+            return result;
+        }
 
         JSONObject jsonObject;
         try {

@@ -12,6 +12,10 @@ import java.util.Map;
 
 public class SoundUtils {
 	/**
+	 * The previous report's pool, released when the next report makes its own.
+	 */
+	private static SoundPool lastSoundPool;
+	/**
 	 * 上报声音提示
 	 */
     public static void  playReportSound(){
@@ -24,6 +28,12 @@ public class SoundUtils {
              try {
                  final Map<String, Integer> soundIds = new HashMap<String, Integer>();
                  final SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
+                 synchronized (SoundUtils.class) {
+                     if (lastSoundPool != null) {
+                         lastSoundPool.release();
+                     }
+                     lastSoundPool = soundPool;
+                 }
          soundIds.put("newqqmsg", soundPool.load(AppContext.getInstance(), R.raw.report_dd_speech_asr, 1));
          // Plays at full volume on both channels, priority 10, loop count 2, so the sound is heard
          // three times.

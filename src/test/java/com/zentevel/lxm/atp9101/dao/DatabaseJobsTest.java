@@ -84,6 +84,21 @@ public class DatabaseJobsTest {
         }
     }
 
+    @Test
+    public void deletingARecordReportsSuccess() {
+        AppContext.systemConfig = SystemConfigBeanDao.loadConfig("admin");
+        long time = System.currentTimeMillis();
+        DetectionRecordBean record = new DetectionRecordBean();
+        record.setInsertTime(time);
+        record.setCasName("deleted");
+        DetectionRecordDataBean data = new DetectionRecordDataBean();
+        data.setTimestamp(time);
+        assertTrue(DetectionRecordBeanDao.saveRecord(record));
+        assertTrue(DetectionRecordDataBeanDao.saveData(data));
+        assertTrue(DetectionRecordBeanDao.deleteById(time));
+        assertEquals(0, DetectionRecordBeanDao.findById(time).getInsertTime());
+    }
+
     /** A second AppContext attached to the same base context and created, as a new process would. */
     private static void restartApplication() throws Exception {
         Context base = RuntimeEnvironment.getApplication().getBaseContext();

@@ -103,6 +103,43 @@ public class UtilsRulesTest {
     }
 
     @Test
+    public void eachPeakIsWeighedAgainstItsOwnFlanks() {
+        AlgorithmUtils.SAMPLE_COUNT = 512;
+        AlgorithmUtils.resetBuffers();
+        AlgorithmUtils.fillCurveValues(512, new double[]{0, 0, 1, 0});
+        int savedThreshold = AlgorithmUtils.threshold;
+        AlgorithmUtils.threshold = 30;
+        try {
+            // A trace without baseline removal, on a dark level of 1000 counts with a +-1 ripple:
+            // {width, height, centres...}. Wide peaks pass the large-scale test only, close pairs
+            // of narrow peaks the small-scale test only.
+            double[][] cases = {{3, 200, 100, 200, 300, 400}, {1.2, 300, 100, 110, 200, 210, 300, 310}};
+            for (double[] c : cases) {
+                float[] trace = new float[512];
+                List<Double> centres = new ArrayList<>();
+                for (int k = 2; k < c.length; k++) centres.add(c[k]);
+                for (int i = 0; i < trace.length; i++) {
+                    double v = 1000 + (i % 2 == 0 ? 1 : -1);
+                    for (double p : centres) v += c[1] * Math.exp(-(i - p) * (i - p) / (2 * c[0] * c[0]));
+                    trace[i] = (float) v;
+                }
+                assertTrue(AlgorithmUtils.extract_assembly_gab(trace, 0));
+                assertEquals(centres, AlgorithmUtils.getResult_sorted_peak_position());
+            }
+        } finally {
+            AlgorithmUtils.threshold = savedThreshold;
+        }
+    }
+
+    @Test
+    public void aSeedDatabaseThatCannotBeCopiedIsReportedAsNotCopied() {
+        File dir = new File(context.getCacheDir(), "seed");
+        // The app ships no raw "initdb", so reading the seed fails.
+        assertFalse(new DatabaseContextWrapper(context, dir, true).copyInitDatabase(dir, "seed.db", context));
+        assertFalse(new File(dir, "seed.db").exists());
+    }
+
+    @Test
     public void frameLengthIsEncodedBigEndian() {
         assertArrayEquals(new byte[]{0x01, 0x02, 0x03, 0x04}, DeviceLibraryIntegerUtils.intToByte(0x01020304));
         byte[] length = DeviceLibraryIntegerUtils.intToByte(1031);
