@@ -28,6 +28,8 @@ import com.zentevel.lxm.atp9101.dao.Spcomm;
 import com.zentevel.lxm.atp9101.service.GpsStatusMonitor;
 import com.zentevel.lxm.atp9101.utils.AlgorithmUtils;
 import com.zentevel.lxm.atp9101.utils.ConfigUtils;
+import com.zentevel.lxm.optosky.device.RomanMainBoard;
+import com.zentevel.lxm.optosky.device.SerialBaseMainBoard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,15 +121,30 @@ public class DeviceJobsTest {
         Thread thread = new Thread(reader);
         thread.setDaemon(true);
         thread.start();
-        // The reader takes one byte a second until it has seen "$GPRMC".
+        // The reader reads the bytes already waiting without pausing.
         for (int i = 0; i < 300 && AppContext.lastLocation.getLatitude() == 0; i++) {
+            Thread.sleep(100);
+        }
+        // stubs/gps/nmea.txt: 3110.4512,N,12128.9630,E (degrees and minutes).
+        assertEquals(31 + 10.4512 / 60, AppContext.lastLocation.getLatitude(), 1e-6);
+        assertEquals(121 + 28.9630 / 60, AppContext.lastLocation.getLongitude(), 1e-6);
+
+        // The receiver's stream ends: the reader opens the port again and reads the receiver
+        // that now answers there, south and west, its GPRMC after a GPGGA.
+        File nmea = File.createTempFile("gps", ".nmea");
+        nmea.deleteOnExit();
+        java.nio.file.Files.write(nmea.toPath(), ("$GPGGA,120000.00,3436.0000,S,05822.0000,W,1,08,0.9,25.0,M,17.0,M,,*5F\r\n"
+                + "$GPRMC,120000.00,A,3436.0000,S,05822.0000,W,0.02,31.66,150324,,,A*6C\r\n").getBytes("US-ASCII"));
+        System.setProperty("gps.nmea", nmea.getPath());
+        reader.serialPort.close();
+        for (int i = 0; i < 100 && AppContext.lastLocation.getLongitude() >= 0; i++) {
             Thread.sleep(100);
         }
         // The reader never ends; with GPS switched off it only waits.
         AppContext.systemConfig.setScanMode(0);
-        // stubs/gps/nmea.txt: 3110.4512,N,12128.9630,E (degrees and minutes).
-        assertEquals(31 + 10.4512 / 60, AppContext.lastLocation.getLatitude(), 1e-6);
-        assertEquals(121 + 28.9630 / 60, AppContext.lastLocation.getLongitude(), 1e-6);
+        System.clearProperty("gps.nmea");
+        assertEquals(-(34 + 36.0 / 60), AppContext.lastLocation.getLatitude(), 1e-6);
+        assertEquals(-(58 + 22.0 / 60), AppContext.lastLocation.getLongitude(), 1e-6);
 
         // The provider switch reaches the listener through PROVIDERS_CHANGED.
         final Boolean[] gpsOn = new Boolean[1];
@@ -192,6 +209,34 @@ public class DeviceJobsTest {
         frame = received.toByteArray();
         assertEquals(1031, frame.length);
         assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x04, 0x05, 0x1E, 0x00}, Arrays.copyOf(frame, 6));
+    }
+
+    @Test
+    public void mainBoardTemperatureIsReadAndItsPortRepaired() {
+        RomanMainBoard board = new RomanMainBoard(AppContext.getInstance(), "MAINBOARD_INTERFACE_SERIAL");
+        board.setPort("/dev/ttyS2");
+        assertEquals(0, board.open());
+        float[] temperature = new float[1];
+        // The board answers the temperature as text: "25.0" by default, here also a whole number.
+        assertEquals(0, board.readCCDTemperature(temperature));
+        assertEquals(25.0f, temperature[0], 0);
+        System.setProperty("mainboard.temperature", "31");
+        try {
+            assertEquals(0, board.readCCDTemperature(temperature));
+        } finally {
+            System.clearProperty("mainboard.temperature");
+        }
+        assertEquals(31.0f, temperature[0], 0);
+        board.close();
+
+        // repair() opens a port that was closed, or never opened.
+        SerialBaseMainBoard port = new SerialBaseMainBoard(AppContext.getInstance());
+        port.setPort("/dev/ttyS2");
+        assertEquals(0, port.repair());
+        assertEquals(0, port.close());
+        assertEquals(0, port.repair());
+        assertTrue(port.mIsOpen);
+        port.close();
     }
 
     private static IntentFilter filter(String... actions) {

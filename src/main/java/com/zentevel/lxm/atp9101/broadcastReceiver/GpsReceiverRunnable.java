@@ -7,6 +7,7 @@ import com.zentevel.lxm.optosky.serial.SerialPort;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * 后台读取 GPS 串口数据。
@@ -60,12 +61,15 @@ public class GpsReceiverRunnable implements Runnable {
 
         do {
             try {
-                // Each pass reads only one byte until the header matches, so this one-second pause
-                // is paid per byte.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
+                // Each pass reads one byte until the header matches, so the one-second pause is
+                // taken only when the last pass read nothing or no byte is waiting.
+                if (count <= 0 || inputStream.available() <= 0) {
+                    Thread.sleep(1000);
+                }
+            } catch (Exception e) {
                 e.printStackTrace();
             }
+            count = 0;
 
             try {
                 // 配置值为 0 时跳过读取
@@ -81,6 +85,9 @@ public class GpsReceiverRunnable implements Runnable {
                 }
 
                 count = inputStream.read(oneByteBuffer, 0, 1);
+                if (count < 0) {
+                    throw new IOException("GPS serial port: end of stream");
+                }
                 String tmp = new String(oneByteBuffer, 0, count);
                 GPSMessage += tmp;
                 // Keeps a window of the last six characters. For example, "x$GPRM" plus "C"
@@ -104,7 +111,8 @@ public class GpsReceiverRunnable implements Runnable {
 
                 tmp = new String(lineBuffer, 0, i);
                 // The body starts with a comma, so array[0] is empty, array[3] is the NMEA
-                // latitude and array[5] is the longitude, both as ddmm.mmmm.
+                // latitude and array[5] is the longitude, both as ddmm.mmmm, each followed by its
+                // hemisphere (N/S, E/W).
                 String[] array = tmp.split(",");
                 // 有效
                 if (array[3].trim().length() <= 0 || array[5].trim().length() <= 0) {
@@ -116,10 +124,20 @@ public class GpsReceiverRunnable implements Runnable {
                 // and 24 + 0.306 / 0.6 = 24.51.
                 latitude = (double) latitude.intValue() + ((latitude - latitude.intValue()) / 0.6);
                 longitude = (double) longitude.intValue() + ((longitude - longitude.intValue()) / 0.6);
+                if ("S".equalsIgnoreCase(array[4].trim())) {
+                    latitude = -latitude;
+                }
+                if ("W".equalsIgnoreCase(array[6].trim())) {
+                    longitude = -longitude;
+                }
 
                 AppContext.lastLocation.setLatitude(latitude);
                 AppContext.lastLocation.setLongitude(longitude);
 
+            } catch (IOException e) {
+                // The port failed or ended: it is closed and opened again.
+                e.printStackTrace();
+                openSerialPort();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -200,7 +200,8 @@ public class ATPMainBoard {
 
                         if (recvData[1] == 0x00) {
 
-                            if (recvData.length < 3 + waveLenNum * 4) {
+                            // recvDataLen also counts the checksum that ends the reply.
+                            if (recvDataLen - 1 < 3 + waveLenNum * 4) {
                                 retStatus = 50005;
                                 LogE("数据长度不对");
                             } else {

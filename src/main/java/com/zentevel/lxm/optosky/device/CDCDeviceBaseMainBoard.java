@@ -10,6 +10,7 @@ import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialProber;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
 import com.zentevel.lxm.optosky.usbserial.util.SerialInputOutputManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,7 +92,8 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
         public void onNewData(final byte[] data) {
 
             LogE("onNewData----\r\n");
-            synchronized (this) {
+            // The board's monitor, which recvData and sendData also hold.
+            synchronized (CDCDeviceBaseMainBoard.this) {
 
                 if (data != null && data.length > 0) {
                     String string = "Read " + data.length + " bytes: \n" + DeviceLibraryStringUtils.printHexString(data, data.length) + "\n\n";
@@ -111,6 +113,14 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
     @Override
     public int close() {
         stopIoManager();
+        try {
+            if (sPort != null) {
+                sPort.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        sPort = null;
         setmIsOpen(false);
         return 0;
     }
@@ -119,6 +129,11 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
     public int open() {
 
         try {
+
+            // Returns at once when already open, so the open port is not dropped for a new one.
+            if (mIsOpen) {
+                return 0;
+            }
 
             mUsbManager = (UsbManager) getContext().getSystemService(Context.USB_SERVICE);
 

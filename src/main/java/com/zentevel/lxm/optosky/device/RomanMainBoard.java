@@ -841,7 +841,8 @@ public class RomanMainBoard {
                             result = 50017;
                         } else { //mErrno ==0 S_OK
 
-                            if (recvBuffer.length < len * 4 + 3) {
+                            // recvDataLen also counts the checksum that ends the reply.
+                            if (recvDataLen - 1 < len * 4 + 3) {
                                 LogE("数据长度不对");
                                 result = 50005;
                             } else {

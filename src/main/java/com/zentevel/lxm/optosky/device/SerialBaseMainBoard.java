@@ -60,7 +60,8 @@ public class SerialBaseMainBoard extends RomanMainBoardComAbstract {
             if (mInputStream != null)
 
                 mInputStream.close();
-
+            if (mSerialPort != null)
+                mSerialPort.close();
             mSerialPort = null;
 
 
@@ -84,7 +85,7 @@ public class SerialBaseMainBoard extends RomanMainBoardComAbstract {
 
             // A fresh connection starts out not busy.
             mIsBusy = false;
-            mSerialPort = new SerialPort(new File(mPort), 115200);
+            mSerialPort = new SerialPort(new File(mPort), baudRate);
             mOutputStream = mSerialPort.getOutputStream();
             mInputStream = mSerialPort.getInputStream();
             mIsOpen = true;
@@ -139,8 +140,10 @@ public class SerialBaseMainBoard extends RomanMainBoardComAbstract {
                 mOutputStream = null;
             }
 
-            mSerialPort.close();
-            mSerialPort = null;
+            if (mSerialPort != null) {
+                mSerialPort.close();
+                mSerialPort = null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

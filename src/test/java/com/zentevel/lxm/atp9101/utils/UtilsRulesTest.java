@@ -12,12 +12,14 @@ import com.zentevel.lxm.atp9101.bean.TestCurveData;
 import com.zentevel.lxm.atp9101.constants.FilePathConstant;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
+import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,6 +111,13 @@ public class UtilsRulesTest {
         assertEquals(0x04, length[2]);
         assertEquals(0x07, length[3]);
         assertEquals(1031, DeviceLibraryByteUtils.byte2Int(length));
+    }
+
+    @Test
+    public void deviceStreamTextKeepsACharacterSplitBetweenReads() throws Exception {
+        // 1023 ASCII bytes, then a two-byte UTF-8 character across the 1024-byte read boundary.
+        String text = new String(new char[1023]).replace('\0', 'a') + "\u00e9";
+        assertEquals(text, DeviceLibraryStringUtils.Inputstr2Str_byteArr(new ByteArrayInputStream(text.getBytes("UTF-8")), "utf-8"));
     }
 
     @Test

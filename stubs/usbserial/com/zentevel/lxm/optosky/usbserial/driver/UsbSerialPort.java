@@ -12,6 +12,9 @@ public interface UsbSerialPort {
 
     void open(UsbDeviceConnection connection) throws IOException;
 
+    /** Closes the port and the USB device connection it was opened with. */
+    void close() throws IOException;
+
     void setParameters(int baudRate, int dataBits, int stopBits, int parity) throws IOException;
 
     /** Reads into dest, waiting at most timeoutMillis; returns the count read, 0 on timeout. */

@@ -39,8 +39,8 @@ public class DeviceLibraryByteUtils {
 
             if (dot == -1) {
                 int multiple = 0;
-                for (int i = bytes.length - 1; i > 0; i--) {
-                    result += multiple * 10 + (bytes[i] - 48);
+                for (int i = bytes.length - 1; i >= 0; i--) {
+                    result += (float) Math.pow(10, multiple) * (bytes[i] - 48);
                     multiple++;
                 }
                 return result;

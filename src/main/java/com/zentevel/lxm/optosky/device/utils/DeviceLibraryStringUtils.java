@@ -120,7 +120,7 @@ public class DeviceLibraryStringUtils {
      * @return String
      */
     public static String Inputstr2Str_byteArr(InputStream in, String charsetName) {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         int n = 0;
         try {
@@ -128,10 +128,11 @@ public class DeviceLibraryStringUtils {
                 charsetName = "utf-8";
             }
             // 注：必须指定编码格式，否则中文乱码
+            // Decodes once at the end, so a multibyte character split between two reads stays whole.
             while ((n = in.read(b)) != -1) {
-                out.append(new String(b, 0, n, charsetName));
+                out.write(b, 0, n);
             }
-            return out.toString();
+            return out.toString(charsetName);
 
         } catch (IOException e) {
             e.printStackTrace();
