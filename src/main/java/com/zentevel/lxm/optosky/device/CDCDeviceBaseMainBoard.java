@@ -92,8 +92,8 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
         public void onNewData(final byte[] data) {
 
             LogE("onNewData----\r\n");
-            // The board's monitor, which recvData and sendData also hold.
-            synchronized (CDCDeviceBaseMainBoard.this) {
+            // The queue's own lock, which recvData also holds while it copies and clears the queue.
+            synchronized (receiveDataList) {
 
                 if (data != null && data.length > 0) {
                     String string = "Read " + data.length + " bytes: \n" + DeviceLibraryStringUtils.printHexString(data, data.length) + "\n\n";
@@ -208,7 +208,8 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
     @Override
     public int recvData(byte[] recvData, int[] Len) {
 
-        synchronized (this) {
+        // Not the board's monitor: a command holds that while it waits for the reply.
+        synchronized (receiveDataList) {
 
             if (receiveDataList.size() > 0) {
                 for (int i = 0; i < receiveDataList.size(); i++) {
