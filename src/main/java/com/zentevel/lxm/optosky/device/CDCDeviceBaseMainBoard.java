@@ -10,6 +10,7 @@ import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialProber;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
 import com.zentevel.lxm.optosky.usbserial.util.SerialInputOutputManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,7 +92,8 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
         public void onNewData(final byte[] data) {
 
             LogE("onNewData----\r\n");
-            synchronized (this) {
+            // The queue's own lock, which recvData also holds while it copies and clears the queue.
+            synchronized (receiveDataList) {
 
                 if (data != null && data.length > 0) {
                     String string = "Read " + data.length + " bytes: \n" + DeviceLibraryStringUtils.printHexString(data, data.length) + "\n\n";
@@ -111,6 +113,14 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
     @Override
     public int close() {
         stopIoManager();
+        try {
+            if (sPort != null) {
+                sPort.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        sPort = null;
         setmIsOpen(false);
         return 0;
     }
@@ -119,6 +129,11 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
     public int open() {
 
         try {
+
+            // Returns at once when already open, so the open port is not dropped for a new one.
+            if (mIsOpen) {
+                return 0;
+            }
 
             mUsbManager = (UsbManager) getContext().getSystemService(Context.USB_SERVICE);
 
@@ -193,7 +208,8 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
     @Override
     public int recvData(byte[] recvData, int[] Len) {
 
-        synchronized (this) {
+        // Not the board's monitor: a command holds that while it waits for the reply.
+        synchronized (receiveDataList) {
 
             if (receiveDataList.size() > 0) {
                 for (int i = 0; i < receiveDataList.size(); i++) {
