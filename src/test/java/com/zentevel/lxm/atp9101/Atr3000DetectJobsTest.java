@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.zentevel.lxm.atp9101.dao.CasMaterialWaveDataDao;
 import com.zentevel.lxm.atp9101.dao.DetectionRecordBeanDao;
 import com.zentevel.lxm.atp9101.dao.Spcomm;
 import com.zentevel.lxm.atp9101.dao.SystemConfigBeanDao;
+import com.zentevel.lxm.atp9101.fragment.ATR3000MainDetectAddMessageDialogFragment;
 import com.zentevel.lxm.atp9101.utils.ConfigUtils;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.view.ATR3000CasDetectActivity;
@@ -56,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -321,6 +324,35 @@ public class Atr3000DetectJobsTest {
             ConfigUtils.saveDarkCurrentData(dark);
         }
         assertEquals(before, detect.getHistoryRecords().size());
+    }
+
+    @Test
+    public void noteTypedBeforePickingPhotosOrTurningIsSaved() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DetectionRecordBean record = new DetectionRecordBean();
+        record.setInsertTime(System.currentTimeMillis());
+        ATR3000MainDetectAddMessageDialogFragment add = ATR3000MainDetectAddMessageDialogFragment.newInstance();
+        add.showDialog(host.get().getSupportFragmentManager(), "TAG", record);
+        idle();
+        View dialog = add.getView();
+        ((EditText) dialog.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_edit)).setText("typed first");
+        RecyclerView photos = dialog.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_add_photo_recycler);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(host.get()).getNextStartedActivity().getAction());
+        host.pause().resume(); // the picker covers the screen, then the user comes back
+        idle();
+        host.recreate(); // and turns the device
+        idle();
+        dialog = ((ATR3000MainDetectAddMessageDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("TAG")).getView();
+        try {
+            dialog.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_ok_bt).performClick();
+            idle();
+            assertEquals("typed first", DetectionRecordBeanDao.findById(record.getInsertTime()).getAddMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+            idle();
+        } finally {
+            DetectionRecordBeanDao.deleteById(record.getInsertTime());
+        }
     }
 
     // ---- helpers ----

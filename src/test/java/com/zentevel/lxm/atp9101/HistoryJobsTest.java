@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -319,6 +321,76 @@ public class HistoryJobsTest {
         idle();
         assertFalse(select.isAdded());
         assertEquals(photos, host.chosen);
+    }
+
+    @Test
+    public void longPressOnEitherListIsHandledSoNoTapFollows() {
+        DetectionRecordBean a = record("press", now - 3 * DAY);
+        ATR3000ShowHistoryDetectDataListActivity older = Robolectric.buildActivity(ATR3000ShowHistoryDetectDataListActivity.class).setup().get();
+        RecyclerView grid = older.findViewById(GRID);
+        grid.scrollToPosition(names(older.getDetectionRecordBeans()).indexOf(a.getCasName()));
+        // A long press left unhandled goes on to a tap when the finger lifts (View.onTouchEvent).
+        assertTrue(row(grid, a.getCasName()).performLongClick());
+        idle();
+        assertEquals(older.getString(R.string.activity_history_detectdata_delete_item_waring_msg),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ATR3000ShowHistoryDetectDataListNewActivity list = listIn();
+        assertTrue(row(list.findViewById(GRID), a.getCasName()).performLongClick());
+    }
+
+    @Test
+    public void exportAllReportsAFileItCannotWrite() throws Exception {
+        DetectionRecordBean a = record("blocked", now - 3 * DAY);
+        login(2);
+        ATR3000ShowHistoryDetectDataListNewActivity list = listIn();
+        // A plain file where the record's export folder goes.
+        File blocker = new File(FilePathConstant.TXT_DIR + DateTimeUtil.formatFileStamp(a.getInsertTime()) + "_" + a.getOperator() + "_" + a.getCasName() + "WAVENUMBER");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        try {
+            list.findViewById(R.id.ctivity_history_list_data_export_all_bt).performClick();
+            confirm();
+            waitUntil(() -> !loading(list));
+            assertEquals(list.getString(R.string.desc_save_cas_manager_err),
+                    ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        } finally {
+            blocker.delete();
+        }
+    }
+
+    @Test
+    public void cancelOfACancelableLoadingRunsTheCallersAction() {
+        ATR3000ShowHistoryDetectDataListNewActivity list = listIn(); // its loads used showLoading
+        boolean[] cancelled = {false};
+        list.showCancelableLoading("scan", v -> cancelled[0] = true);
+        list.loadingDialog.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(cancelled[0]);
+        assertFalse(loading(list));
+    }
+
+    @Test
+    public void materialAndMessageDialogsKeepTheirTextsWhenTheScreenIsRecreated() {
+        CasMaterialInfo info = new CasMaterialInfo();
+        info.setCas(tag + "-cas");
+        info.setName(tag + "-material");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ShowDetailsDialogFragment.newInstance().showWithMaterial(host.get().getSupportFragmentManager(), "details", info);
+        idle();
+        host.recreate();
+        idle();
+        DialogFragment details = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("details");
+        assertTrue(texts(details.getDialog().getWindow().getDecorView()).contains(info.getName()));
+
+        ShowDataFragmentBean about = new ShowDataFragmentBean();
+        about.setTitle("About");
+        about.setSubtitle("SN:  " + tag);
+        ShowMessageDialogFragment.newInstance().showMessage(host.get().getSupportFragmentManager(), "message", about);
+        idle();
+        host.recreate();
+        idle();
+        DialogFragment message = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("message");
+        assertEquals("About", text(message.getView(), R.id.fragment_dialog_show_message_custom_view_title));
+        assertEquals("SN:  " + tag, text(message.getView(), R.id.fragment_dialog_show_message_custom_view_content));
     }
 
     // ---- helpers ----

@@ -385,6 +385,19 @@ public class UsersSettingsJobsTest {
         assertFalse(IOManager.isGpioUp);
     }
 
+    @Test
+    public void ownPasswordChangeKeepsRole101() throws Exception {
+        String me = login("top", "pw-top", 101);
+        ATR3000UserManagerActivity list = Robolectric.buildActivity(ATR3000UserManagerActivity.class).setup().get();
+        row(list, names(list).indexOf(me)).performClick();
+        ATR3000UserManagerAddActivity edit = start(list, ATR3000UserManagerAddActivity.class);
+        type(edit, activity_user_manager_add_old_password_ed, "pw-top");
+        fill(edit, me, "pw-new", "pw-new");
+        UserBean changed = UserBeanDao.findUserByName(me);
+        assertEquals("pw-new", changed.getPassword());
+        assertEquals(101, changed.getRole());
+    }
+
     // ---- helpers ----
 
     /** A user of this run, logged in as the app's start does it (the user and its config). */

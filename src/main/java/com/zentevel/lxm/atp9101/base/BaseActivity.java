@@ -371,17 +371,21 @@ public abstract class BaseActivity extends AppCompatActivity  {
         // this showing.
         delayHandler.removeCallbacks(showCancelRunnable);
         // The dialog is built once per activity and shared with showLoading. The click listener is
-        // attached only on that first build, so a listener passed on later calls is ignored.
+        // attached on every call, so a dialog that showLoading built takes it too; cancel also
+        // closes the dialog, as it does under showLoading.
         if (loadingDialog == null) {
             View view = getLayoutInflater().inflate(R.layout.dialog_loading, null);
             loadingMessageView = findViewOf(R.id.dialog_mainactivity_wait_detect_show_message, view);
             cancelView=findViewOf(R.id.tv_cancel,view);
-            cancelView.setOnClickListener(onClickListener);
             loadingDialog = new AlertDialog.Builder(this,android.R.style.Theme_InputMethod).
                             setView(view).
                             setCancelable(false).
                             create();
           }
+        cancelView.setOnClickListener(v -> {
+            loadingDialog.dismiss();
+            onClickListener.onClick(v);
+        });
         cancelView.setVisibility(View.VISIBLE);
         loadingMessageView.setText(message);
         loadingDialog.show();

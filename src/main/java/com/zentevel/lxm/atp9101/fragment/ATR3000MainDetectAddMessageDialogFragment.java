@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -104,6 +105,17 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         //注册
         EventBus.getDefault().register(this);
+        // Rebuilt by the framework (e.g. after a rotation) without showDialog: the record comes back
+        // from the saved state.
+        if (savedInstanceState != null) {
+            detectionRecord = new Gson().fromJson(savedInstanceState.getString("detectionRecord"), DetectionRecordBean.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("detectionRecord", new Gson().toJson(detectionRecord));
     }
 
     @Nullable
@@ -113,6 +125,8 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_atr3000main_detect_add_message_custom_view, container);
         // edit and mRecyclerView stay null until this bind.
         unbinder = ButterKnife.bind(this, view);
+        // The note starts empty each time the view is built; returning from the picker keeps it.
+        edit.setText("");
 
         view.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_cancel_bt).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +137,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
         view.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_ok_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs detectionRecord from showDialog. saveRecord also empties selectedMedia, so
+                // Needs detectionRecord from showDialog or the saved state. saveRecord also empties selectedMedia, so
                 // the photo grid is cleared before the prompt appears.
                 saveRecord(detectionRecord);
                 // Confirmation prompt. When it is dismissed, this dialog closes too.
@@ -170,10 +184,8 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 200 is in pixels. The note is cleared on every resume, including when returning from
-        // another activity.
+        // 200 is in pixels.
         edit.setMaxHeight(200);
-        edit.setText("");
     }
 
     //recv eventbus

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.gson.Gson;
 import com.zentevel.lxm.atp9101.R;
 import com.zentevel.lxm.atp9101.bean.CasMaterialInfo;
 import com.zentevel.lxm.atp9101.bean.ShowDetailsDialogItemBean;
@@ -81,6 +82,17 @@ public class ShowDetailsDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
+        // Rebuilt by the framework (e.g. after a rotation) without showWithMaterial: the material
+        // comes back from the saved state.
+        if (savedInstanceState != null) {
+            materialInfo = new Gson().fromJson(savedInstanceState.getString("materialInfo"), CasMaterialInfo.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("materialInfo", new Gson().toJson(materialInfo));
     }
 
     @Nullable
@@ -97,7 +109,8 @@ public class ShowDetailsDialogFragment extends DialogFragment {
         // Cleared first so that a recreated view does not duplicate the rows.
         items.clear();
         // Reads materialInfo, which showWithMaterial assigns after show(). This works because
-        // show() commits its transaction asynchronously, so the view is created later.
+        // show() commits its transaction asynchronously, so the view is created later; a rebuilt
+        // instance has it from onCreate.
         items.addAll(GenerateConstantUtils.buildDetailsDialogItems(materialInfo));
         setupRecyclerView();
         return root;

@@ -45,6 +45,20 @@ public class ShowMessageDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
+        // Rebuilt by the framework (e.g. after a rotation) without showMessage: the texts come back
+        // from the saved state.
+        if (savedInstanceState != null) {
+            messageBean = new ShowDataFragmentBean();
+            messageBean.setTitle(savedInstanceState.getString("title"));
+            messageBean.setSubtitle(savedInstanceState.getString("subtitle"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", messageBean.getTitle());
+        outState.putString("subtitle", messageBean.getSubtitle());
     }
     @Nullable
     @Override
@@ -53,7 +67,7 @@ public class ShowMessageDialogFragment extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
         // messageBean must be set before the view is created. showMessage sets it after show(),
         // which works because the show transaction is committed later and onCreateView runs after
-        // that.
+        // that; a rebuilt instance has it from onCreate.
         titleTv.setText(messageBean.getTitle() + "");
         contentTv.setText(messageBean.getSubtitle() + "");
         view.setOnClickListener(new View.OnClickListener() {

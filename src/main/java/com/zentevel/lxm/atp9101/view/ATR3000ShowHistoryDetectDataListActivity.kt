@@ -68,7 +68,8 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                     logInfo("deleteItemDataRet " + detectionRecordBeanIns.casName + "  " + position + " :" + deleteItemDataRet)
                     historyDetectDataItemAdapter.remove(position)
                 })
-            false
+            // Handled: the press does not go on to open the record as a click.
+            true
         }
         // The tapped record goes to the event bus before the detail screen opens.
         historyDetectDataItemAdapter.setOnItemClickListener { adapter, view, i ->

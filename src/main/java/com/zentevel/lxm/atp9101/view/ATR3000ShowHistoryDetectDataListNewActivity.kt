@@ -143,6 +143,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                                     // The export covers every stored record, not only those in the
                                     // chosen date range.
                                     val detectionRecordBeans = DetectionRecordBeanDao.queryAll()
+                                    var allSaved = true
                                     for(detectionRecordBean in detectionRecordBeans){
                                         var fileName_Second = "${DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime)}_${detectionRecordBean.operator}"
                                         var xAxisXuanXiangTag:String= ""
@@ -155,15 +156,16 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                                         }
                                         var fileName = "${DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime)}_${detectionRecordBean.operator}_${detectionRecordBean.casName}$xAxisXuanXiangTag"
                                         //PIXEL 和 WAVENUMBER两种
-                                        GenerateConstantUtils.saveRecordToTxt(fileName, detectionRecordBean.insertTime)
+                                        // The result is the success text or the error text; any error is reported.
+                                        if (GenerateConstantUtils.saveRecordToTxt(fileName, detectionRecordBean.insertTime) != getString(R.string.desc_save_cas_manager_success)) allSaved = false
                                     }
-                                    return true
+                                    return allSaved
                                 }
 
                                 override fun onPostExecute(result: Boolean?) {
                                     super.onPostExecute(result)
                                     hideLoading()
-                                    showMaterialDialog("${AppContext.getInstance().resources.getString(R.string.desc_complete)}")
+                                    showMaterialDialog(if (result == true) "${AppContext.getInstance().resources.getString(R.string.desc_complete)}" else getString(R.string.desc_save_cas_manager_err))
                                 }
                             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                         }
@@ -300,7 +302,8 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                             mHistoryDetectDataItemAdapter.remove(position)
                         }
                         .show()
-                return false
+                // Handled: the press does not go on to chart the record as a click.
+                return true
             }
 
         })
@@ -504,23 +507,26 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                 runnable.activity.logInfo("DetectionRecordBean list size:${query.size}")
 
                 // allRecords and searchBeans are rebuilt together from the same query. Each search
-                // bean lines up with one record.
-                runnable.activity.allRecords.clear()
-                runnable.activity.allRecords.addAll(query)
+                // bean lines up with one record. The lists back the adapters, so they are refilled
+                // on the main thread, before onPostExecute.
+                runnable.activity.runOnUiThread {
+                    runnable.activity.allRecords.clear()
+                    runnable.activity.allRecords.addAll(query)
 
-                runnable.activity.searchBeans.clear()
-                for(detectionRecordItem in query){
-                    var detectionRecordHistorySearchBean = DetectionRecordHistorySearchBean()
-                    detectionRecordHistorySearchBean.keyword = detectionRecordItem.cas
-                    // The bean's operator field holds casName, not the record's operator.
-                    // timestamp copies insertTime so a suggestion can be matched back to its
-                    // record.
-                    detectionRecordHistorySearchBean.operator = detectionRecordItem.casName
-                    detectionRecordHistorySearchBean.timestamp = detectionRecordItem.insertTime
-                    runnable.activity.searchBeans.add(detectionRecordHistorySearchBean)
+                    runnable.activity.searchBeans.clear()
+                    for(detectionRecordItem in query){
+                        var detectionRecordHistorySearchBean = DetectionRecordHistorySearchBean()
+                        detectionRecordHistorySearchBean.keyword = detectionRecordItem.cas
+                        // The bean's operator field holds casName, not the record's operator.
+                        // timestamp copies insertTime so a suggestion can be matched back to its
+                        // record.
+                        detectionRecordHistorySearchBean.operator = detectionRecordItem.casName
+                        detectionRecordHistorySearchBean.timestamp = detectionRecordItem.insertTime
+                        runnable.activity.searchBeans.add(detectionRecordHistorySearchBean)
+                    }
+
+                    runnable.activity.refreshPagedItems()
                 }
-
-                runnable.activity.refreshPagedItems()
                 return true
             }
 

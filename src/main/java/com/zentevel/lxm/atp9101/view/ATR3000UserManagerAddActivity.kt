@@ -82,6 +82,9 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
                     101 -> findViewById<AppCompatRadioButton>(R.id.activity_user_manager_add_user_role_type_radio_support_admin).isChecked =
                         true
                 }
+                // Checking a radio runs its listener, which maps 101 to 2: the stored role stays
+                // until another is picked.
+                userRole = user.role
             }
         }
     }
