@@ -615,4 +615,150 @@ public class Atp9100JobsTest {
         controller.pause();
         assertTrue(camera.isReleased());
     }
+
+    @Test
+    public void cameraPreviewComesBackWhenTheScreenReturns() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<ATP9100Camera> controller = Robolectric.buildActivity(ATP9100Camera.class).setup();
+        SurfaceView surface = find(controller.get().getWindow().getDecorView(), SurfaceView.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
+        callback.surfaceCreated(holder);
+        callback.surfaceChanged(holder, 0, 640, 480);
+        java.lang.reflect.Field field = ATP9100Camera.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        controller.pause().resume(); // a dialog over the screen: the surface stays
+        ShadowCamera camera = Shadow.extract(field.get(controller.get()));
+        assertTrue(camera.isPreviewing());
+        assertSame(holder, camera.getPreviewDisplay());
+
+        controller.pause(); // another screen over it: the surface goes, then comes back
+        callback.surfaceDestroyed(holder);
+        controller.stop().start().resume();
+        assertTrue(holder.getCallbacks().contains(callback));
+        callback.surfaceCreated(holder);
+        callback.surfaceChanged(holder, 0, 640, 480);
+        ShadowCamera again = Shadow.extract(field.get(controller.get()));
+        assertTrue(camera.isReleased());
+        assertTrue(again.isPreviewing());
+        assertSame(holder, again.getPreviewDisplay());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsTheHeartbeat() throws Exception {
+        connect(launch());
+        started.remove(started.size() - 1).pause().stop().destroy();
+        run(6500); // a heartbeat would write to the released service
+    }
+
+    @Test
+    public void closingTheNewTestScreenStopsTheHeartbeatAndTheRepeatedMeasuring() throws Exception {
+        grant();
+        ATP9100ActivityNewTest screen = start(ATP9100ActivityNewTest.class, null);
+        run(100);
+        connect(screen);
+        pickType(screen, 2);
+        instrument.coverProbe();
+        click(screen, R.id.collection_dark);
+        instrument.showSample();
+        screen.findViewById(R.id.atp9100_logo).performClick();
+        ok(alert());
+        run(3000);
+        started.remove(started.size() - 1).pause().stop().destroy();
+        run(10500); // the heartbeat and the next measuring would write to the released service
+    }
+
+    /** From here the instrument takes 4 s to read its CCD, as with a long integration time; other commands are answered at once. */
+    private void slowCcdReads() {
+        ShadowBluetoothDevice device = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(instrument.getAddress()));
+        List<BluetoothGatt> links = device.getBluetoothGatts();
+        ShadowBluetoothGatt link = Shadow.extract(links.get(links.size() - 1));
+        android.bluetooth.BluetoothGattCallback instrumentSide = link.getGattCallback();
+        link.setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic rx, int status) {
+                byte[] frame = rx.getValue().clone();
+                Runnable pass = () -> {
+                    rx.setValue(frame);
+                    instrumentSide.onCharacteristicWrite(gatt, rx, status);
+                };
+                if (frame[4] == 0x1E) new android.os.Handler(Looper.getMainLooper()).postDelayed(pass, 4000);
+                else pass.run();
+            }
+        });
+    }
+
+    @Test
+    public void heartbeatWaitsWhileTheInstrumentReadsItsCcd() throws Exception {
+        ATP9100Activity main = launch();
+        connect(main);
+        slowCcdReads();
+        instrument.coverProbe();
+        instrument.pressTrigger(); // the measure key, reported with the next heartbeat
+        click(main, R.id.collection_dark);
+        run(2000);
+        assertEquals(counts("ble_dark.txt")[7], ConfigUtils.getDarkCurrentData()[7], 0);
+    }
+
+    @Test
+    public void newTestScreenHeartbeatWaitsWhileTheInstrumentReadsItsCcd() throws Exception {
+        grant();
+        ATP9100ActivityNewTest screen = start(ATP9100ActivityNewTest.class, null);
+        run(100);
+        connect(screen);
+        slowCcdReads();
+        instrument.coverProbe();
+        instrument.pressTrigger();
+        click(screen, R.id.collection_dark);
+        run(2000);
+        assertEquals(counts("ble_dark.txt")[7], ConfigUtils.getDarkCurrentData()[7], 0);
+    }
+
+    @Test
+    public void exportOfTheSelectedRowWritesThatRecordBeforeReportingCompletion() throws Exception {
+        long time = System.currentTimeMillis();
+        String picked = "P" + System.nanoTime(), above = "Q" + System.nanoTime();
+        saved(picked, time - 1, "");
+        saved(above, time, "");
+        ATP9100ActivityHistory history = history(launch());
+        row(history, picked).performClick();
+        waitFor(() -> history.findViewById(R.id.activity_atp9100_history_list_data_export_bt).isShown());
+        row(history, above).performLongClick(); // a row above the selected one is deleted
+        ok(alert());
+        run(100);
+        assertNull(row(history, above));
+
+        List<Runnable> export = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(export::add); // the export runs when the test lets it
+        try {
+            history.findViewById(R.id.activity_atp9100_history_list_data_export_bt).performClick();
+            ok(alert());
+            assertTrue(history.loadingDialog.isShowing()); // nothing written yet, nothing reported
+            export.forEach(Runnable::run);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        run(10);
+        assertFalse(history.loadingDialog.isShowing());
+        assertEquals(s(R.string.desc_complete), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        String title = picked + "_" + DateTimeUtil.formatUnderscoreDateTime(time - 1) + "_" + ABSORBANCE;
+        File txt = new File("/storage/emulated/0/ATP9101/txt/" + title + "/" + title + ".txt");
+        assertTrue(txt.exists());
+        txt.delete();
+        txt.getParentFile().delete();
+    }
+
+    @Test
+    public void addMessageDialogKeepsTheNoteWhenItsScreenReturns() throws Exception {
+        ATP9100Activity main = launch();
+        ActivityController<?> screen = started.get(started.size() - 1);
+        ATP9100MainDetectAddMessageDialogFragment dialog = ATP9100MainDetectAddMessageDialogFragment.newInstance();
+        dialog.showSafely(main.getSupportFragmentManager(), "message");
+        run(10);
+        EditText note = dialog.getView().findViewById(R.id.fragment_dialog_ATP9100main_detect_add_message_custom_view_edit);
+        note.setText("leaf spot");
+        screen.pause().stop().start().resume(); // the picture selector opened and closed
+        run(10);
+        assertEquals("leaf spot", note.getText().toString());
+    }
 }

@@ -94,6 +94,9 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onPause() {
         super.onPause();
+        if (camera == null) {
+            return;
+        }
 
         // Clearing the callback before release stops frames from arriving on a released camera.
         camera.setPreviewCallback(null);
@@ -108,8 +111,11 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
     protected void onResume() {
         super.onResume();
 
-        if(camera != null) {
+        if(camera == null) {
             camera = openCamera();
+            if (camera == null) {
+                return;
+            }
             try {
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.startPreview();
@@ -128,6 +134,9 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
 
         // The preview is restarted first, and the orientation is then set on the running camera.
         restartPreview();
+        if (camera == null) {
+            return;
+        }
 
         // 设置屏幕显示的方向
         int displayOrientation = getDisplayOrientation();
@@ -136,7 +145,13 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder1) {
-        camera = openCamera();
+        // onResume has opened the camera unless it was busy then.
+        if (camera == null) {
+            camera = openCamera();
+        }
+        if (camera == null) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(holder1);
             camera.startPreview();
@@ -147,12 +162,20 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceHolder.removeCallback(this);
+        // onPause has released the camera already when the screen is left.
+        if (camera == null) {
+            return;
+        }
         camera.setPreviewCallback(null);
         camera.stopPreview();
         camera.release();
         camera = null;
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept until here: surfaceCreated must run again when the screen returns.
+        surfaceHolder.removeCallback(this);
+    }
 }

@@ -126,6 +126,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_atp9100main_detect_add_message_custom_view, container);
 
         unbinder = ButterKnife.bind(this, view);
+        edit.setText("");
 
         //取消按钮 加入 消失dialog 点击事件监听器
         view.findViewById(R.id.fragment_dialog_atp9100main_detect_add_message_custom_view_cancel_bt).setOnClickListener(new View.OnClickListener() {
@@ -203,10 +204,9 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
     public void onResume() {
 
         super.onResume();
-        // The height is in pixels. The text is cleared on every resume, so a note typed before
-        // leaving the screen is lost.
+        // The height is in pixels. The text is cleared only when the view is made, so a note
+        // typed before opening the picture selector stays.
         edit.setMaxHeight(200);
-        edit.setText("");
     }
 
 

@@ -377,6 +377,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 });
                             } else if (receiveBuffer.size() > 1031) {
                                 collecting = false;
+                                connected = true;
                                 currentStep = ATP9100Activity.this.STEP_THREE;
 
                                 receiveBuffer = new ArrayList<>();
@@ -529,6 +530,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 hideLoading();
                             } else if (receiveBuffer.size() > 1031) {
                                 collecting = false;
+                                connected = true;
                                 currentStep = ATP9100Activity.this.STEP_THREE;
                                 receiveBuffer = new ArrayList<>();
                                 showTip(getString(R.string.data_validation_failed));
@@ -880,6 +882,9 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
         if (dataService != null) {
             this.dataService.unregister();
         }
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
         unbindService(serviceConnection);
         uartService.stopSelf();
         uartService = null;
@@ -1023,7 +1028,6 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 new byte[]{});
         connected = false;
         uartService.write(data);
-        connected = true;
         currentStep = STEP_TWO;
     }
 
@@ -1042,7 +1046,6 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
         connected = false;
         logInfo("发送暗电流指令");
         uartService.write(data);
-        connected = true;
         currentStep = STEP_ONE;
     }
 

@@ -141,7 +141,6 @@ class ATP9100ActivityHistory : BaseActivity() {
                         if (!positionSet.contains(position)){ //当前position未选中时清空已选集合
                             positionSet.clear()
                         }
-                        // The single-record export reads currentPosition.
                         currentPosition = position
                         return true
                     }
@@ -292,8 +291,8 @@ class ATP9100ActivityHistory : BaseActivity() {
                                     return true
                                 }
 
-                                override fun onPreExecute() {
-                                    super.onPreExecute()
+                                override fun onPostExecute(b: Boolean?) {
+                                    super.onPostExecute(b)
                                     hideLoading()
                                     showMaterialDialog(AppContext.getInstance().getResources().getString(R.string.desc_complete))
                                 }
@@ -317,9 +316,9 @@ class ATP9100ActivityHistory : BaseActivity() {
                             showLoading(getString(R.string.desc_wait))
                             object : AsyncTask<Void, Void, Boolean>() {
                                 override fun doInBackground(vararg params: Void?): Boolean {
-                                    // Reads the row from the last item click. Before any click,
-                                    // currentPosition is 0, which is the first record.
-                                    val detectionRecordBean = detectionRecords[currentPosition]
+                                    // The record of the last item click; the button shows only
+                                    // after one.
+                                    val detectionRecordBean = selectedRecord
                                     var title = detectionRecordBean.photoUrl
                                     title += ("_"
                                             + DateTimeUtil.formatUnderscoreDateTime(
@@ -330,8 +329,8 @@ class ATP9100ActivityHistory : BaseActivity() {
                                     return true
                                 }
 
-                                override fun onPreExecute() {
-                                    super.onPreExecute()
+                                override fun onPostExecute(b: Boolean?) {
+                                    super.onPostExecute(b)
                                     hideLoading()
                                     showMaterialDialog("" + AppContext.getInstance().getResources().getString(R.string.desc_complete))
                                 }

@@ -290,7 +290,6 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         isDataReady = false;
         mService.write(send30Bytes);
 
-        isDataReady = true;
         state = STATE_NIR;
     }
 
@@ -307,7 +306,6 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         isDataReady = false;
         mService.write(send30Bytes);
 
-        isDataReady = true;
         state = STATE_DarkCurrentLogChart;
     }
 
@@ -467,6 +465,11 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             gpsMonitor.unregister();
         }
 
+        // The heartbeat and the repeated collection would write to the released service.
+        if (handler1 != null) {
+            handler1.removeCallbacksAndMessages(null);
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         unbindService(mServiceConnection);
         mService.stopSelf();
         mService = null;
@@ -787,6 +790,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                     );
                                 } else if (receiveList.size() > 1031) {
                                     isCapturing = false;
+                                    isDataReady = true;
                                     state = STATE_None;
                                     receiveList = new ArrayList<>();
                                     showTip("");
@@ -917,6 +921,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                     hideLoading();
                                 } else if(receiveList.size() > 1031) {
                                     isCapturing = false;
+                                    isDataReady = true;
                                     state = STATE_None;
                                     receiveList = new ArrayList<>();
                                     showTip("");
