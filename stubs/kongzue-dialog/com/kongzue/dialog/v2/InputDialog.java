@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
 
-import unnamed.ConfirmCallback;
+import com.zentevel.lxm.atp9101.base.ConfirmCallback;
 
 public class InputDialog extends BaseDialog {
 

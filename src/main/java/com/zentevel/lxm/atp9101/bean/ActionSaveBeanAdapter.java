@@ -9,7 +9,7 @@ import com.cybenia.query.OperatorGroup;
 import com.cybenia.query.boolean_;
 import com.cybenia.query.property.Property;
 import com.cybenia.query.property.do_;
-import unnamed.ColumnNameUtil;
+import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /** Table adapter for {@link ActionSaveBean}. */
 public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {

@@ -44,7 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.MediaGridAdapter;
+import com.zentevel.lxm.atp9101.adapter.MediaGridAdapter;
 
 /**
  * Dialog that attaches a note and up to maxSelectNum pictures to detection records.

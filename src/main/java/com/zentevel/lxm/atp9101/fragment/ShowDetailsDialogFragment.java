@@ -26,7 +26,7 @@ import com.zentevel.lxm.atp9101.utils.GenerateConstantUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CharListAdapter;
+import com.zentevel.lxm.atp9101.adapter.CharListAdapter;
 
 /**
  * A translucent, untitled dialog that lists rows built from a CasMaterialInfo. A tap on the root

@@ -28,7 +28,7 @@ import com.zentevel.lxm.atp9101.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CharListAdapter;
+import com.zentevel.lxm.atp9101.adapter.CharListAdapter;
 
 /**
  * Shows the substance found for a detected CAS value: a waiting text, a no-match text, or the

@@ -29,7 +29,7 @@ import com.zentevel.lxm.atp9101.utils.T;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PhotoSelectAdapter;
+import com.zentevel.lxm.atp9101.adapter.PhotoSelectAdapter;
 
 /**
  * Full-width dialog listing candidate photos. Tapping a row opens that photo in a photo dialog.

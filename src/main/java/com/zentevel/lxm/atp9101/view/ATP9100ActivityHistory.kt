@@ -28,8 +28,8 @@ import com.zentevel.lxm.atp9101.utils.GsonUtils
 import com.zentevel.lxm.atp9101.utils.IntegerUtils
 import com.zentevel.lxm.atp9101.utils.T
 import kotlinx.android.synthetic.main.activity_atp9100_vertical_history.*
-import unnamed.ConfirmCallback
-import unnamed.HistoryDetectDataAdapter
+import com.zentevel.lxm.atp9101.base.ConfirmCallback
+import com.zentevel.lxm.atp9101.adapter.HistoryDetectDataAdapter
 import java.io.File
 import java.util.Date
 

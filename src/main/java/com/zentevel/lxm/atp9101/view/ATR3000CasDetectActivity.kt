@@ -45,9 +45,8 @@ import kotlinx.android.synthetic.main.activity_atr3000_cas_detect.*
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.CasInfoAdapter
-import unnamed.DetectTask
-import unnamed.HistoryAdapter
+import com.zentevel.lxm.atp9101.adapter.CasInfoAdapter
+import com.zentevel.lxm.atp9101.adapter.HistoryAdapter
 
 @SuppressLint("SetTextI18n")
 class ATR3000CasDetectActivity : BaseActivity() {

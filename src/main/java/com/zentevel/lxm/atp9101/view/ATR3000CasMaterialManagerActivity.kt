@@ -59,10 +59,10 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_atr3000_cas_material_manager.*
 
-import unnamed.CasMaterialAdapter
-import unnamed.CasMaterialItemAdapter
-import unnamed.SpectrumEditAdapter
-import unnamed.SpectrumMaterialAdapter
+import com.zentevel.lxm.atp9101.adapter.CasMaterialAdapter
+import com.zentevel.lxm.atp9101.adapter.CasMaterialItemAdapter
+import com.zentevel.lxm.atp9101.adapter.SpectrumEditAdapter
+import com.zentevel.lxm.atp9101.adapter.SpectrumMaterialAdapter
 
 class ATR3000CasMaterialManagerActivity : BaseActivity()
 {

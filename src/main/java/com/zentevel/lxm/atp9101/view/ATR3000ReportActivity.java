@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CharListAdapter;
+import com.zentevel.lxm.atp9101.adapter.CharListAdapter;
 
 /**
  * Detection report: the fields of the record the detail screen posts (sticky) on EventBus, its
@@ -44,7 +44,7 @@ public class ATR3000ReportActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        ((TextView) findViewById(R.id.include_title_tv_title)).setText(R.string.unnamed_report_title);
+        ((TextView) findViewById(R.id.include_title_tv_title)).setText(R.string.report_title);
         findViewById(R.id.include_title_back_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

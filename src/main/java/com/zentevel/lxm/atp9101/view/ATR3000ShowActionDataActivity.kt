@@ -12,7 +12,7 @@ import com.zentevel.lxm.atp9101.dao.ActionSaveBeanDao
 import com.zentevel.lxm.atp9101.utils.DateTimeUtil
 import com.zentevel.lxm.atp9101.utils.T
 import kotlinx.android.synthetic.main.activity_atr3000_show_action_data.*
-import unnamed.ShowActionDataAdapter
+import com.zentevel.lxm.atp9101.adapter.ShowActionDataAdapter
 import java.util.Date
 
 class ATR3000ShowActionDataActivity : BaseActivity() {

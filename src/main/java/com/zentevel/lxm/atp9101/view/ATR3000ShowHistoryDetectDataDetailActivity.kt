@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.CharListAdapter
+import com.zentevel.lxm.atp9101.adapter.CharListAdapter
 
 /**
  * 显示历史数据的波形图

@@ -30,9 +30,9 @@ import com.zentevel.lxm.atp9101.utils.GenerateConstantUtils
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.CasMaterialItemAdapter
-import unnamed.HistoryDetectDataAdapter
-import unnamed.HistorySearchAdapter
+import com.zentevel.lxm.atp9101.adapter.CasMaterialItemAdapter
+import com.zentevel.lxm.atp9101.adapter.HistoryDetectDataAdapter
+import com.zentevel.lxm.atp9101.adapter.HistorySearchAdapter
 
 class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
     override fun getLayoutId(): Int {

@@ -39,9 +39,9 @@ import kotlinx.android.synthetic.main.activity_atr3000_show_history_detect_data_
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.CasMaterialItemAdapter
-import unnamed.HistoryDetectDataAdapter
-import unnamed.HistorySearchAdapter
+import com.zentevel.lxm.atp9101.adapter.CasMaterialItemAdapter
+import com.zentevel.lxm.atp9101.adapter.HistoryDetectDataAdapter
+import com.zentevel.lxm.atp9101.adapter.HistorySearchAdapter
 
 class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
 

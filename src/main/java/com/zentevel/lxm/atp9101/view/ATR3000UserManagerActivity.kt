@@ -14,7 +14,7 @@ import com.zentevel.lxm.atp9101.base.BaseActivity
 import com.zentevel.lxm.atp9101.bean.UserBean
 import com.zentevel.lxm.atp9101.dao.UserBeanDao
 
-import unnamed.UserListAdapter
+import com.zentevel.lxm.atp9101.adapter.UserListAdapter
 
 /**
  * User manager activity showing a grid of users.

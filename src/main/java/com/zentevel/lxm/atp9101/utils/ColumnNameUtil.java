@@ -1,4 +1,4 @@
-package unnamed;
+package com.zentevel.lxm.atp9101.utils;
 
 /**
  * Column names as the model adapters compare them: wrapped in backticks.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zentevel.lxm.atp9101.base;
 
 import android.app.Dialog;
 

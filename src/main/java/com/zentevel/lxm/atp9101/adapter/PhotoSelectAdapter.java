@@ -1,4 +1,4 @@
-package unnamed;
+package com.zentevel.lxm.atp9101.adapter;
 
 import android.widget.CheckBox;
 import android.widget.CompoundButton;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zentevel.lxm.atp9101.view;
 
 import android.graphics.Color;
 
@@ -21,7 +21,6 @@ import com.zentevel.lxm.atp9101.utils.DateTimeUtil;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.utils.StringUtils;
 import com.zentevel.lxm.atp9101.utils.ThreadUtils;
-import com.zentevel.lxm.atp9101.view.ATR3000CasDetectActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -150,8 +149,8 @@ public class DetectTask {
         rows.put(screen.getString(R.string.DetectionRecordBean_insertitme).trim(), DateTimeUtil.formatDateTime(now));
         rows.put(screen.getString(R.string.DetectionRecordBean_operator).trim(), record.getOperator());
         rows.put(screen.getString(R.string.DetectionRecordBean_cas_name).trim(), record.getCasName());
-        rows.put(screen.getString(R.string.unnamed_label_cas), bestCas);
-        rows.put(screen.getString(R.string.unnamed_label_detect_type), record.getTimeLabel());
+        rows.put(screen.getString(R.string.report_label_cas), bestCas);
+        rows.put(screen.getString(R.string.report_label_detect_type), record.getTimeLabel());
         rows.put(screen.getString(R.string.SystemConfigBean_laserpower).trim(), record.getPower() + " mW");
         rows.put(screen.getString(R.string.SystemConfigBean_integraltime).trim(), record.getTime() + " ms");
         record.setDevice(StringUtils.encodeAscii(GsonUtils.toJson(rows)));

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zentevel.lxm.atp9101.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
