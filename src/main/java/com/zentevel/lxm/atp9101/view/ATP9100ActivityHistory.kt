@@ -11,7 +11,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.codbking.widget.bean.DateType
-import com.codbking.widget.if_
+import com.codbking.widget.DatePickDialog
 import com.zentevel.lxm.atp9101.R
 import com.zentevel.lxm.atp9101.base.AppContext
 import com.zentevel.lxm.atp9101.base.BaseActivity
@@ -347,14 +347,14 @@ class ATP9100ActivityHistory : BaseActivity() {
         //起始时间选择
         activity_atr3000_show_history_detect_data_list_new_starttime_tv.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                var datepicker= if_(this@ATP9100ActivityHistory)
-                datepicker.do__6(5)
-                datepicker.if__3(getString(R.string.activity_showactiondata_no_select_time))
-                datepicker.do__4(DateType.TYPE_YMD)
-                datepicker.do__5("yyyy-MM-dd")
-                datepicker.do__7(null)
-                datepicker.do__8(object : com.codbking.widget.new_ {
-                    override fun do__3(date: Date?) {
+                var datepicker= DatePickDialog(this@ATP9100ActivityHistory)
+                datepicker.setYearLimit(5)
+                datepicker.setTitle(getString(R.string.activity_showactiondata_no_select_time))
+                datepicker.setType(DateType.TYPE_YMD)
+                datepicker.setMessageFormat("yyyy-MM-dd")
+                datepicker.setOnChangeListener(null)
+                datepicker.setOnSureListener(object : com.codbking.widget.OnSureListener {
+                    override fun onSure(date: Date?) {
                         // A negative day count means the chosen start falls after endTime. In that
                         // case startTime is kept and nothing reloads.
                         val i=DateTimeUtil.daysBetween(date!!.time,endTime)
@@ -376,13 +376,13 @@ class ATP9100ActivityHistory : BaseActivity() {
         //终止时间选择
         activity_atr3000_show_history_detect_data_list_new_endtime_tv.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                var datepicker= if_(this@ATP9100ActivityHistory)
-                datepicker.do__6(5)
-                datepicker.do__4(DateType.TYPE_YMD)
-                datepicker.do__5("yyyy-MM-dd")
-                datepicker.do__7(null)
-                datepicker.do__8(object : com.codbking.widget.new_ {
-                    override fun do__3(date: Date?) {
+                var datepicker= DatePickDialog(this@ATP9100ActivityHistory)
+                datepicker.setYearLimit(5)
+                datepicker.setType(DateType.TYPE_YMD)
+                datepicker.setMessageFormat("yyyy-MM-dd")
+                datepicker.setOnChangeListener(null)
+                datepicker.setOnSureListener(object : com.codbking.widget.OnSureListener {
+                    override fun onSure(date: Date?) {
                         // A negative day count means the chosen end falls before startTime. In
                         // that case endTime is kept and nothing reloads.
                         val i=DateTimeUtil.daysBetween(startTime,date!!.time)

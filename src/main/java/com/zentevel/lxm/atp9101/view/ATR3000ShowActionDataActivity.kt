@@ -3,8 +3,8 @@ package com.zentevel.lxm.atp9101.view
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import com.codbking.widget.bean.DateType
-import com.codbking.widget.if_
-import com.codbking.widget.new_
+import com.codbking.widget.DatePickDialog
+import com.codbking.widget.OnSureListener
 import com.zentevel.lxm.atp9101.R
 import com.zentevel.lxm.atp9101.base.BaseActivity
 import com.zentevel.lxm.atp9101.bean.ActionSaveBean
@@ -42,14 +42,14 @@ class ATR3000ShowActionDataActivity : BaseActivity() {
 
         }
         activity_show_action_data_starttime_tv.setOnClickListener {
-            val dialogStartDate= if_(this)
-            dialogStartDate.do__6(5)
-            dialogStartDate.if__3(this@ATR3000ShowActionDataActivity.getString(R.string.activity_showactiondata_no_select_time))//设置一个自定义的标签
-            dialogStartDate.do__4(DateType.TYPE_YMD)//年月日 的显示格式
-            dialogStartDate.do__5("yyyy-MM-dd")//设置显示格式，不设置的话为上面的枚举类型对应的格式
-            dialogStartDate.do__7(null)
-            dialogStartDate.do__8(object : new_ {
-                override fun do__3(date: Date?) {
+            val dialogStartDate= DatePickDialog(this)
+            dialogStartDate.setYearLimit(5)
+            dialogStartDate.setTitle(this@ATR3000ShowActionDataActivity.getString(R.string.activity_showactiondata_no_select_time))//设置一个自定义的标签
+            dialogStartDate.setType(DateType.TYPE_YMD)//年月日 的显示格式
+            dialogStartDate.setMessageFormat("yyyy-MM-dd")//设置显示格式，不设置的话为上面的枚举类型对应的格式
+            dialogStartDate.setOnChangeListener(null)
+            dialogStartDate.setOnSureListener(object : OnSureListener {
+                override fun onSure(date: Date?) {
                     // A negative daysBetween result rejects the pick. startTime is kept and
                     // nothing is reloaded. The !! throws if the callback passes a null date.
                     if(DateTimeUtil.daysBetween(date!!.time,endTime)<0){
@@ -64,14 +64,14 @@ class ATR3000ShowActionDataActivity : BaseActivity() {
 
         }
         activity_show_action_data_endtime_tv.setOnClickListener {
-            val dialogEndDate= if_(this)
-            dialogEndDate.do__6(5)
-            dialogEndDate.if__3(this@ATR3000ShowActionDataActivity.getString(R.string.activity_showactiondata_choose_time))//设置一个自定义的标签
-            dialogEndDate.do__4(DateType.TYPE_YMD)//年月日 的显示格式
-            dialogEndDate.do__5("yyyy-MM-dd")//设置显示格式，不设置的话为上面的枚举类型对应的格式
-            dialogEndDate.do__7(null)
-            dialogEndDate.do__8(object : new_ {
-                override fun do__3(date: Date?) {
+            val dialogEndDate= DatePickDialog(this)
+            dialogEndDate.setYearLimit(5)
+            dialogEndDate.setTitle(this@ATR3000ShowActionDataActivity.getString(R.string.activity_showactiondata_choose_time))//设置一个自定义的标签
+            dialogEndDate.setType(DateType.TYPE_YMD)//年月日 的显示格式
+            dialogEndDate.setMessageFormat("yyyy-MM-dd")//设置显示格式，不设置的话为上面的枚举类型对应的格式
+            dialogEndDate.setOnChangeListener(null)
+            dialogEndDate.setOnSureListener(object : OnSureListener {
+                override fun onSure(date: Date?) {
                     // Same check, mirrored for the end date against the current startTime. If
                     // there was no data, startTime is still 0 here.
                     if(DateTimeUtil.daysBetween(startTime,date!!.time )<0){

@@ -13,8 +13,8 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.codbking.widget.bean.DateType
-import com.codbking.widget.if_
-import com.codbking.widget.new_
+import com.codbking.widget.DatePickDialog
+import com.codbking.widget.OnSureListener
 import com.mancj.materialsearchbar.MaterialSearchBar
 import com.zentevel.lxm.atp9101.R
 import com.zentevel.lxm.atp9101.base.AppContext
@@ -182,14 +182,14 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
 
         activity_atr3000_show_history_detect_data_list_new_starttime_tv.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val dialog: if_ = if_(this@ATR3000ShowHistoryDetectDataListNewActivity)
-                dialog.do__6(5)
-                dialog.if__3(getString(R.string.activity_showactiondata_no_select_time))
-                dialog.do__4(DateType.TYPE_YMD)
-                dialog.do__5("yyyy-MM-dd")
-                dialog.do__7(null)
-                dialog.do__8(object : new_{
-                    override fun do__3(date: Date?) {
+                val dialog: DatePickDialog = DatePickDialog(this@ATR3000ShowHistoryDetectDataListNewActivity)
+                dialog.setYearLimit(5)
+                dialog.setTitle(getString(R.string.activity_showactiondata_no_select_time))
+                dialog.setType(DateType.TYPE_YMD)
+                dialog.setMessageFormat("yyyy-MM-dd")
+                dialog.setOnChangeListener(null)
+                dialog.setOnSureListener(object : OnSureListener{
+                    override fun onSure(date: Date?) {
                         // A null date from the picker throws here instead of moving the range.
                         var selectedTime = date?.time?:throw NullPointerException()
                         // A start date after the current end date gives a negative day count. It
@@ -212,14 +212,14 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
 
         activity_atr3000_show_history_detect_data_list_new_endtime_tv.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val dialog = if_(this@ATR3000ShowHistoryDetectDataListNewActivity)
-                dialog.do__6(5)
-                dialog.if__3(getString(R.string.activity_showactiondata_no_select_time))
-                dialog.do__4(DateType.TYPE_YMD)
-                dialog.do__5("yyyy-MM-dd")
-                dialog.do__7(null)
-                dialog.do__8(object : new_{
-                    override fun do__3(date: Date?) {
+                val dialog = DatePickDialog(this@ATR3000ShowHistoryDetectDataListNewActivity)
+                dialog.setYearLimit(5)
+                dialog.setTitle(getString(R.string.activity_showactiondata_no_select_time))
+                dialog.setType(DateType.TYPE_YMD)
+                dialog.setMessageFormat("yyyy-MM-dd")
+                dialog.setOnChangeListener(null)
+                dialog.setOnSureListener(object : OnSureListener{
+                    override fun onSure(date: Date?) {
                         val selectedTime = date?.time?:throw NullPointerException()
                         // Mirrors the start picker: an end date before startTime is rejected, and
                         // the range stays unchanged.

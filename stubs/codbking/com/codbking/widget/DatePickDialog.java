@@ -1,8 +1,11 @@
-// Stand-in for the codbking date picker dialog (com.codbking.widget.if_ as this app calls it), which is
-// not served on Maven Central. Written from this app's callers, which keep its obfuscated member names:
-//   do__6(int)  years offered before and after the current one   if__3(String) title
-//   do__4(type) fields to pick                                   do__5(String) format of the date shown
-//   do__7(l)    listener told of every change (may be null)      do__8(new_)   listener given the date on OK
+// Stand-in for the codbking date picker dialog (com.codbking.widget.DatePickDialog), which is not served
+// on Maven Central. Written from this app's callers:
+//   setYearLimit(int)          years offered before and after the current one
+//   setTitle(String)           title
+//   setType(DateType)          fields to pick
+//   setMessageFormat(String)   format of the date shown
+//   setOnChangeListener(l)     listener told of every change (may be null)
+//   setOnSureListener(l)       listener given the date on OK
 // A title, the picked date in the set format, an android DatePicker and cancel / OK buttons.
 package com.codbking.widget;
 
@@ -24,7 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class if_ extends Dialog {
+public class DatePickDialog extends Dialog {
 
     /** Told of the date each time the picker changes. */
     public interface OnChangeListener {
@@ -36,36 +39,36 @@ public class if_ extends Dialog {
     private DateType type = DateType.TYPE_YMD;
     private String format = "yyyy-MM-dd";
     private OnChangeListener onChangeListener;
-    private new_ onSureListener;
+    private OnSureListener onSureListener;
 
     private final Calendar selected = Calendar.getInstance();
     private TextView dateView;
 
-    public if_(Context context) {
+    public DatePickDialog(Context context) {
         super(context);
     }
 
-    public void do__6(int yearLimit) {
+    public void setYearLimit(int yearLimit) {
         this.yearLimit = yearLimit;
     }
 
-    public void if__3(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void do__4(DateType type) {
+    public void setType(DateType type) {
         this.type = type;
     }
 
-    public void do__5(String format) {
+    public void setMessageFormat(String format) {
         this.format = format;
     }
 
-    public void do__7(OnChangeListener listener) {
+    public void setOnChangeListener(OnChangeListener listener) {
         this.onChangeListener = listener;
     }
 
-    public void do__8(new_ listener) {
+    public void setOnSureListener(OnSureListener listener) {
         this.onSureListener = listener;
     }
 
@@ -124,7 +127,7 @@ public class if_ extends Dialog {
         sure.setOnClickListener(v -> {
             dismiss();
             if (onSureListener != null) {
-                onSureListener.do__3(selected.getTime());
+                onSureListener.onSure(selected.getTime());
             }
         });
         buttons.addView(cancel);
