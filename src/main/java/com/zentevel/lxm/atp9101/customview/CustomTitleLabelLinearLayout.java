@@ -196,21 +196,20 @@ public class CustomTitleLabelLinearLayout extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Indices below are positions in R.styleable.CustomTitleLabelLinearLayout. An attribute
-        // that is not set keeps the field's default.
+        // An attribute that is not set keeps the field's default.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleLabelLinearLayout);
         if (mTypedArray == null) {
             return;
         }
 
-        lineColor = mTypedArray.getColor(0, lineColor);
-        CharSequence titleText = mTypedArray.getText(1);
+        lineColor = mTypedArray.getColor(R.styleable.CustomTitleLabelLinearLayout_labelLineColor, lineColor);
+        CharSequence titleText = mTypedArray.getText(R.styleable.CustomTitleLabelLinearLayout_labelTitle);
         // A missing title keeps the default "title".
         if (titleText != null) {
             title = titleText.toString();
         }
-        textSize = mTypedArray.getDimension(3, textSize);
-        textColor = mTypedArray.getColor(2, textColor);
+        textSize = mTypedArray.getDimension(R.styleable.CustomTitleLabelLinearLayout_labelTitleSize, textSize);
+        textColor = mTypedArray.getColor(R.styleable.CustomTitleLabelLinearLayout_labelTitleColor, textColor);
 
         mTypedArray.recycle();
     }

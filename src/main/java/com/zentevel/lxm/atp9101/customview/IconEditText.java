@@ -94,9 +94,9 @@ public class IconEditText extends LinearLayout {
         TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.IconEditText, 0, 0);
         try {
-            iconResId = typedArray.getResourceId(1, 0);
-            hint = typedArray.getString(0);
-            password = typedArray.getBoolean(2, false);
+            iconResId = typedArray.getResourceId(R.styleable.IconEditText_ietIcon, 0);
+            hint = typedArray.getString(R.styleable.IconEditText_ietHint);
+            password = typedArray.getBoolean(R.styleable.IconEditText_ietPassword, false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

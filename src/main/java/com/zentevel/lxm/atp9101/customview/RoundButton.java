@@ -99,16 +99,16 @@ public final class RoundButton extends AppCompatTextView {
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundButton);
 
-        pressedAlpha = a.getFloat(1, 0.8f);
+        pressedAlpha = a.getFloat(R.styleable.RoundButton_btnPressedAlpha, 0.8f);
         // getLayoutDimension also accepts match_parent, read as -1, which selects circular mode
         // below.
-        cornerRadius = a.getLayoutDimension(0, 0);
-        backgroundColor = a.getColorStateList(2);
-        strokeColor = a.getColor(3, Color.TRANSPARENT);
+        cornerRadius = a.getLayoutDimension(R.styleable.RoundButton_btnCornerRadius, 0);
+        backgroundColor = a.getColorStateList(R.styleable.RoundButton_btnSolidColor);
+        strokeColor = a.getColor(R.styleable.RoundButton_btnStrokeColor, Color.TRANSPARENT);
 
-        strokeWidth = a.getDimensionPixelSize(6, 0);
-        dashWidth = a.getDimensionPixelSize(5, 0);
-        dashGap = a.getDimensionPixelSize(4, 0);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeWidth, 0);
+        dashWidth = a.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeDashWidth, 0);
+        dashGap = a.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeDashGap, 0);
 
         a.recycle();
 
