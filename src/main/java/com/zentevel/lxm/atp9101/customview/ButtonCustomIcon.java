@@ -18,7 +18,7 @@ import com.zentevel.lxm.atp9101.utils.ScreenUtils;
  * Button whose text starts masked and switches between masked and plain text when the right-hand
  * icon is tapped; the icon changes to match the current mode.
  */
-public class ButtonCustomIcon extends android.support.v7.widget.AppCompatButton {
+public class ButtonCustomIcon extends AppCompatButton {
     private Drawable right;
     private int iconSize = 24;
     private boolean isShowed = false;

@@ -317,11 +317,11 @@ public class CBProgressBar2 extends View {
         paint.setTextSize(percenttextsize);
 
         String text = (progress * 100 / max) + "%";
-        Rect rect_button = new Rect();
+        Rect bounds = new Rect();
 
-        paint.getTextBounds(text, 0, text.length(), rect_button);
-        float textWidth = rect_button.width();
-        float textHeight = rect_button.height();
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        float textWidth = bounds.width();
+        float textHeight = bounds.height();
         if (textWidth >= getWidth()) {
             textWidth = getWidth();
         }

@@ -28,23 +28,23 @@ public class MyMarkerView extends MarkerView {
     public TextView valueView = findViewById(R.id.tvYContent);
 
     @Override
-    public com.github.mikephil.charting.utils.MPPointF getOffset() {
+    public MPPointF getOffset() {
         // Centres the marker horizontally over the point and places its bottom on the point. An
         // 80x40 marker gets the offset (-40, -40).
         return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     @Override
-    public void refreshContent(Entry markerViewE, Highlight markerViewHighlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Entries that are not candles leave the previous text unchanged.
-        if (markerViewE instanceof CandleEntry) {
-            final CandleEntry markerViewCandleEntry = (CandleEntry) markerViewE;
+        if (e instanceof CandleEntry) {
+            final CandleEntry candleEntry = (CandleEntry) e;
             // Zero decimals with thousands separators, so 12345.6 shows as "12,346".
-            valueView.setText(Utils.formatNumber(((CandleEntry) markerViewE).getHigh(), 0, true));
-            xContentView.setText(Utils.formatNumber(markerViewCandleEntry.getHigh(), 0, true));
+            valueView.setText(Utils.formatNumber(candleEntry.getHigh(), 0, true));
+            xContentView.setText(Utils.formatNumber(candleEntry.getHigh(), 0, true));
         }
         // MarkerView.refreshContent re-measures and lays out the view, so the text has to be set
         // before this call.
-        super.refreshContent(markerViewE, markerViewHighlight);
+        super.refreshContent(e, highlight);
     }
 }
