@@ -126,15 +126,15 @@ public class CharListShowFragment extends Fragment {
                         // Removed first so that later layout passes do not scale the text sizes
                         // again.
                         rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        Point screenSize2  = ScreenUtils.getScreenSize(AppContext.getInstance());
+                        Point screenSize  = ScreenUtils.getScreenSize(AppContext.getInstance());
 
                         int height =  rootView.getHeight();
 
                         // Example: a 960 px root on a 1920 px tall screen gives 0.5, so axis text
                         // goes from 18 to 9 and left axis text from 20 to 10.
-                        scaleFactor = (float) height / screenSize2.y;
+                        scaleFactor = (float) height / screenSize.y;
 
-                        LogUtils.logError(TAG,"coefficient :" + height + "/" + screenSize2.x + " = " + scaleFactor) ;
+                        LogUtils.logError(TAG,"coefficient :" + height + "/" + screenSize.x + " = " + scaleFactor) ;
 
                         descTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, descTv.getTextSize() * scaleFactor);
 
@@ -210,11 +210,11 @@ public class CharListShowFragment extends Fragment {
 
             mChart.setDrawBorders(true);
             mChart.setDrawGridBackground(true);
-            Description description2 = new Description();
-            description2.setEnabled(false);
-            mChart.setDescription(description2);
-            CombinedData mLineData = new CombinedData();
-            mChart.setData(mLineData);
+            Description description = new Description();
+            description.setEnabled(false);
+            mChart.setDescription(description);
+            CombinedData emptyData = new CombinedData();
+            mChart.setData(emptyData);
             mChart.setNoDataText("");
             // Clears any zoom or pan left from earlier data.
             mChart.fitScreen();
@@ -238,7 +238,7 @@ public class CharListShowFragment extends Fragment {
         LineData lineData = new LineData();
         ScatterData scatterData = new ScatterData();
 
-        ArrayList<IScatterDataSet> dataSets2 = new ArrayList<>();
+        ArrayList<IScatterDataSet> scatterDataSets = new ArrayList<>();
 
         float max_x ;
         float max_y = 0 ;
@@ -253,9 +253,9 @@ public class CharListShowFragment extends Fragment {
             RefreshChartsListShowFragmentBean refreshChartsListShowFragmentBean = data.get(i);
             ArrayList<Double> recordKeyPixel = refreshChartsListShowFragmentBean.getWavenumList();
             intensities = refreshChartsListShowFragmentBean.getScanData();
-            List<Entry> entryList1 = new ArrayList<>();
+            List<Entry> lineEntries = new ArrayList<>();
 
-            ArrayList<Entry> keyPointEntryList2 = new ArrayList<>();
+            ArrayList<Entry> keyPointEntries = new ArrayList<>();
 
 
             Entry entry;
@@ -280,12 +280,12 @@ public class CharListShowFragment extends Fragment {
 
                         if (index > intensities.length||intensities[index]<=0) {
                             entry.setY(0);
-                            entryList1.add(entry);
+                            lineEntries.add(entry);
                             continue;
                         }// end if
 
                         entry.setY((intensities[index]));
-                        entryList1.add(entry);
+                        lineEntries.add(entry);
                     }// end for
                     // A key wavenumber that is not in the map unboxes null and throws; only that
                     // one point is skipped.
@@ -293,7 +293,7 @@ public class CharListShowFragment extends Fragment {
                         try {
                             double wavenumber = recordKeyPixel.get(index);
                             int pix = wavenumberToPixel.get(wavenumber);
-                            keyPointEntryList2.add(new Entry(pix,intensities[pix]));
+                            keyPointEntries.add(new Entry(pix,intensities[pix]));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -318,12 +318,12 @@ public class CharListShowFragment extends Fragment {
                             entry.setX((float) wavenumbers[index]);
                             if (intensities[index]<=0|| Float.isNaN(intensities[index]) || Float.isInfinite(intensities[index])) {
                                 entry.setY(0);
-                                entryList1.add(entry);
+                                lineEntries.add(entry);
                                 continue;
                             }// end if
 
                             entry.setY((intensities[index]));
-                            entryList1.add(entry);
+                            lineEntries.add(entry);
                         }// end for
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -335,12 +335,12 @@ public class CharListShowFragment extends Fragment {
                             double wavenumber = recordKeyPixel.get(index);
                             int pix = wavenumberToPixel.get(wavenumber);
                             float x = (float) recordKeyPixel.get(index).doubleValue();
-                            float y = (float) intensities[pix];
-                            Entry entry1 = new Entry(x,y);
+                            float y = intensities[pix];
+                            Entry keyPointEntry = new Entry(x,y);
                             // The entry carries "wavenumber:intensity" text, for example
                             // "532.0:1200.5".
-                            entry1.setData("" + recordKeyPixel.get(index).floatValue() + ":" + (float)intensities[pix]);
-                            keyPointEntryList2.add(entry1);
+                            keyPointEntry.setData("" + recordKeyPixel.get(index).floatValue() + ":" + intensities[pix]);
+                            keyPointEntries.add(keyPointEntry);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -354,31 +354,31 @@ public class CharListShowFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            LineDataSet lineDataSet2 = new LineDataSet(entryList1,"");
-            lineDataSet2.setColor(refreshChartsListShowFragmentBean.getLineColor());
-            lineDataSet2.setLineWidth(1f);
-            lineDataSet2.setDrawCircles(false);
-            lineDataSet2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            lineData.addDataSet(lineDataSet2);
+            LineDataSet lineDataSet = new LineDataSet(lineEntries,"");
+            lineDataSet.setColor(refreshChartsListShowFragmentBean.getLineColor());
+            lineDataSet.setLineWidth(1f);
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            lineData.addDataSet(lineDataSet);
 
-            Log.e(TAG, "setLineChartData keyPointBubbleEntryList size: " + keyPointEntryList2.size());
+            Log.e(TAG, "setLineChartData keyPointBubbleEntryList size: " + keyPointEntries.size());
 
-            ScatterDataSet keyScatterDataSet2 = new ScatterDataSet(keyPointEntryList2,"key" + i);
+            ScatterDataSet keyScatterDataSet = new ScatterDataSet(keyPointEntries,"key" + i);
             // set color
-            keyScatterDataSet2.setColor(AppContext.getInstance().getResources().getColor(R.color.charts_detect_keyposition_color));
-            keyScatterDataSet2.setDrawValues(true);
-            keyScatterDataSet2.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
-            keyScatterDataSet2.setValueTextSize(10f);
+            keyScatterDataSet.setColor(AppContext.getInstance().getResources().getColor(R.color.charts_detect_keyposition_color));
+            keyScatterDataSet.setDrawValues(true);
+            keyScatterDataSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
+            keyScatterDataSet.setValueTextSize(10f);
             // Example: a base size of 15 at scale 0.5 draws points of size 7.5.
-            keyScatterDataSet2.setScatterShapeSize(scatterShapeBaseSize*scaleFactor);
+            keyScatterDataSet.setScatterShapeSize(scatterShapeBaseSize*scaleFactor);
 
-            dataSets2.add(keyScatterDataSet2);
+            scatterDataSets.add(keyScatterDataSet);
         }
 
 
         // Only the line values are hidden; the scatter sets enable their own values.
         lineData.setDrawValues(false);
-        scatterData = new ScatterData(dataSets2);
+        scatterData = new ScatterData(scatterDataSets);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setTextSize(axisTextSize * scaleFactor);
@@ -403,9 +403,9 @@ public class CharListShowFragment extends Fragment {
 
         Legend legend = mChart.getLegend();
         legend.setEnabled(false);
-        Description description2 = new Description();
-        description2.setEnabled(false);
-        mChart.setDescription(description2);
+        Description description = new Description();
+        description.setEnabled(false);
+        mChart.setDescription(description);
 
 
         // CombinedData holds one data object per chart type, so the scatter and line data are
