@@ -87,8 +87,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
     }
 
     public static ATP9100MainDetectAddMessageDialogFragment newInstance() {
-        ATP9100MainDetectAddMessageDialogFragment fragment = new ATP9100MainDetectAddMessageDialogFragment();
-        return fragment;
+        return new ATP9100MainDetectAddMessageDialogFragment();
     }
 
     //打开图片选择器
@@ -212,7 +211,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
 
     //接收图片选择器返回的结果
     @Subscribe
-    public void recviveATP9100MainDetectAddMessageDialogFragmentEvent(ATP9100MainDetectAddMessageDialogFragmentEvent event) {
+    public void receiveATP9100MainDetectAddMessageDialogFragmentEvent(ATP9100MainDetectAddMessageDialogFragmentEvent event) {
 
         if (event != null) {
             Intent intent = event.getIntent();
@@ -229,7 +228,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    LogUtils.logError(TAG, "recviveATP9100MainDetectAddMessageDialogFragmentEvent: adapter == null");
+                    LogUtils.logError(TAG, "receiveATP9100MainDetectAddMessageDialogFragmentEvent: adapter == null");
                 }
 
             }
@@ -262,15 +261,15 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
                     // ignored.
                     int mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (mediaType) {
-                        case 1:
+                        case PictureMimeType.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(getActivity()).externalPicturePreview(position, mediaList);
                             break;
-                        case 2:
+                        case PictureMimeType.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureMimeType.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                             break;

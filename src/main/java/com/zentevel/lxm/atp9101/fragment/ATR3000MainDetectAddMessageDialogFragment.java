@@ -71,8 +71,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
     private PopupWindow popupWindow;
 
     public static ATR3000MainDetectAddMessageDialogFragment newInstance() {
-        ATR3000MainDetectAddMessageDialogFragment mAtr3000MainDetectAddMessageDialogFragmentDF = new ATR3000MainDetectAddMessageDialogFragment();
-        return mAtr3000MainDetectAddMessageDialogFragmentDF;
+        return new ATR3000MainDetectAddMessageDialogFragment();
     }
 
     /**
@@ -154,7 +153,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
 
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                android.view.WindowManager.LayoutParams lp = window.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 window.setAttributes(lp);
                 dialog.show();
             }
@@ -190,7 +189,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
 
     //recv eventbus
     @Subscribe
-    public void recviveATR3000MainDetectAddMessageDialogFragmentEvent(ATR3000MainDetectAddMessageDialogFragmentEvent event) {
+    public void receiveATR3000MainDetectAddMessageDialogFragmentEvent(ATR3000MainDetectAddMessageDialogFragmentEvent event) {
         // A null event or intent is ignored. New items are appended, so repeated picks accumulate
         // and duplicates are kept.
         if (event != null) {
@@ -204,7 +203,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                     adapter.setData(selectedMedia);
                     adapter.notifyDataSetChanged();
                 } else {
-                    LogUtils.logError(tag, "recviveATR3000MainDetectAddMessageDialogFragmentEvent: adapter == null");
+                    LogUtils.logError(tag, "receiveATR3000MainDetectAddMessageDialogFragmentEvent: adapter == null");
                 }
 
             }
@@ -213,9 +212,8 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
 
 
     private void initRecyclerView() {
-        // orientation 1 = vertical
         FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(),
-                5, 1, false);
+                5, FullyGridLayoutManager.VERTICAL, false);
         mRecyclerView
                 .setLayoutManager(manager);
 
@@ -235,18 +233,17 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                     // selectedMedia.
                     if (selectedMedia.size() > 0) {
                         LocalMedia media = selectedMedia.get(position);
-                        // Values other than 1, 2 and 3 fall through the switch and do nothing.
+                        // Values other than image, video and audio fall through the switch and do nothing.
                         int mimeType = PictureMimeType.pictureToVideo(media.getPictureType());
-                        // 1 = image, 2 = video, 3 = audio
                         switch (mimeType) {
-                            case 1:
+                            case PictureMimeType.TYPE_IMAGE:
                                 PictureSelector.create(getActivity())
                                         .externalPicturePreview(position, selectedMedia);
                                 break;
-                            case 2:
+                            case PictureMimeType.TYPE_VIDEO:
                                 PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                                 break;
-                            case 3:
+                            case PictureMimeType.TYPE_AUDIO:
                                 PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                                 break;
                         }
@@ -264,7 +261,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
      */
     void saveRecord(DetectionRecordBean detectionRecord) {
         detectionRecord.setAddMessage(edit.getText().toString() + "");//添加备注消息
-        List<String> mm = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (selectedMedia != null) {
             for (int i = 0; i < selectedMedia.size(); i++) {
                 LocalMedia media = selectedMedia.get(i);
@@ -281,11 +278,11 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                     //原图
                     path = media.getPath();
                 }
-                mm.add(path);
+                paths.add(path);
             }
         }
         // An empty selection still passes an empty list.
-        detectionRecord.setImagePath(ObjectToJsonStringUtils.toJsonList(mm));
+        detectionRecord.setImagePath(ObjectToJsonStringUtils.toJsonList(paths));
         DetectionRecordBeanDao.saveRecord(detectionRecord);
         // Cleared after saving so the next record starts with no media.
         selectedMedia.clear();
