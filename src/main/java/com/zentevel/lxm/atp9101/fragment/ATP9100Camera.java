@@ -129,7 +129,7 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
 
     //SurfaceHolder.Callback 回调方法
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int format, int width,
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
 
         // The preview is restarted first, and the orientation is then set on the running camera.
@@ -144,7 +144,7 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder1) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // onResume has opened the camera unless it was busy then.
         if (camera == null) {
             camera = openCamera();
@@ -153,7 +153,7 @@ public class ATP9100Camera extends Activity implements SurfaceHolder.Callback {
             return;
         }
         try {
-            camera.setPreviewDisplay(holder1);
+            camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
             String message = "Error setting camera preview: " + e.getMessage();

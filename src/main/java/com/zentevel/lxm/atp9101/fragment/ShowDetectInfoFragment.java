@@ -133,14 +133,11 @@ public class ShowDetectInfoFragment extends Fragment {
             // truncates it to 87, shown as "87%". A missing key reads as 0.0 and shows "0%".
             casDescInfoMatchTv.setText(getString(R.string.desc_match_number) + (int) (getArguments().getFloat("EXTRAS_SHOW_DETECT_INFO_CAS_MATCH") * 100) + "%");
             List<ShowDetailsDialogItemBean> showDetailInfoBeans = new ArrayList<>();
-            showDetailInfoBeans.clear();
             showDetailInfoBeans.addAll(GenerateConstantUtils.buildDetailsDialogItems(dbMaterialInfo));
 
             BaseQuickAdapter<ShowDetailsDialogItemBean, BaseViewHolder> charListAdapter = new CharListAdapter(R.layout.fragment_dialog_show_material_details_custom_view_item, showDetailInfoBeans);
             casDescInfoRecyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager layoutManager =
-                    new LinearLayoutManager(getContext());
-            casDescInfoRecyclerView.setLayoutManager(layoutManager);
+            casDescInfoRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             charListAdapter.openLoadAnimation(4);
             casDescInfoRecyclerView.setAdapter(charListAdapter);
 

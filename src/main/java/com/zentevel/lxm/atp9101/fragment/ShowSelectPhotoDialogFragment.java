@@ -85,8 +85,7 @@ public class ShowSelectPhotoDialogFragment extends DialogFragment {
         getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
         unbinder = ButterKnife.bind(this, view);
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
@@ -144,10 +143,8 @@ public class ShowSelectPhotoDialogFragment extends DialogFragment {
     void showPhotoDetail(PhotoSelectBean bean) {
         if (photoDialog == null) {
             photoDialog = ShowPhotoDialogFragment.newInstance();
-            photoDialog.showPhoto(getFragmentManager(),"TAG", bean);
-        } else {
-            photoDialog.showPhoto(getFragmentManager(),"TAG", bean);
         }
+        photoDialog.showPhoto(getFragmentManager(),"TAG", bean);
     }
 
     /**
