@@ -15,6 +15,8 @@ import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.utils.LogUtils;
 import com.zentevel.lxm.atp9101.utils.MainBoardManager;
 import com.zentevel.lxm.optosky.device.RomanMainBoardComAbstract;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryValueConstant;
 
 /**
  * ATP9100光谱仪设备交互类
@@ -288,7 +290,7 @@ public class Atp9100Spcomm {
         // The serial comm mode uses the serial board; any other mode switches it to the CDC (USB)
         // board.
         if (mainBoard == null) {
-            serialBoard = new MainBoardManager(AppContext.getInstance(), "MAINBOARD_INTERFACE_SERIAL");
+            serialBoard = new MainBoardManager(AppContext.getInstance(), DeviceLibraryValueConstant.MAINBOARD_INTERFACE_SERIAL);
             String path = ConfigUtils.getMainBoardSerialPoint();
             LogUtils.logError(TAG, "main board serial :" + path);
             String type = ConfigUtils.getMainBoardCommMode();
@@ -300,7 +302,7 @@ public class Atp9100Spcomm {
                 }
             } else {
                 mainBoard = serialBoard;
-                mainBoard.switchInterface(AppContext.getInstance(), "MAINBOARD_INTERFACE_CDC");
+                mainBoard.switchInterface(AppContext.getInstance(), DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC);
             }
 
             try {
@@ -372,7 +374,7 @@ public class Atp9100Spcomm {
             dataLength[0] = 0;
             int ret = getMainBoard().readCCDData(ConfigUtils.getIntegrateMb(), data, dataLength);
             // Error 50008 and every other nonzero result get the same delay and budget charge.
-            if (ret == 50008) {
+            if (ret == DeviceLibraryErrorCode.E_WAIT_DATA_ERROR) {
                 i += 10;
                 SystemClock.sleep(1000L);
             } else {

@@ -14,6 +14,8 @@ import com.zentevel.lxm.atp9101.utils.FileUtils;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.utils.LogUtils;
 import com.zentevel.lxm.optosky.device.RomanMainBoard;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryValueConstant;
 
 public class Spcomm {
 
@@ -127,8 +129,8 @@ public class Spcomm {
      */
     RomanMainBoard getMainBoard() {
         if (currentBoard == null) {
-            usbBoard = new RomanMainBoard(AppContext.getInstance(), "MAINBOARD_INTERFACE_CDC");
-            serialBoard = new RomanMainBoard(AppContext.getInstance(), "MAINBOARD_INTERFACE_SERIAL");
+            usbBoard = new RomanMainBoard(AppContext.getInstance(), DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC);
+            serialBoard = new RomanMainBoard(AppContext.getInstance(), DeviceLibraryValueConstant.MAINBOARD_INTERFACE_SERIAL);
             String serialPort = ConfigUtils.getMainBoardSerialPoint();
             LogUtils.logError(TAG, "main board serial :" + serialPort);
             if (ConfigUtils.getMainBoardCommMode().equals("MAIN_BOARD_SERIAL_TYPE_USB")) {
@@ -320,7 +322,7 @@ public class Spcomm {
             datalen2[0] = 0;
 
             int ret = getMainBoard().readCCDData(data2, datalen2);
-            if (ret == 50008) {
+            if (ret == DeviceLibraryErrorCode.E_WAIT_DATA_ERROR) {
                 currentTime += 10;
                 SystemClock.sleep(1000);
                 continue;

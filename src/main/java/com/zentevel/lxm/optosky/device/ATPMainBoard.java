@@ -2,7 +2,9 @@ package com.zentevel.lxm.optosky.device;
 
 import android.content.Context;
 
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
 import com.zentevel.lxm.optosky.device.constants.DeviceLibraryTransport;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryValueConstant;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryLogUtils;
@@ -27,7 +29,7 @@ public class ATPMainBoard {
      */
     public ATPMainBoard(Context context, String type) {
 
-        if ("MAINBOARD_INTERFACE_CDC".equals(type)) {
+        if (DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC.equals(type)) {
             DeviceLibraryLogUtils.LogE(TAG, "打开cdc设备");
             romanMainBoardComAbstract = new CDCDeviceBaseMainBoard(context);
         } else {
@@ -44,7 +46,7 @@ public class ATPMainBoard {
             romanMainBoardComAbstract.close();
         }
 
-        if ("MAINBOARD_INTERFACE_CDC".equals(type)) {
+        if (DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC.equals(type)) {
             DeviceLibraryLogUtils.LogE(TAG, "打开cdc设备");
             romanMainBoardComAbstract = new CDCDeviceBaseMainBoard(context);
         } else {
@@ -67,13 +69,13 @@ public class ATPMainBoard {
         paramIntPos = new byte[]{(byte) (ledWavelengthStart_Offset >> 8 & 0xff), (byte) (ledWavelengthStart_Offset & 0xff)};
 
         if (romanMainBoardComAbstract.mIsOpen == false) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         // The busy flag is checked outside the lock. It is set inside the lock and cleared after
         // it on every path.
         if (romanMainBoardComAbstract.mIsBusy == true) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         LogE("setExpotime: " + DeviceLibraryByteUtils.printHexData(paramIntPos));
@@ -82,12 +84,12 @@ public class ATPMainBoard {
         synchronized (romanMainBoardComAbstract) {
             romanMainBoardComAbstract.mIsBusy = true;
             cleanRevData();
-            int cmd = 0x1E;
-            if (SendData((byte) cmd, paramIntPos) == 0) {
+            byte cmd = DeviceLibraryTransport.ATP_CCD_CMD;
+            if (SendData(cmd, paramIntPos) == 0) {
 
                 LogI("readCCDData cmd ret == S_OK");
 
-                byte[] recvData = new byte[8000];
+                byte[] recvData = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 int recvDataLen = recvData(recvData, 3000);
 
                 LogI("send readCCDData   recvDataLen :" + recvDataLen);
@@ -126,7 +128,7 @@ public class ATPMainBoard {
 
                         } else if (recvData[1] == (byte) 0xFF) {
                             LogE("数据未准备好");
-                            retStatus = 50008;
+                            retStatus = DeviceLibraryErrorCode.E_WAIT_DATA_ERROR;
                         } else {
                             // The status byte is signed, so 0x80 is returned as -128.
                             retStatus = recvData[1];
@@ -134,15 +136,15 @@ public class ATPMainBoard {
                         }
 
                     } else {
-                        retStatus = 50017;
-                        LogE("readCCDData: recvData[0] == " + (byte) cmd + " err");
+                        retStatus = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
+                        LogE("readCCDData: recvData[0] == " + cmd + " err");
                     }
 
                 } else {
                     retStatus = mErrno;
                 }
             } else {
-                retStatus = 50006;
+                retStatus = DeviceLibraryErrorCode.E_SEND_DATA_FAILED;
                 LogE("send err");
             }
         }
@@ -157,33 +159,33 @@ public class ATPMainBoard {
         int retStatus = -1;
 
         if (waveLenNum != pxCalibrationData.length) {
-            return 50019;
+            return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
         if (romanMainBoardComAbstract.mIsOpen == false) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy == true) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         synchronized (romanMainBoardComAbstract) {
             romanMainBoardComAbstract.mIsBusy = true;
             cleanRevData();
 
-            int cmd = 0x55;
+            byte cmd = DeviceLibraryTransport.ATP_READ_CALIBRATION_DATA_CMD;
             byte[] paramData = new byte[2];
 
             paramData[0] = 0;
             paramData[1] = 1;
 
-            retStatus = SendData((byte) cmd, paramData);
+            retStatus = SendData(cmd, paramData);
             if (retStatus == 0) {
 
                 LogI("sendReadCalibrationData cmd ret == S_OK");
 
-                byte[] recvData = new byte[8000];
+                byte[] recvData = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 int recvDataLen = recvData(recvData, 1000);
 
                 LogI("sendReadCalibrationData recvDataLen :" + recvDataLen);
@@ -195,14 +197,14 @@ public class ATPMainBoard {
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
                     // This default covers both a wrong command echo and a non-zero status byte.
-                    retStatus = 50017;
+                    retStatus = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     if (recvData[0] == cmd) {
 
                         if (recvData[1] == 0x00) {
 
                             // recvDataLen also counts the checksum that ends the reply.
                             if (recvDataLen - 1 < 3 + waveLenNum * 4) {
-                                retStatus = 50005;
+                                retStatus = DeviceLibraryErrorCode.E_INVALID_DATA;
                                 LogE("数据长度不对");
                             } else {
 
@@ -224,7 +226,7 @@ public class ATPMainBoard {
                         }
 
                     } else {
-                        LogE("sendReadCalibrationData: recvData[0] == " + (byte) cmd + " err");
+                        LogE("sendReadCalibrationData: recvData[0] == " + cmd + " err");
                     }
 
                 } else {
@@ -256,12 +258,12 @@ public class ATPMainBoard {
         int ICMD = code;
 
         //包头 + 数据长度 + 命令 + 数据 + 校验
-        int sDataLen = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + 2 + 1 + data.length + 1;
+        int sDataLen = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + DeviceLibraryTransport.UART_DATA_PACKAGE_LENGTH_BYTE_LEN + DeviceLibraryTransport.UART_DATA_CMD_BYTE_LEN + data.length + DeviceLibraryTransport.UART_DATA_CHECK_NUMBER_BYTE_LEN;
 
         byte[] sData = new byte[sDataLen];
 
-        sData[0] = (byte) (Integer.parseInt("AA", 16));
-        sData[1] = (byte) (Integer.parseInt("55", 16));
+        sData[0] = DeviceLibraryTransport.UART_DATA_HEADER_CODE[0];
+        sData[1] = DeviceLibraryTransport.UART_DATA_HEADER_CODE[1];
 
         sData[2] = DeviceLibraryIntegerUtils.intToByte(sDataLen - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length)[2];
         sData[3] = DeviceLibraryIntegerUtils.intToByte(sDataLen - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length)[3];
@@ -319,7 +321,7 @@ public class ATPMainBoard {
 
                 int[] Len = new int[1];
                 Len[0] = 0;
-                timeoutRecvData = new byte[8000];
+                timeoutRecvData = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 ret = romanMainBoardComAbstract.recvData(timeoutRecvData, Len);
 
 
@@ -404,7 +406,7 @@ public class ATPMainBoard {
 
         LogE("超时接收");
 
-        mErrno = 50010;
+        mErrno = DeviceLibraryErrorCode.E_TIMEOUT;
         return 0;
     }
 

@@ -7,6 +7,7 @@ import android.hardware.usb.UsbManager;
 import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialDriver;
 import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialPort;
 import com.zentevel.lxm.optosky.usbserial.driver.UsbSerialProber;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
 import com.zentevel.lxm.optosky.usbserial.util.SerialInputOutputManager;
 
@@ -140,24 +141,24 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
             List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager);
             if (drivers == null) {
                 LogE("drivers == null");
-                return 50002;
+                return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
             }
 
             if (drivers.size() <= 0) {
                 LogE("drivers.size() <= 0");
-                return 50002;
+                return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
             }
 
             // Only the first driver is checked for ports here. The loop below keeps the first port
             // of the last matching driver.
             if (drivers.get(0).getPorts() == null) {
                 LogE("drivers.get(0).getPorts() == null");
-                return 50002;
+                return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
             }
 
             if (drivers.get(0).getPorts().size() <= 0) {
                 LogE("drivers.get(0).getPorts().size() <= 0");
-                return 50002;
+                return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
             }
 
             boolean bIsFind = false;
@@ -175,7 +176,7 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
                 UsbDeviceConnection connection = mUsbManager.openDevice(sPort.getDriver().getDevice());
                 if (connection == null) {
                     LogE("connection == null");
-                    return 50002;
+                    return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
                 }
                 sPort.open(connection);
 
@@ -187,18 +188,18 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
                 // Stops any previous reader so that only one IO manager feeds the queue.
                 stopIoManager();
                 if (startIoManager() == false) {
-                    return 50002;
+                    return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
                 }
 
             } else {
                 LogE("查找不到目标usb设备");
-                return 50002;
+                return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             LogE("open err" + e.toString());
-            return 50002;
+            return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
         }
 
 
@@ -233,7 +234,7 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
 
                     recvCount = 0;
                     if (mSerialIoManager == null) {
-                        return 50006;
+                        return DeviceLibraryErrorCode.E_SEND_DATA_FAILED;
                     }
 
                     // Queued bytes are discarded before writing so that stale data is not read as

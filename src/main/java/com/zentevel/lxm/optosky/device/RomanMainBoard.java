@@ -3,7 +3,9 @@ package com.zentevel.lxm.optosky.device;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
 import com.zentevel.lxm.optosky.device.constants.DeviceLibraryTransport;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryValueConstant;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryLogUtils;
@@ -33,7 +35,7 @@ public class RomanMainBoard {
      * null, selects the serial transport.
      */
     public RomanMainBoard(Context context, String type) {
-        if("MAINBOARD_INTERFACE_CDC".equals(type)) {
+        if(DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC.equals(type)) {
             DeviceLibraryLogUtils.LogE(TAG, "打开cdc设备");
             romanMainBoardComAbstract = new CDCDeviceBaseMainBoard(context);
         }else{
@@ -52,13 +54,11 @@ public class RomanMainBoard {
         // The length field is always data.length + 4 whatever the header size is: two bytes for
         // the field itself, one for cmd, the data, and one checksum byte. With one data byte it is
         // 5 and the frame is 7 bytes long.
-        int sendDataLenght = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + 2 + 1 + data.length + 1;
+        int sendDataLenght = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + DeviceLibraryTransport.UART_DATA_PACKAGE_LENGTH_BYTE_LEN + DeviceLibraryTransport.UART_DATA_CMD_BYTE_LEN + data.length + DeviceLibraryTransport.UART_DATA_CHECK_NUMBER_BYTE_LEN;
         byte[] sendData = new byte[sendDataLenght];
-        // These two header bytes are written as literals and are not copied from
-        // UART_DATA_HEADER_CODE. recvData matches replies against that constant, so the two must
-        // stay equal.
-        sendData[0] = (byte) Integer.parseInt("AA", 16);
-        sendData[1] = (byte) 0x55;
+        // The same two header bytes that recvData matches replies against.
+        sendData[0] = DeviceLibraryTransport.UART_DATA_HEADER_CODE[0];
+        sendData[1] = DeviceLibraryTransport.UART_DATA_HEADER_CODE[1];
 
         // Only indexes 2 and 3 of intToByte's result are sent. recvData reads the same field back
         // as a high byte followed by a low byte.
@@ -107,7 +107,7 @@ public class RomanMainBoard {
         while ((TimeOut - startTime) < outTimeMS) {
             TimeOut = System.currentTimeMillis();
             try {
-                byte[] _Recvdata = new byte[8000];
+                byte[] _Recvdata = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 int[] recvlen = new int[1];
                 int code = romanMainBoardComAbstract.recvData(_Recvdata, recvlen);
 
@@ -172,7 +172,7 @@ public class RomanMainBoard {
 
         }
         LogE("超时接收");
-        mErrno = 50010;
+        mErrno = DeviceLibraryErrorCode.E_TIMEOUT;
         // 0 means no frame was received. Callers then return mErrno as their result.
         return 0; //timeout
     }
@@ -197,7 +197,7 @@ public class RomanMainBoard {
                 romanMainBoardComAbstract.close();
             }
         }
-        if("MAINBOARD_INTERFACE_CDC".equals(type)) {
+        if(DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC.equals(type)) {
             DeviceLibraryLogUtils.LogE(TAG, "打开cdc设备");
             romanMainBoardComAbstract = new CDCDeviceBaseMainBoard(context);
         }else{
@@ -232,11 +232,11 @@ public class RomanMainBoard {
         // 50003 is returned when the transport is not open, and 50004 when another command holds
         // the busy flag. No frame is sent in either case.
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         //发送数据
@@ -252,14 +252,14 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x26, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_ACTION_BUZZER_CMD, sendData);
 
             // A nonzero result from the transport's sendData is returned as it is, and no reply is
             // awaited.
             if (result == 0) {
                 LogI("openBuzzer cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send openBuzzer   recvDataLen :" + recvDataLen);
@@ -272,17 +272,17 @@ public class RomanMainBoard {
 
                     // A reply counts as success only if byte 0 echoes the command byte and byte 1
                     // is 0x00. Any other reply gives 50017.
-                    if (recvBuffer[0] == (byte) 0x26) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_ACTION_BUZZER_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("sendReadCalibrationData: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("sendReadCalibrationData: recvData[0] == " + 0x26 + " err");
-                        result = 50017;
+                        LogE("sendReadCalibrationData: recvData[0] == " + DeviceLibraryTransport.ROMAN_ACTION_BUZZER_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -299,11 +299,11 @@ public class RomanMainBoard {
 
     public int controlTEC(int controlTEC) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         //发送数据
@@ -317,12 +317,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x60, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_SET_TEC_CMD, sendData);
 
             if (result == 0) {
                 LogI("controlTEC cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send controlTEC   recvDataLen :" + recvDataLen);
@@ -333,17 +333,17 @@ public class RomanMainBoard {
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x60) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_SET_TEC_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("sendRead controlTEC: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("sendRead controlTEC: recvData[0] == " + 0x60 + " err");
-                        result = 50017;
+                        LogE("sendRead controlTEC: recvData[0] == " + DeviceLibraryTransport.ROMAN_SET_TEC_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -366,7 +366,7 @@ public class RomanMainBoard {
 
         byte[] sendData = new byte[0];
 
-        byte cmd = (byte) 0x04;
+        byte cmd = DeviceLibraryTransport.ROMAN_READ_DEVCIE_CMD;
 
         // Unlike the other commands, there is no open or busy check here, so a second caller
         // blocks on the monitor instead of getting 50004.
@@ -381,7 +381,7 @@ public class RomanMainBoard {
             if (result == 0) {
                 LogI("sendReadCalibrationData cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("sendReadCalibrationData recvDataLen :" + recvDataLen);
@@ -411,12 +411,12 @@ public class RomanMainBoard {
                             result = 0;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         }
 
                     } else {
                         LogE("sendReadCalibrationData: recvData[0] == " + cmd + " err");
-                        result = 50017;
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -438,7 +438,7 @@ public class RomanMainBoard {
 
         byte[] sendData = new byte[0];
 
-        byte cmd = (byte) 0x03;
+        byte cmd = DeviceLibraryTransport.ROMAN_READ_SN_CMD;
 
         // Unlike the other commands, there is no open or busy check here, so a second caller
         // blocks on the monitor instead of getting 50004.
@@ -453,7 +453,7 @@ public class RomanMainBoard {
             if (result == 0) {
                 LogI("sendReadCalibrationData cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("sendReadCalibrationData recvDataLen :" + recvDataLen);
@@ -483,12 +483,12 @@ public class RomanMainBoard {
                             result = 0;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         }
 
                     } else {
                         LogE("sendReadCalibrationData: recvData[0] == " + cmd + " err");
-                        result = 50017;
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -518,11 +518,11 @@ public class RomanMainBoard {
 
     public int openAlarm() {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         //发送数据
@@ -534,12 +534,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x25, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_ACTION_ALARM_CMD, sendData);
 
             if (result == 0) {
                 LogI("openAlarm cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send openAlarm   recvDataLen :" + recvDataLen);
@@ -550,17 +550,17 @@ public class RomanMainBoard {
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x25) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_ACTION_ALARM_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("openAlarm: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("openAlarm: recvData[0] == " + 0x25 + " err");
-                        result = 50017;
+                        LogE("openAlarm: recvData[0] == " + DeviceLibraryTransport.ROMAN_ACTION_ALARM_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -577,11 +577,11 @@ public class RomanMainBoard {
 
     public int openCCDScan(int value) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         //发送数据判断
@@ -599,12 +599,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x16, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_OPEN_CCD_SCAN_CMD, sendData);
 
             if (result == 0) {
                 LogI("openCCDScan cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send openCCDScan   recvDataLen :" + recvDataLen);
@@ -615,17 +615,17 @@ public class RomanMainBoard {
                     LogI("openCCDScan data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x16) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_OPEN_CCD_SCAN_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("openCCDScan: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("openCCDScan: recvData[0] == " + 0x16 + " err");
-                        result = 50017;
+                        LogE("openCCDScan: recvData[0] == " + DeviceLibraryTransport.ROMAN_OPEN_CCD_SCAN_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -642,11 +642,11 @@ public class RomanMainBoard {
 
     public int readCCDData(int[] receiveCCDData, int[] dataLen) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         //发送数据
@@ -658,12 +658,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x17, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_READ_CCD_DATA_CMD, sendData);
 
             if (result == 0) {
                 LogI("readCCDData cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 // Uses a longer 3 s wait than the other commands, which use 1 s.
                 int recvDataLen = recvData(recvBuffer, 3000); //这里写3秒
 
@@ -678,14 +678,14 @@ public class RomanMainBoard {
 
                 if (recvDataLen > 0) {
 
-                    if (recvBuffer[0] == (byte) 0x17) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_READ_CCD_DATA_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             // Status 0xFF maps to 50008, which waitGetCCDData treats as a reason
                             // to retry. Any other nonzero status is returned as its signed byte
                             // value, so it can be negative; 0x80 gives -128.
                             if (recvBuffer[1] == (byte) 0xFF) {
                                 LogE("数据未准备好");
-                                result = 50008;
+                                result = DeviceLibraryErrorCode.E_WAIT_DATA_ERROR;
                             } else {
                                 LogE("readCCDData: recvData[1] == 0x00 err  : " + Byte.toString(recvBuffer[1]));
                                 result = recvBuffer[1];
@@ -717,8 +717,8 @@ public class RomanMainBoard {
                             result = 0;
                         }
                     } else {
-                        LogE("readCCDData: recvData[0] == " + 0x17 + " err");
-                        result = 50017;
+                        LogE("readCCDData: recvData[0] == " + DeviceLibraryTransport.ROMAN_READ_CCD_DATA_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -728,7 +728,7 @@ public class RomanMainBoard {
                 LogE("send err");
                 // Unlike most commands, a send failure here is reported as 50006 instead of the
                 // transport's own code.
-                result = 50006;
+                result = DeviceLibraryErrorCode.E_SEND_DATA_FAILED;
             }
             romanMainBoardComAbstract.mIsBusy = false;
             return result;
@@ -738,11 +738,11 @@ public class RomanMainBoard {
 
     public int readCCDTemperature(float[] temperature) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         // Two zero bytes are sent as the payload.
@@ -754,12 +754,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x13, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_READ_CCD_TEMPERATURE_CMD, sendData);
 
             if (result == 0) {
                 LogI("readCCDTemperature cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send readCCDTemperature   recvDataLen :" + recvDataLen);
@@ -771,14 +771,14 @@ public class RomanMainBoard {
 
                     // Only the cmd echo is checked here. The text after the status byte is turned
                     // into a float by byteAsciiToFloat.
-                    if (recvBuffer[0] == (byte) 0x13) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_READ_CCD_TEMPERATURE_CMD) {  //直接是我们发送指令的反射数据
                         byte[] tempData = new byte[recvDataLen - 3];
                         System.arraycopy(recvBuffer, 2, tempData, 0, recvDataLen - 3);
                         temperature[0] = DeviceLibraryByteUtils.byteAsciiToFloat(tempData);
                         result = 0;
                     } else {
-                        LogE("readCCDTemperature: recvData[0] == " + 0x13 + " err");
-                        result = 50017;
+                        LogE("readCCDTemperature: recvData[0] == " + DeviceLibraryTransport.ROMAN_READ_CCD_TEMPERATURE_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -798,15 +798,15 @@ public class RomanMainBoard {
         // len must equal resultData.length. It is sent as a single byte, so only its low 8 bits
         // reach the board.
         if (len != resultData.length) {
-            return 50019;
+            return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         byte[] sendData = new byte[1];
@@ -818,12 +818,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x31, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_READ_CALIBRATION_DATA_CMD, sendData);
 
             if (result == 0) {
                 LogI("sendReadCalibrationData cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("sendReadCalibrationData recvDataLen :" + recvDataLen);
@@ -834,17 +834,17 @@ public class RomanMainBoard {
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x31) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_READ_CALIBRATION_DATA_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("sendReadCalibrationData: recvData[2] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
 
                             // recvDataLen also counts the checksum that ends the reply.
                             if (recvDataLen - 1 < len * 4 + 3) {
                                 LogE("数据长度不对");
-                                result = 50005;
+                                result = DeviceLibraryErrorCode.E_INVALID_DATA;
                             } else {
                                 int j = 0;
                                 // Each value is 4 bytes, big-endian, starting at index 3. With len
@@ -860,8 +860,8 @@ public class RomanMainBoard {
                             }
                         }
                     } else {
-                        LogE("sendReadCalibrationData: recvData[0] == " + 0x31 + " err");
-                        result = 50017;
+                        LogE("sendReadCalibrationData: recvData[0] == " + DeviceLibraryTransport.ROMAN_READ_CALIBRATION_DATA_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -880,11 +880,11 @@ public class RomanMainBoard {
 
     public int setCCDTemperature(int value) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
 
@@ -904,12 +904,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x12, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_SET_CCD_TEMPERATURE_CMD, sendData);
 
             if (result == 0) {
                 LogI("setCCDTemperature cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send setCCDTemperature   recvDataLen :" + recvDataLen);
@@ -920,17 +920,17 @@ public class RomanMainBoard {
                     LogI("setCCDTemperature data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x12) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_SET_CCD_TEMPERATURE_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("setCCDTemperature: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("setCCDTemperature: recvData[0] == " + 0x12 + " err");
-                        result = 50017;
+                        LogE("setCCDTemperature: recvData[0] == " + DeviceLibraryTransport.ROMAN_SET_CCD_TEMPERATURE_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -940,7 +940,7 @@ public class RomanMainBoard {
                 LogE("send err");
                 // Unlike most commands, a send failure here is reported as 50006 instead of the
                 // transport's own code.
-                result = 50006;
+                result = DeviceLibraryErrorCode.E_SEND_DATA_FAILED;
             }
             romanMainBoardComAbstract.mIsBusy = false;
             return result;
@@ -950,11 +950,11 @@ public class RomanMainBoard {
 
     public int setExpotime(int value) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
 
@@ -969,12 +969,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x14, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_SET_CCD_EXPOTIME_CMD, sendData);
 
             if (result == 0) {
                 LogI("setExpotime cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send setExpotime   recvDataLen :" + recvDataLen);
@@ -985,17 +985,17 @@ public class RomanMainBoard {
                     LogI("setExpotime data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x14) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_SET_CCD_EXPOTIME_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("setExpotime: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("setExpotime: recvData[0] == " + 0x14 + " err");
-                        result = 50017;
+                        LogE("setExpotime: recvData[0] == " + DeviceLibraryTransport.ROMAN_SET_CCD_EXPOTIME_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -1012,11 +1012,11 @@ public class RomanMainBoard {
 
     public int setLDWorkPower(int value) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
 
@@ -1030,12 +1030,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x20, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_SET_LD_WORK_CURRENT_CMD, sendData);
 
             if (result == 0) {
                 LogI("setLDWorkPower cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send setLDWorkPower   recvDataLen :" + recvDataLen);
@@ -1046,17 +1046,17 @@ public class RomanMainBoard {
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x20) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_SET_LD_WORK_CURRENT_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("setLDWorkPower: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("setLDWorkPower: recvData[0] == " + 0x20 + " err");
-                        result = 50017;
+                        LogE("setLDWorkPower: recvData[0] == " + DeviceLibraryTransport.ROMAN_SET_LD_WORK_CURRENT_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -1082,11 +1082,11 @@ public class RomanMainBoard {
 
     public int setReadDrakCurrentData() {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
         //发送数据判断
         byte[] sendData = new byte[0];
@@ -1098,12 +1098,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x23, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_GET_DRAK_CURRENT_CMD, sendData);
 
             if (result == 0) {
                 LogI("setReadDrakCurrentData cmd ret == S_OK");
 
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send setReadDrakCurrentData   recvDataLen :" + recvDataLen);
@@ -1114,17 +1114,17 @@ public class RomanMainBoard {
                     LogI("setReadDrakCurrentData RecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
 
-                    if (recvBuffer[0] == (byte) 0x23) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_GET_DRAK_CURRENT_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("setReadDrakCurrentData: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("setReadDrakCurrentData: recvData[0] == " + 0x23 + " err");
-                        result = 50017;
+                        LogE("setReadDrakCurrentData: recvData[0] == " + DeviceLibraryTransport.ROMAN_GET_DRAK_CURRENT_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
@@ -1151,7 +1151,7 @@ public class RomanMainBoard {
             int ret = readCCDData(receiveData, dataLen);
 
             // Only 50008 leads to a retry. Any other nonzero code ends the wait with false.
-            if (ret == 50008) {
+            if (ret == DeviceLibraryErrorCode.E_WAIT_DATA_ERROR) {
                 count--;//100ms之后继续读取数据
             } else {
                 if (ret != 0) {//采集数据失败
@@ -1173,15 +1173,15 @@ public class RomanMainBoard {
 
     public int writeCalibrationData(int[] value) {
         if (!romanMainBoardComAbstract.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (romanMainBoardComAbstract.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         if (value == null || value.length <= 0) {
-            return 50019;
+            return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
         //发送数据
@@ -1202,7 +1202,7 @@ public class RomanMainBoard {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 50019;
+            return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
         synchronized (romanMainBoardComAbstract) {
@@ -1211,12 +1211,12 @@ public class RomanMainBoard {
             romanMainBoardComAbstract.mIsBusy = true;
 
             cleanRevData();
-            result = SendData((byte) 0x30, sendData);
+            result = SendData(DeviceLibraryTransport.ROMAN_WRITE_CALIBRATION_DATA_CMD, sendData);
 
             if (result == 0) {
                 LogI("writeCalibrationData cmd ret == S_OK");
                 //发送后返回数据判断
-                byte[] recvBuffer = new byte[8000];      //这里使用8000，接收够数据，这里应该注意
+                byte[] recvBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];      //这里使用8000，接收够数据，这里应该注意
                 int recvDataLen = recvData(recvBuffer, 1000); //这里写1秒
 
                 LogI("send writeCalibrationData   recvDataLen :" + recvDataLen);
@@ -1226,17 +1226,17 @@ public class RomanMainBoard {
                     System.arraycopy(recvBuffer, 0, upFileRecvData, 0, recvDataLen);
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
-                    if (recvBuffer[0] == (byte) 0x30) {  //直接是我们发送指令的反射数据
+                    if (recvBuffer[0] == DeviceLibraryTransport.ROMAN_WRITE_CALIBRATION_DATA_CMD) {  //直接是我们发送指令的反射数据
                         if (recvBuffer[1] != (byte) 0x00) {
                             LogE("sendRead writeCalibrationData: recvData[1] == 0x00 err");
 
-                            result = 50017;
+                            result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         } else { //mErrno ==0 S_OK
                             result = 0;
                         }
                     } else {
-                        LogE("sendRead writeCalibrationData: recvData[0] == " + 0x30 + " err");
-                        result = 50017;
+                        LogE("sendRead writeCalibrationData: recvData[0] == " + DeviceLibraryTransport.ROMAN_WRITE_CALIBRATION_DATA_CMD + " err");
+                        result = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     result = mErrno;
