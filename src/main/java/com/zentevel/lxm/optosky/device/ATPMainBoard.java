@@ -68,13 +68,13 @@ public class ATPMainBoard {
         // The offset is sent big-endian, e.g. 0x0123 becomes 0x01, 0x23.
         paramIntPos = new byte[]{(byte) (ledWavelengthStart_Offset >> 8 & 0xff), (byte) (ledWavelengthStart_Offset & 0xff)};
 
-        if (romanMainBoardComAbstract.mIsOpen == false) {
+        if (!romanMainBoardComAbstract.mIsOpen) {
             return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         // The busy flag is checked outside the lock. It is set inside the lock and cleared after
         // it on every path.
-        if (romanMainBoardComAbstract.mIsBusy == true) {
+        if (romanMainBoardComAbstract.mIsBusy) {
             return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
@@ -162,11 +162,11 @@ public class ATPMainBoard {
             return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
-        if (romanMainBoardComAbstract.mIsOpen == false) {
+        if (!romanMainBoardComAbstract.mIsOpen) {
             return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
-        if (romanMainBoardComAbstract.mIsBusy == true) {
+        if (romanMainBoardComAbstract.mIsBusy) {
             return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
@@ -211,11 +211,10 @@ public class ATPMainBoard {
                                 for (int i = 3, j = 0; i < 3 + waveLenNum * 4; i += 4, j++) {
 
                                     // Big-endian 32-bit value, e.g. 00 00 01 00 gives 256.
-                                    long int32 = ((recvData[i] << 24) & 0xFF000000) |
+                                    pxCalibrationData[j] = ((recvData[i] << 24) & 0xFF000000) |
                                             ((recvData[i + 1] << 16) & 0x00FF0000) |
                                             ((recvData[i + 2] << 8) & 0x0000FF00) |
                                             ((recvData[i + 3]) & 0x0000000FF);
-                                    pxCalibrationData[j] = (int) int32;
                                 }
 
                                 retStatus = 0;
@@ -255,8 +254,6 @@ public class ATPMainBoard {
 
         StringBuffer logBuf = new StringBuffer();
 
-        int ICMD = code;
-
         //包头 + 数据长度 + 命令 + 数据 + 校验
         int sDataLen = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + DeviceLibraryTransport.UART_DATA_PACKAGE_LENGTH_BYTE_LEN + DeviceLibraryTransport.UART_DATA_CMD_BYTE_LEN + data.length + DeviceLibraryTransport.UART_DATA_CHECK_NUMBER_BYTE_LEN;
 
@@ -268,7 +265,7 @@ public class ATPMainBoard {
         sData[2] = DeviceLibraryIntegerUtils.intToByte(sDataLen - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length)[2];
         sData[3] = DeviceLibraryIntegerUtils.intToByte(sDataLen - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length)[3];
 
-        sData[4] = (byte) ICMD;
+        sData[4] = code;
 
         logBuf.append("sendDataLenght:" + sDataLen + "  data:" + DeviceLibraryIntegerUtils.intToByte(sDataLen)[2] + "  " + DeviceLibraryIntegerUtils.intToByte(sDataLen)[3]);
         logBuf.append("  cmd:" + sData[4]);
@@ -278,8 +275,8 @@ public class ATPMainBoard {
         //校验
         //和校验
         byte checkSum = checkSum(sData, sData.length);
-        logBuf.append("  checkSum:" + (int) checkSum);
-        sData[sData.length - 1] = (byte) checkSum;
+        logBuf.append("  checkSum:" + checkSum);
+        sData[sData.length - 1] = checkSum;
 
 
         LogE("SendData 参数：" + logBuf.append("  send Data:" + DeviceLibraryStringUtils.printHexString(sData, sDataLen)).toString());
@@ -295,18 +292,18 @@ public class ATPMainBoard {
         int dataRecvIndex = 0;
 
         int i;
-        byte[] timeoutRecvData;
+        byte[] readBuffer;
 
         int ret;
 
         boolean isComplete = false;
 
-        byte[] _tempRecvData = new byte[2];
-        int _tempRecvCount = 0;
+        byte[] lengthBytes = new byte[2];
+        int lengthIndex = 0;
 
         int bufferLength = 0;
 
-        int step1 = 0, step2 = 0, checkStatus = 0;
+        int headerStatus = 0, headerIndex = 0, lengthStatus = 0;
 
         StringBuffer logBuf = new StringBuffer();
         logBuf.append("读取ccd数据：\n");
@@ -321,11 +318,11 @@ public class ATPMainBoard {
 
                 int[] Len = new int[1];
                 Len[0] = 0;
-                timeoutRecvData = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
-                ret = romanMainBoardComAbstract.recvData(timeoutRecvData, Len);
+                readBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
+                ret = romanMainBoardComAbstract.recvData(readBuffer, Len);
 
 
-                String string = "Read " + Len[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(timeoutRecvData, Len[0]) + "\n\n";
+                String string = "Read " + Len[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(readBuffer, Len[0]) + "\n\n";
                 LogE(string);
                 logBuf.append(string);
 
@@ -334,44 +331,44 @@ public class ATPMainBoard {
                     //先匹配包头，再读2字节长度，之后为数据
                     for (i = 0; i < Len[0]; i++) {
                         //字节头
-                        if (step1 == 0) {
+                        if (headerStatus == 0) {
 
-                            if (DeviceLibraryTransport.UART_DATA_HEADER_CODE[step2] == timeoutRecvData[i]) {
-                                step2++;
+                            if (DeviceLibraryTransport.UART_DATA_HEADER_CODE[headerIndex] == readBuffer[i]) {
+                                headerIndex++;
 
-                                if (step2 == DeviceLibraryTransport.UART_DATA_HEADER_CODE.length) {
+                                if (headerIndex == DeviceLibraryTransport.UART_DATA_HEADER_CODE.length) {
 
                                     LogE("头部2字节 匹配成功");
                                     //匹配成功
-                                    step1 = 1;
+                                    headerStatus = 1;
                                     continue;
                                 }
 
                             } else {
-                                step2 = 0;
+                                headerIndex = 0;
                             }
                         }
 
                         //字节长度
-                        if (step1 == 1 && checkStatus == 0) {
-                            LogE("_tempRecvData[" + i + "] : " + timeoutRecvData[i]);
-                            _tempRecvData[_tempRecvCount] = timeoutRecvData[i];
-                            if (++_tempRecvCount >= 2) {
+                        if (headerStatus == 1 && lengthStatus == 0) {
+                            LogE("_tempRecvData[" + i + "] : " + readBuffer[i]);
+                            lengthBytes[lengthIndex] = readBuffer[i];
+                            if (++lengthIndex >= 2) {
                                 // The length is big-endian and counts its own two bytes. For
                                 // example, 0x08 0x05 gives 2053, so 2051 bytes are copied.
-                                bufferLength = (_tempRecvData[1] & 0xFF) | (_tempRecvData[0] & 0xFF) << 8;
+                                bufferLength = (lengthBytes[1] & 0xFF) | (lengthBytes[0] & 0xFF) << 8;
                                 LogE("bufferLength:" + bufferLength);
-                                checkStatus = 1;
+                                lengthStatus = 1;
                                 continue;
                             }
 
                         }
 
-                        if (step1 == 1 && checkStatus == 1) {
+                        if (headerStatus == 1 && lengthStatus == 1) {
 
                             // If a frame is longer than recvData, this throws; the catch ends the
                             // loop and the call is treated as a timeout.
-                            recvData[dataRecvIndex++] = timeoutRecvData[i];
+                            recvData[dataRecvIndex++] = readBuffer[i];
 
                             if (dataRecvIndex == bufferLength - 2) {
                                 isComplete = true;
@@ -382,7 +379,7 @@ public class ATPMainBoard {
                         }
                     }
 
-                    if (isComplete == true) {
+                    if (isComplete) {
 
                         byte[] tempRecvData = new byte[bufferLength];
 

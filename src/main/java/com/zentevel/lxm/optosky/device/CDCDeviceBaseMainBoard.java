@@ -171,7 +171,7 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
                 }
             }
 
-            if (bIsFind == true) {
+            if (bIsFind) {
                 LogE("查找到了目标usb设备");
                 UsbDeviceConnection connection = mUsbManager.openDevice(sPort.getDriver().getDevice());
                 if (connection == null) {
@@ -187,7 +187,7 @@ public class CDCDeviceBaseMainBoard extends RomanMainBoardComAbstract {
 
                 // Stops any previous reader so that only one IO manager feeds the queue.
                 stopIoManager();
-                if (startIoManager() == false) {
+                if (!startIoManager()) {
                     return DeviceLibraryErrorCode.E_OPEN_DEVICE_FAILED;
                 }
 

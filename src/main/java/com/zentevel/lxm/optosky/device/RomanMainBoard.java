@@ -76,7 +76,7 @@ public class RomanMainBoard {
         byte checkSumbyte = checkSum(sendData, sendData.length);
 
         buffer.append("  checkSum:" + checkSumbyte);
-        sendData[sendData.length - 1] = (byte) checkSumbyte;
+        sendData[sendData.length - 1] = checkSumbyte;
 
         LogE("SendData 参数：" + buffer.append("  send Data:" + DeviceLibraryStringUtils.printHexString(sendData, sendDataLenght)).toString());
         return romanMainBoardComAbstract.sendData(sendData);
@@ -90,64 +90,64 @@ public class RomanMainBoard {
         // dropped.
         long startTime = System.currentTimeMillis();
 
-        byte[] _tempHeadLength = new byte[2];
+        byte[] lengthBytes = new byte[2];
 
-        int headOfflag = 0;
-        int headLenghtOflag = 0;
-        boolean headOneflag = false;
-        boolean headTwoflag = false;
+        int headerIndex = 0;
+        int lengthIndex = 0;
+        boolean headerMatched = false;
+        boolean lengthMatched = false;
         int bufferLength = 0;
         int recvIndex = 0;
 
         StringBuffer dataString = new StringBuffer();
-        long TimeOut = startTime;
+        long currMillis = startTime;
         dataString.append("读取ccd数据：\n");
         // The elapsed time is checked against the timestamp taken at the start of the previous
         // pass, so one more read can start after outTimeMS has passed.
-        while ((TimeOut - startTime) < outTimeMS) {
-            TimeOut = System.currentTimeMillis();
+        while ((currMillis - startTime) < outTimeMS) {
+            currMillis = System.currentTimeMillis();
             try {
-                byte[] _Recvdata = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
+                byte[] readBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 int[] recvlen = new int[1];
-                int code = romanMainBoardComAbstract.recvData(_Recvdata, recvlen);
+                int code = romanMainBoardComAbstract.recvData(readBuffer, recvlen);
 
-                String temp = "Read " + recvlen[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(_Recvdata, recvlen[0]) + "\n\n";
+                String temp = "Read " + recvlen[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(readBuffer, recvlen[0]) + "\n\n";
                 LogE(temp);
                 dataString.append(temp);
 
                 if (code == 0 && recvlen[0] > 0) {
                     for (int i = 0; i < recvlen[0]; i++) {
                         //匹配帧头
-                        if (!headOneflag) {
-                            if (DeviceLibraryTransport.UART_DATA_HEADER_CODE[headOfflag] == _Recvdata[i]) {
-                                headOfflag++;
-                                if (headOfflag == DeviceLibraryTransport.UART_DATA_HEADER_CODE.length) {
+                        if (!headerMatched) {
+                            if (DeviceLibraryTransport.UART_DATA_HEADER_CODE[headerIndex] == readBuffer[i]) {
+                                headerIndex++;
+                                if (headerIndex == DeviceLibraryTransport.UART_DATA_HEADER_CODE.length) {
                                     LogE("头部2字节 匹配成功");
-                                    headOneflag = true;
+                                    headerMatched = true;
                                     continue;
                                 }
                             } else {
                                 // A mismatch restarts header matching from its first byte.
-                                headOfflag = 0;//头部字节匹配失败 重新匹配后继续
+                                headerIndex = 0;//头部字节匹配失败 重新匹配后继续
                             }
                         }
 
                         //匹配帧长度
-                        if (headOneflag && !headTwoflag) {
-                            LogE("_tempRecvData[" + i + "] : " + _Recvdata[i]);
-                            _tempHeadLength[headLenghtOflag] = _Recvdata[i];
-                            headLenghtOflag++;
-                            if (headLenghtOflag >= _tempHeadLength.length) {
+                        if (headerMatched && !lengthMatched) {
+                            LogE("_tempRecvData[" + i + "] : " + readBuffer[i]);
+                            lengthBytes[lengthIndex] = readBuffer[i];
+                            lengthIndex++;
+                            if (lengthIndex >= lengthBytes.length) {
                                 //计算帧长度
-                                bufferLength = (int) (_tempHeadLength[0] & 0xffL) << 8 | (int) (_tempHeadLength[1] & 0xffL);
+                                bufferLength = (int) (lengthBytes[0] & 0xffL) << 8 | (int) (lengthBytes[1] & 0xffL);
                                 LogE("bufferLength:" + bufferLength);
-                                headTwoflag = true;
+                                lengthMatched = true;
                                 continue;
                             }
                         }
                         //匹配帧正文
-                        if (headOneflag && headTwoflag) {
-                            recvData[recvIndex] = _Recvdata[i];
+                        if (headerMatched && lengthMatched) {
+                            recvData[recvIndex] = readBuffer[i];
                             recvIndex++;
                             // The length field also counts its own two bytes, so the body is
                             // bufferLength - 2 bytes: cmd, payload and checksum. A field of 5

@@ -107,11 +107,8 @@ public class SerialBaseMainBoard extends RomanMainBoardComAbstract {
             // once. Only IOException is caught, so calling this before open() throws
             // NullPointerException.
             if (mInputStream.available() > 0) {
-                int i, j;
-                j = data.length;
-                i = data.length;
                 // Reads at most data.length bytes.
-                len[0] = mInputStream.read(data, 0, i);
+                len[0] = mInputStream.read(data, 0, data.length);
                 return DeviceLibraryErrorCode.S_OK;
             } else {
                 return DeviceLibraryErrorCode.E_WAIT_DATA_ERROR;
