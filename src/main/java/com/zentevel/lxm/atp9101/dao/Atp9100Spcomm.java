@@ -100,9 +100,9 @@ public class Atp9100Spcomm {
             return false;
         }
 
-        int baudrate = ConfigUtils.getIntegrateMb();
-        if (baudrate != 0) {
-            CasMaterialWaveDataDao.logInfo("AutoCalcIntegralTime : setExpotime ret" + baudrate);
+        int integrateMb = ConfigUtils.getIntegrateMb();
+        if (integrateMb != 0) {
+            CasMaterialWaveDataDao.logInfo("AutoCalcIntegralTime : setExpotime ret" + integrateMb);
             return false;
         }
         CasMaterialWaveDataDao.logDebug("AutoCalcIntegralTime 检测积分时间 1. setExpotime发送成功");
@@ -241,17 +241,17 @@ public class Atp9100Spcomm {
 
             // A fifth reading of zero or below, or a buffer with no index 4, selects the
             // four-point reference set. Otherwise five points are used.
-            boolean isArray = false;
+            boolean fourPoints = false;
             try {
                 if (stdPixel[4] <= 0.0) {
-                    isArray = true;
+                    fourPoints = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                isArray = true;
+                fourPoints = true;
             }
 
-            if (isArray) {
+            if (fourPoints) {
                 AlgorithmUtils.coefficientsB = new double[4];
                 AlgorithmUtils.coefficientsA = new double[]{381.0D, 920.0D, 1376.0D, 2254.0D};
 
@@ -338,9 +338,6 @@ public class Atp9100Spcomm {
                 // codes.
                 detectResultData.setCount(50001);
             } else {
-                if (data.getCount() == 0 && data.getCount() != 0) {
-                    return detectResultData;
-                }
                 detectResultData = data;
             }
         } catch (Exception e) {
@@ -365,7 +362,7 @@ public class Atp9100Spcomm {
         // The wait budget is split into 100-unit slots. For example, 1000 + 10000 = 11000 gives
         // 110 slots. Each failed poll uses 10 slots and about 1.1 s, so that is about 11 polls.
         int waitDataTime = maxIntegralTime + 10000;//等待数据时间 maxIntegralTime+10000
-        waitDataTime = (int) ((double) waitDataTime / 100.0D);//将数据读取时间分片进行尝试等待
+        waitDataTime = waitDataTime / 100;//将数据读取时间分片进行尝试等待
         while (i < waitDataTime) {
             CasMaterialWaveDataDao.logInfo("waitGetCCDData 等待计时:" + i);
             SystemClock.sleep(100L);

@@ -286,7 +286,7 @@ public class Spcomm {
             if (ret == null) {
                 result.setName(AppContext.getInstance().getString(R.string.Spcomm_err_no_data));
                 result.setCount(50001);
-            } else if (ret.getCount() != 0 || ret.getCount() == 0) {
+            } else {
                 result = ret;
             }
         } catch (Exception e) {
@@ -566,7 +566,7 @@ public class Spcomm {
             // The loop bound is signalBuffer.length while the frames are SAMPLE_COUNT long. This
             // relies on AlgorithmUtils.resetBuffers having run after SAMPLE_COUNT was last set.
             for (int j = 0; j < AlgorithmUtils.signal_buffer.length; j++) {
-                val_total[j] += (float) (data2[j] - data1[j]);
+                val_total[j] += data2[j] - data1[j];
             }
 
             if (integralTime[0] <= 0) {
@@ -579,7 +579,7 @@ public class Spcomm {
             // In auto mode the calibration frame counts toward the total exposure, matching the
             // subtraction in calcIntegralTime.
             for (int k = 0; k < val_total.length; k++) {
-                val_total[k] += (float) integralData[k];
+                val_total[k] += integralData[k];
             }
         }
         // The first pixels are replaced by the third, as with integralData in calcIntegralTime.
@@ -600,17 +600,14 @@ public class Spcomm {
      * This sets LD work power and returns the board's nonzero code on failure. On dataVersion 2 it
      * then blocks for WARMUP_TIME.
      */
-    public int prepareScan(int janfuCal, int userIntegralTime, int darkCurrent) {
+    public int prepareScan(int time, int workingPower, int temperature) {
         int ret = 0;
 
-        int janfuMS = janfuCal;
-        int darkCurrentCount = darkCurrent;
-        int dataCount = userIntegralTime;
-        log("time:" + janfuMS);
-        log("workingpower:" + dataCount);
-        log("temperature:" + darkCurrentCount);
+        log("time:" + time);
+        log("workingpower:" + workingPower);
+        log("temperature:" + temperature);
 
-        ret = getMainBoard().setLDWorkPower(dataCount);
+        ret = getMainBoard().setLDWorkPower(workingPower);
 
         if (ret != 0) {
 
@@ -813,14 +810,11 @@ public class Spcomm {
     }
 
     public int setCcdTemperature(int value) {
-        int temp = getMainBoard().setCCDTemperature(value);
-
-        return temp;
+        return getMainBoard().setCCDTemperature(value);
     }
 
     public int openAlarm2() {
-        int alarm = getMainBoard().openAlarm();
-        return alarm;
+        return getMainBoard().openAlarm();
     }
 
     /**
@@ -844,16 +838,16 @@ public class Spcomm {
     public boolean initDevice() {
         //读取标定数据
         try {
-            StringBuffer ccdDataLength = new StringBuffer();
-            int ret = getMainBoard().getDeviceType(ccdDataLength);
-            if (ret == 0 && ccdDataLength.length() > 0) {
+            StringBuffer deviceTypeBuffer = new StringBuffer();
+            int ret = getMainBoard().getDeviceType(deviceTypeBuffer);
+            if (ret == 0 && deviceTypeBuffer.length() > 0) {
                 //根据设备类型设置像素点数和时间参数
-                String deviceType = ccdDataLength.toString();
+                String deviceType = deviceTypeBuffer.toString();
                 // The device type string sets sample count, dataVersion and the shared timing
                 // constants for the whole process. Detection depends on this running first.
                 if (deviceType.indexOf("8217") != -1) {
                     AlgorithmUtils.SAMPLE_COUNT = 512;
-                    AppContext.defaultValue = ccdDataLength.toString();
+                    AppContext.defaultValue = deviceTypeBuffer.toString();
                     AppContext.dataVersion = 2;//1064 版本
                     ValueConstant.GOTO_VALUE_60000 = 120000;
                     ValueConstant.BREAK_VALUE = 10000;
@@ -868,7 +862,7 @@ public class Spcomm {
                     ValueConstant.CCD_PIXEL_COUNT = 3648;
                 } else {
                     AlgorithmUtils.SAMPLE_COUNT = 2048;
-                    AppContext.defaultValue = ccdDataLength.toString();
+                    AppContext.defaultValue = deviceTypeBuffer.toString();
                     AppContext.dataVersion = 1;//非1064
                     ValueConstant.GOTO_VALUE_60000 = 60000;
                     ValueConstant.BREAK_VALUE = 10000;
@@ -897,20 +891,20 @@ public class Spcomm {
             }
             log("读取标定数据 发送成功");
             log("std_pixel:" + GsonUtils.toJson(data));
-            boolean isX2 = false;
+            boolean fourPoints = false;
             try {
                 // A positive fifth value selects a five-point fit. Otherwise, or if the array is
                 // too short and throws, four points are used.
                 if (data[4] > 0) {
-                    isX2 = false;
+                    fourPoints = false;
                 } else {
-                    isX2 = true;
+                    fourPoints = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                isX2 = true;
+                fourPoints = true;
             }
-            if (isX2) {
+            if (fourPoints) {
                 AlgorithmUtils.coefficientsB = new double[4];
                 // Each coefficientsA entry pairs by index with the calibration value in
                 // coefficientsB.
