@@ -122,8 +122,8 @@ public class GpsReceiverRunnable implements Runnable {
                 Double longitude = new Double(array[5]) / 100;
                 // Converts degree-minutes to decimal degrees. For example, 2430.6 / 100 = 24.306,
                 // and 24 + 0.306 / 0.6 = 24.51.
-                latitude = (double) latitude.intValue() + ((latitude - latitude.intValue()) / 0.6);
-                longitude = (double) longitude.intValue() + ((longitude - longitude.intValue()) / 0.6);
+                latitude = latitude.intValue() + ((latitude - latitude.intValue()) / 0.6);
+                longitude = longitude.intValue() + ((longitude - longitude.intValue()) / 0.6);
                 if ("S".equalsIgnoreCase(array[4].trim())) {
                     latitude = -latitude;
                 }
