@@ -265,7 +265,7 @@ public class Spcomm {
 
         result.setName(AppContext.getInstance().getString(R.string.desc_success));
         result.setCount(0);
-        log("OPEN_TEC:" + setTec(1));
+        log("OPEN_TEC:" + setTec(DeviceLibraryValueConstant.OPEN_TEC));
 
         // On dataVersion 2 the CCD temperature is set, then a 3 s wait runs before the run. The
         // same setting is sent again after a run that does not throw.
@@ -295,7 +295,7 @@ public class Spcomm {
             result.setCount(50008);
             return result;
         }
-        log("CLOSE_TEC:" + setTec(0));
+        log("CLOSE_TEC:" + setTec(DeviceLibraryValueConstant.CLOSE_TEC));
         if (AppContext.dataVersion == 2) {
             getMainBoard().setCCDTemperature(ValueConstant.MIN_TEMPERATURE);
         }
