@@ -303,7 +303,7 @@ public class Spcomm {
         return result;
     }
 
-    public boolean waitGetCCDData(int[] data2, int[] datalen2, int estimatetime) {
+    public boolean waitGetCCDData(int[] data, int[] dataLen, int estimatetime) {
         log("waitGetCCDData waitDataTime:" + estimatetime);
         // 每次轮询间隔100ms
         int maxCount = (estimatetime + 10000) / 100;
@@ -319,9 +319,9 @@ public class Spcomm {
 
             // The length is cleared before each read so that a failed read never leaves a stale
             // length behind.
-            datalen2[0] = 0;
+            dataLen[0] = 0;
 
-            int ret = getMainBoard().readCCDData(data2, datalen2);
+            int ret = getMainBoard().readCCDData(data, dataLen);
             if (ret == DeviceLibraryErrorCode.E_WAIT_DATA_ERROR) {
                 currentTime += 10;
                 SystemClock.sleep(1000);
@@ -813,7 +813,7 @@ public class Spcomm {
         return getMainBoard().setCCDTemperature(value);
     }
 
-    public int openAlarm2() {
+    public int openAlarm() {
         return getMainBoard().openAlarm();
     }
 
