@@ -2,7 +2,9 @@ package com.zentevel.lxm.optosky.device;
 
 import android.content.Context;
 
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
 import com.zentevel.lxm.optosky.device.constants.DeviceLibraryTransport;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryValueConstant;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryLogUtils;
@@ -27,7 +29,7 @@ public class ATPMainBoard {
      */
     public ATPMainBoard(Context context, String type) {
 
-        if ("MAINBOARD_INTERFACE_CDC".equals(type)) {
+        if (DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC.equals(type)) {
             DeviceLibraryLogUtils.LogE(TAG, "打开cdc设备");
             romanMainBoardComAbstract = new CDCDeviceBaseMainBoard(context);
         } else {
@@ -44,7 +46,7 @@ public class ATPMainBoard {
             romanMainBoardComAbstract.close();
         }
 
-        if ("MAINBOARD_INTERFACE_CDC".equals(type)) {
+        if (DeviceLibraryValueConstant.MAINBOARD_INTERFACE_CDC.equals(type)) {
             DeviceLibraryLogUtils.LogE(TAG, "打开cdc设备");
             romanMainBoardComAbstract = new CDCDeviceBaseMainBoard(context);
         } else {
@@ -66,14 +68,14 @@ public class ATPMainBoard {
         // The offset is sent big-endian, e.g. 0x0123 becomes 0x01, 0x23.
         paramIntPos = new byte[]{(byte) (ledWavelengthStart_Offset >> 8 & 0xff), (byte) (ledWavelengthStart_Offset & 0xff)};
 
-        if (romanMainBoardComAbstract.mIsOpen == false) {
-            return 50003;
+        if (!romanMainBoardComAbstract.mIsOpen) {
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         // The busy flag is checked outside the lock. It is set inside the lock and cleared after
         // it on every path.
-        if (romanMainBoardComAbstract.mIsBusy == true) {
-            return 50004;
+        if (romanMainBoardComAbstract.mIsBusy) {
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         LogE("setExpotime: " + DeviceLibraryByteUtils.printHexData(paramIntPos));
@@ -82,12 +84,12 @@ public class ATPMainBoard {
         synchronized (romanMainBoardComAbstract) {
             romanMainBoardComAbstract.mIsBusy = true;
             cleanRevData();
-            int cmd = 0x1E;
-            if (SendData((byte) cmd, paramIntPos) == 0) {
+            byte cmd = DeviceLibraryTransport.ATP_CCD_CMD;
+            if (SendData(cmd, paramIntPos) == 0) {
 
                 LogI("readCCDData cmd ret == S_OK");
 
-                byte[] recvData = new byte[8000];
+                byte[] recvData = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 int recvDataLen = recvData(recvData, 3000);
 
                 LogI("send readCCDData   recvDataLen :" + recvDataLen);
@@ -126,7 +128,7 @@ public class ATPMainBoard {
 
                         } else if (recvData[1] == (byte) 0xFF) {
                             LogE("数据未准备好");
-                            retStatus = 50008;
+                            retStatus = DeviceLibraryErrorCode.E_WAIT_DATA_ERROR;
                         } else {
                             // The status byte is signed, so 0x80 is returned as -128.
                             retStatus = recvData[1];
@@ -134,15 +136,15 @@ public class ATPMainBoard {
                         }
 
                     } else {
-                        retStatus = 50017;
-                        LogE("readCCDData: recvData[0] == " + (byte) cmd + " err");
+                        retStatus = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
+                        LogE("readCCDData: recvData[0] == " + cmd + " err");
                     }
 
                 } else {
                     retStatus = mErrno;
                 }
             } else {
-                retStatus = 50006;
+                retStatus = DeviceLibraryErrorCode.E_SEND_DATA_FAILED;
                 LogE("send err");
             }
         }
@@ -157,33 +159,33 @@ public class ATPMainBoard {
         int retStatus = -1;
 
         if (waveLenNum != pxCalibrationData.length) {
-            return 50019;
+            return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
-        if (romanMainBoardComAbstract.mIsOpen == false) {
-            return 50003;
+        if (!romanMainBoardComAbstract.mIsOpen) {
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
-        if (romanMainBoardComAbstract.mIsBusy == true) {
-            return 50004;
+        if (romanMainBoardComAbstract.mIsBusy) {
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         synchronized (romanMainBoardComAbstract) {
             romanMainBoardComAbstract.mIsBusy = true;
             cleanRevData();
 
-            int cmd = 0x55;
+            byte cmd = DeviceLibraryTransport.ATP_READ_CALIBRATION_DATA_CMD;
             byte[] paramData = new byte[2];
 
             paramData[0] = 0;
             paramData[1] = 1;
 
-            retStatus = SendData((byte) cmd, paramData);
+            retStatus = SendData(cmd, paramData);
             if (retStatus == 0) {
 
                 LogI("sendReadCalibrationData cmd ret == S_OK");
 
-                byte[] recvData = new byte[8000];
+                byte[] recvData = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
                 int recvDataLen = recvData(recvData, 1000);
 
                 LogI("sendReadCalibrationData recvDataLen :" + recvDataLen);
@@ -195,25 +197,24 @@ public class ATPMainBoard {
                     LogI("upFileRecvData data(" + recvDataLen + "):  " + DeviceLibraryByteUtils.printHexData(upFileRecvData));
 
                     // This default covers both a wrong command echo and a non-zero status byte.
-                    retStatus = 50017;
+                    retStatus = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     if (recvData[0] == cmd) {
 
                         if (recvData[1] == 0x00) {
 
                             // recvDataLen also counts the checksum that ends the reply.
                             if (recvDataLen - 1 < 3 + waveLenNum * 4) {
-                                retStatus = 50005;
+                                retStatus = DeviceLibraryErrorCode.E_INVALID_DATA;
                                 LogE("数据长度不对");
                             } else {
 
                                 for (int i = 3, j = 0; i < 3 + waveLenNum * 4; i += 4, j++) {
 
                                     // Big-endian 32-bit value, e.g. 00 00 01 00 gives 256.
-                                    long int32 = ((recvData[i] << 24) & 0xFF000000) |
+                                    pxCalibrationData[j] = ((recvData[i] << 24) & 0xFF000000) |
                                             ((recvData[i + 1] << 16) & 0x00FF0000) |
                                             ((recvData[i + 2] << 8) & 0x0000FF00) |
                                             ((recvData[i + 3]) & 0x0000000FF);
-                                    pxCalibrationData[j] = (int) int32;
                                 }
 
                                 retStatus = 0;
@@ -224,7 +225,7 @@ public class ATPMainBoard {
                         }
 
                     } else {
-                        LogE("sendReadCalibrationData: recvData[0] == " + (byte) cmd + " err");
+                        LogE("sendReadCalibrationData: recvData[0] == " + cmd + " err");
                     }
 
                 } else {
@@ -253,20 +254,18 @@ public class ATPMainBoard {
 
         StringBuffer logBuf = new StringBuffer();
 
-        int ICMD = code;
-
         //包头 + 数据长度 + 命令 + 数据 + 校验
-        int sDataLen = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + 2 + 1 + data.length + 1;
+        int sDataLen = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + DeviceLibraryTransport.UART_DATA_PACKAGE_LENGTH_BYTE_LEN + DeviceLibraryTransport.UART_DATA_CMD_BYTE_LEN + data.length + DeviceLibraryTransport.UART_DATA_CHECK_NUMBER_BYTE_LEN;
 
         byte[] sData = new byte[sDataLen];
 
-        sData[0] = (byte) (Integer.parseInt("AA", 16));
-        sData[1] = (byte) (Integer.parseInt("55", 16));
+        sData[0] = DeviceLibraryTransport.UART_DATA_HEADER_CODE[0];
+        sData[1] = DeviceLibraryTransport.UART_DATA_HEADER_CODE[1];
 
         sData[2] = DeviceLibraryIntegerUtils.intToByte(sDataLen - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length)[2];
         sData[3] = DeviceLibraryIntegerUtils.intToByte(sDataLen - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length)[3];
 
-        sData[4] = (byte) ICMD;
+        sData[4] = code;
 
         logBuf.append("sendDataLenght:" + sDataLen + "  data:" + DeviceLibraryIntegerUtils.intToByte(sDataLen)[2] + "  " + DeviceLibraryIntegerUtils.intToByte(sDataLen)[3]);
         logBuf.append("  cmd:" + sData[4]);
@@ -276,8 +275,8 @@ public class ATPMainBoard {
         //校验
         //和校验
         byte checkSum = checkSum(sData, sData.length);
-        logBuf.append("  checkSum:" + (int) checkSum);
-        sData[sData.length - 1] = (byte) checkSum;
+        logBuf.append("  checkSum:" + checkSum);
+        sData[sData.length - 1] = checkSum;
 
 
         LogE("SendData 参数：" + logBuf.append("  send Data:" + DeviceLibraryStringUtils.printHexString(sData, sDataLen)).toString());
@@ -293,18 +292,18 @@ public class ATPMainBoard {
         int dataRecvIndex = 0;
 
         int i;
-        byte[] timeoutRecvData;
+        byte[] readBuffer;
 
         int ret;
 
         boolean isComplete = false;
 
-        byte[] _tempRecvData = new byte[2];
-        int _tempRecvCount = 0;
+        byte[] lengthBytes = new byte[2];
+        int lengthIndex = 0;
 
         int bufferLength = 0;
 
-        int step1 = 0, step2 = 0, checkStatus = 0;
+        int headerStatus = 0, headerIndex = 0, lengthStatus = 0;
 
         StringBuffer logBuf = new StringBuffer();
         logBuf.append("读取ccd数据：\n");
@@ -319,11 +318,11 @@ public class ATPMainBoard {
 
                 int[] Len = new int[1];
                 Len[0] = 0;
-                timeoutRecvData = new byte[8000];
-                ret = romanMainBoardComAbstract.recvData(timeoutRecvData, Len);
+                readBuffer = new byte[DeviceLibraryTransport.UART_ALL_DATA_MAX];
+                ret = romanMainBoardComAbstract.recvData(readBuffer, Len);
 
 
-                String string = "Read " + Len[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(timeoutRecvData, Len[0]) + "\n\n";
+                String string = "Read " + Len[0] + " bytes: " + DeviceLibraryStringUtils.printHexString(readBuffer, Len[0]) + "\n\n";
                 LogE(string);
                 logBuf.append(string);
 
@@ -332,44 +331,44 @@ public class ATPMainBoard {
                     //先匹配包头，再读2字节长度，之后为数据
                     for (i = 0; i < Len[0]; i++) {
                         //字节头
-                        if (step1 == 0) {
+                        if (headerStatus == 0) {
 
-                            if (DeviceLibraryTransport.UART_DATA_HEADER_CODE[step2] == timeoutRecvData[i]) {
-                                step2++;
+                            if (DeviceLibraryTransport.UART_DATA_HEADER_CODE[headerIndex] == readBuffer[i]) {
+                                headerIndex++;
 
-                                if (step2 == DeviceLibraryTransport.UART_DATA_HEADER_CODE.length) {
+                                if (headerIndex == DeviceLibraryTransport.UART_DATA_HEADER_CODE.length) {
 
                                     LogE("头部2字节 匹配成功");
                                     //匹配成功
-                                    step1 = 1;
+                                    headerStatus = 1;
                                     continue;
                                 }
 
                             } else {
-                                step2 = 0;
+                                headerIndex = 0;
                             }
                         }
 
                         //字节长度
-                        if (step1 == 1 && checkStatus == 0) {
-                            LogE("_tempRecvData[" + i + "] : " + timeoutRecvData[i]);
-                            _tempRecvData[_tempRecvCount] = timeoutRecvData[i];
-                            if (++_tempRecvCount >= 2) {
+                        if (headerStatus == 1 && lengthStatus == 0) {
+                            LogE("_tempRecvData[" + i + "] : " + readBuffer[i]);
+                            lengthBytes[lengthIndex] = readBuffer[i];
+                            if (++lengthIndex >= 2) {
                                 // The length is big-endian and counts its own two bytes. For
                                 // example, 0x08 0x05 gives 2053, so 2051 bytes are copied.
-                                bufferLength = (_tempRecvData[1] & 0xFF) | (_tempRecvData[0] & 0xFF) << 8;
+                                bufferLength = (lengthBytes[1] & 0xFF) | (lengthBytes[0] & 0xFF) << 8;
                                 LogE("bufferLength:" + bufferLength);
-                                checkStatus = 1;
+                                lengthStatus = 1;
                                 continue;
                             }
 
                         }
 
-                        if (step1 == 1 && checkStatus == 1) {
+                        if (headerStatus == 1 && lengthStatus == 1) {
 
                             // If a frame is longer than recvData, this throws; the catch ends the
                             // loop and the call is treated as a timeout.
-                            recvData[dataRecvIndex++] = timeoutRecvData[i];
+                            recvData[dataRecvIndex++] = readBuffer[i];
 
                             if (dataRecvIndex == bufferLength - 2) {
                                 isComplete = true;
@@ -380,7 +379,7 @@ public class ATPMainBoard {
                         }
                     }
 
-                    if (isComplete == true) {
+                    if (isComplete) {
 
                         byte[] tempRecvData = new byte[bufferLength];
 
@@ -404,7 +403,7 @@ public class ATPMainBoard {
 
         LogE("超时接收");
 
-        mErrno = 50010;
+        mErrno = DeviceLibraryErrorCode.E_TIMEOUT;
         return 0;
     }
 
