@@ -520,7 +520,7 @@ public class Atp9100JobsTest {
             ConfigUtils.saveAngle(45);
             again.findViewById(R.id.angle_correct).performClick();
             ok(alert());
-            assertEquals((int) ATP9100Activity.brightness, (int) ConfigUtils.getAngle());
+            assertEquals((int) ATP9100Activity.currentAngle, (int) ConfigUtils.getAngle());
         } finally {
             ConfigUtils.saveDetectCount(count);
             ConfigUtils.saveIntegrateMb(integrate);

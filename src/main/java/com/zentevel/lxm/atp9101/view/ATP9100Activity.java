@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ATP9100Activity extends BaseActivity implements LocationStateListener {
 
     private static final int REQUEST_DEVICE = 1;
-    private GpsStatusMonitor dataService;
+    private GpsStatusMonitor gpsStatusMonitor;
     private long lastBackPressTime;
     float[] filteredData;
     boolean connected;
@@ -79,7 +79,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
     CharListShowFragment chartFragment;
 
     ImageView bluetoothIcon;
-    public static float brightness;
+    public static float currentAngle;
     boolean firstConnect = true;
     boolean manualConnect = false;
     private int selectedMenuId = R.id.menu_xgdRT;
@@ -109,10 +109,10 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
 
     Button rawButton;
 
-    private final int STEP_ONE = 1;
-    private final int STEP_TWO = 2;
-    private final int STEP_THREE = 3;
-    private final int STEP_FOUR = 4;
+    private final int STEP_DARK_CURRENT = 1;
+    private final int STEP_SPECTRUM = 2;
+    private final int STEP_STATUS = 3;
+    private final int STEP_DEVICE_SYNC = 4;
     private int currentStep = 0;
 
     @Override
@@ -123,7 +123,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
     @Override
     protected void initViews(Bundle savedInstanceState) {
         bindViews();
-        this.dataService = new GpsStatusMonitor(this, this);
+        this.gpsStatusMonitor = new GpsStatusMonitor(this, this);
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
         // 判断GPS模块是否开启
@@ -180,7 +180,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 }
                 connected = false;
                 uartService.write(data);
-                currentStep = STEP_THREE;
+                currentStep = STEP_STATUS;
             }
         });
         findViewById(R.id.atp9100_menu).setOnClickListener(view -> {
@@ -236,7 +236,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             connected = false;
             Thread.sleep(800);
             uartService.write(data);
-            currentStep = STEP_FOUR;
+            currentStep = STEP_DEVICE_SYNC;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,17 +248,17 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
     private final BroadcastReceiver gattReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String action_type = intent.getAction();
-            if (action_type != null
-                    && action_type.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
+            final String action = intent.getAction();
+            if (action != null
+                    && action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
                 runOnUiThread(() -> {
                     T.show(ATP9100Activity.this.context,
                             getString(R.string.wait_init_success),
                             1000);
                 });
             }
-            if (action_type != null
-                    && action_type.equals("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED")) {
+            if (action != null
+                    && action.equals("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED")) {
                 runOnUiThread(() -> {
                     connected = false;
 
@@ -297,8 +297,8 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 });
             }
 
-            if (action_type != null
-                    && action_type
+            if (action != null
+                    && action
                     .equals("com.nordicsemi.nrfUART.ACTION_GATT_SERVICES_DISCOVERED")) {
                 try {
                     Thread.sleep(1000);
@@ -337,14 +337,14 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                     }, 500);
                 }
             }
-            if (action_type != null
-                    && action_type
+            if (action != null
+                    && action
                     .equals("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE")) {
                 final byte[] txValue = intent
                         .getByteArrayExtra("com.nordicsemi.nrfUART.EXTRA_DATA");
                 runOnUiThread(() -> {
                     try {
-                        if (currentStep == STEP_ONE) {
+                        if (currentStep == STEP_DARK_CURRENT) {
                             for (byte aTxValue : txValue) {
                                 receiveBuffer.add(aTxValue);
                             }
@@ -371,14 +371,14 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 ConfigUtils.saveDarkCurrentData(currentData);
                                 uiHandler.post(() -> {
                                     connected = true;
-                                    currentStep = ATP9100Activity.this.STEP_THREE;
+                                    currentStep = STEP_STATUS;
                                     receiveBuffer = new ArrayList<>();
                                     sendStatusRequest(true);
                                 });
                             } else if (receiveBuffer.size() > 1031) {
                                 collecting = false;
                                 connected = true;
-                                currentStep = ATP9100Activity.this.STEP_THREE;
+                                currentStep = STEP_STATUS;
 
                                 receiveBuffer = new ArrayList<>();
                                 showTip(getString(R.string.data_validation_failed));
@@ -386,7 +386,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 sendStatusRequest(true);
                             }
 
-                        } else if (currentStep == STEP_TWO) {
+                        } else if (currentStep == STEP_SPECTRUM) {
                             //处理测量数据
                             for (byte aTxValue : txValue) {
                                 receiveBuffer.add(aTxValue);
@@ -395,7 +395,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                             if (receiveBuffer.size() == 1031) {
                                 logInfo("数据接收完成");
 
-                                currentStep = STEP_THREE;
+                                currentStep = STEP_STATUS;
                                 int index = 0;
                                 //每个数据点占两个字节，高字节在前
                                 float[] currentData = new float[512];
@@ -426,7 +426,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                             .saveBackgroundData(calculatedData);
                                 } else {
                                     //原始数据处理
-                                    float[] originalData = ConfigUtils
+                                    float[] backgroundData = ConfigUtils
                                             .getBackgroundData();
                                     if (darkCurrentData.length == 0) {
                                         showTip(getString(R.string.Do_not_Have_DarkCurrent));
@@ -451,7 +451,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     switch (typeIndex) {
                                         case 1:
                                             //反射率 = （原始数据 - 暗电流）/ 背景数据
-                                            if (originalData.length == 0) {
+                                            if (backgroundData.length == 0) {
                                                 receiveBuffer = new ArrayList<>();
                                                 showTip(getString(R.string.Please_Collect_Backgrand));
                                                 return;
@@ -459,7 +459,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                             for (int i = 0; i < currentData.length; i++) {
                                                 calculatedData[i] = currentData[i]
                                                         - darkCurrentData[i];
-                                                calculatedData[i] = (calculatedData[i] / originalData[i]);
+                                                calculatedData[i] = (calculatedData[i] / backgroundData[i]);
                                                 if (calculatedData[i] >= 1) {
                                                     calculatedData[i] = 1;
                                                 }
@@ -472,13 +472,13 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                             break;
                                         case 2:
                                             //吸光度
-                                            if (originalData.length == 0) {
+                                            if (backgroundData.length == 0) {
                                                 receiveBuffer = new ArrayList<>();
                                                 showTip(getString(R.string.Please_Collect_Backgrand));
                                                 return;
                                             }
                                             for (int i = 0; i < currentData.length; i++) {
-                                                calculatedData[i] = originalData[i]
+                                                calculatedData[i] = backgroundData[i]
                                                         / (currentData[i] - darkCurrentData[i]);
                                                 calculatedData[i] = (float) Math
                                                         .log10(calculatedData[i]);
@@ -531,13 +531,13 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                             } else if (receiveBuffer.size() > 1031) {
                                 collecting = false;
                                 connected = true;
-                                currentStep = ATP9100Activity.this.STEP_THREE;
+                                currentStep = STEP_STATUS;
                                 receiveBuffer = new ArrayList<>();
                                 showTip(getString(R.string.data_validation_failed));
                                 hideLoading();
                                 sendStatusRequest(true);
                             }
-                        } else if (currentStep == STEP_FOUR) {
+                        } else if (currentStep == STEP_DEVICE_SYNC) {
                             //处理初始化数据
                             if (txValue == null) {
                                 return;
@@ -555,8 +555,8 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     byte by2 = receiveBuffer.get(i + 1);
                                     byte by3 = receiveBuffer.get(i + 2);
                                     byte by4 = receiveBuffer.get(i + 3);
-                                    byte[] temp = new byte[]{by1, by2, by3, by4};
-                                    AlgorithmUtils.coefficientsB[index++] = bytesToFloat(temp, 0);
+                                    byte[] floatBytes = new byte[]{by1, by2, by3, by4};
+                                    AlgorithmUtils.coefficientsB[index++] = bytesToFloat(floatBytes, 0);
                                 }
                                 AlgorithmUtils.fillCurveValues(
                                         AlgorithmUtils.SAMPLE_COUNT,
@@ -568,7 +568,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                                     .getDrawable(
                                                             R.mipmap.ic_blueteeth_2));
                                     initialized = true;
-                                    currentStep = STEP_THREE;
+                                    currentStep = STEP_STATUS;
                                     receiveBuffer = new ArrayList<>();
                                     sendStatusRequest(true);
                                     ConfigUtils
@@ -576,7 +576,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 }, 500L);
                             }
 
-                        } else if (currentStep == STEP_THREE) {
+                        } else if (currentStep == STEP_STATUS) {
                             if (txValue == null) {
                                 return;
                             }
@@ -601,11 +601,11 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     versionBytes[i] = txValue[4 + i + 1];
                                 }
                                 try {
-                                    String datae = new String(versionBytes,
+                                    String version = new String(versionBytes,
                                             "US_ASCII");
-                                    result.append(datae);
+                                    result.append(version);
                                     T.show(
-                                            ATP9100Activity.this, "" + datae,
+                                            ATP9100Activity.this, "" + version,
                                             2000);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -617,7 +617,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 }
 
                                 connected = true;
-                                currentStep = ATP9100Activity.this.STEP_THREE;
+                                currentStep = STEP_STATUS;
                             }
                         }
                     } catch (Exception e) {
@@ -625,8 +625,8 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                     }
                 });
             }
-            if (action_type != null
-                    && action_type
+            if (action != null
+                    && action
                     .equals("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART")) {
                 uartService.disconnect();
                 hideLoading();
@@ -637,8 +637,8 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                 500);
             }
             // 检查蓝牙是否打开
-            if (action_type != null
-                    && action_type
+            if (action != null
+                    && action
                     .equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 final int state = intent.getIntExtra(
                         BluetoothAdapter.EXTRA_STATE, 0);
@@ -728,16 +728,16 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
      * 功能: 初始化view控件
      */
     private void bindViews() {
-        rawButton = (Button) findViewById(R.id.collection_raw);
-        darkButton = (Button) findViewById(R.id.collection_dark);
-        saveButton = (Button) findViewById(R.id.collection_save);
-        backgroundButton = (Button) findViewById(R.id.collection_background);
-        rawSetButton = (ImageView) findViewById(R.id.collection_raw_set);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_atp9100_main_drawer_layout);
-        gpsIcon = (ImageView) findViewById(R.id.atp9100_main_gps);
-        bluetoothIcon = (ImageView) findViewById(R.id.atp9100_main_blue_teeth);
-        updateTimeText = (TextView) findViewById(R.id.atp9100_main_update_time_infor);
+        rawButton = findViewById(R.id.collection_raw);
+        darkButton = findViewById(R.id.collection_dark);
+        saveButton = findViewById(R.id.collection_save);
+        backgroundButton = findViewById(R.id.collection_background);
+        rawSetButton = findViewById(R.id.collection_raw_set);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.activity_atp9100_main_drawer_layout);
+        gpsIcon = findViewById(R.id.atp9100_main_gps);
+        bluetoothIcon = findViewById(R.id.atp9100_main_blue_teeth);
+        updateTimeText = findViewById(R.id.atp9100_main_update_time_infor);
         updateTimeText.setText(ConfigUtils.getLastChartUpdateTime());
         if (ConfigUtils.getDetectType().equals("")) {
             backgroundButton.setVisibility(View.INVISIBLE);
@@ -823,11 +823,9 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 .formatDateTime(System.currentTimeMillis()));
         detectionRecord.setTimeLabel(ConfigUtils.getDetectType());
         detectionRecordData.setTimestamp(currentTimeMillis);
-        String json = GsonUtils.toJson(filteredData);
-        detectionRecordData.setCategory(json);
-        String json2 = GsonUtils
-                .toJson(AlgorithmUtils.value_buffer);
-        detectionRecordData.setContent(json2);
+        detectionRecordData.setCategory(GsonUtils.toJson(filteredData));
+        detectionRecordData.setContent(GsonUtils
+                .toJson(AlgorithmUtils.value_buffer));
         showInputDialog(getString(R.string.input_save_name), currentTimeMillis
                 + "", (dialog, name) -> {
             if (DetectionRecordBeanDao.findByTag(name).size() > 0) {
@@ -879,8 +877,8 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        if (dataService != null) {
-            this.dataService.unregister();
+        if (gpsStatusMonitor != null) {
+            this.gpsStatusMonitor.unregister();
         }
         if (pollHandler != null) {
             pollHandler.removeCallbacksAndMessages(null);
@@ -1028,7 +1026,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 new byte[]{});
         connected = false;
         uartService.write(data);
-        currentStep = STEP_TWO;
+        currentStep = STEP_SPECTRUM;
     }
 
     /**
@@ -1046,7 +1044,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
         connected = false;
         logInfo("发送暗电流指令");
         uartService.write(data);
-        currentStep = STEP_ONE;
+        currentStep = STEP_DARK_CURRENT;
     }
 
     /**
@@ -1061,7 +1059,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
         connected = false;
         final byte data[] = buildPacket((byte) 0x28, new byte[]{});
         uartService.write(data);
-        currentStep = STEP_THREE;
+        currentStep = STEP_STATUS;
     }
 
     /**
@@ -1087,9 +1085,9 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
      * @Description:把字节转化为浮点数
      */
     public static float bytesToFloat(byte[] bytes, int position) {
-        int intBits = (((int) bytes[position] & 0xFF)
-                | (((int) bytes[position + 1] << 8) & 0xFF00)
-                | (((int) bytes[position + 2] << 16) & 0xFF0000) | (((int) bytes[position + 3] << 24) & 0xFFFFFFFF));
+        int intBits = ((bytes[position] & 0xFF)
+                | ((bytes[position + 1] << 8) & 0xFF00)
+                | ((bytes[position + 2] << 16) & 0xFF0000) | ((bytes[position + 3] << 24) & 0xFFFFFFFF));
         return Float.intBitsToFloat(intBits);
     }
 

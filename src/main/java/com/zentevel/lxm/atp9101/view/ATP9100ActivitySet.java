@@ -39,9 +39,9 @@ public class ATP9100ActivitySet extends BaseActivity {
 
     /**
      * Read once when the activity object is constructed and cast to int. A later change to
-     * ATP9100Activity.brightness is not seen by the angle-correction dialog.
+     * ATP9100Activity.currentAngle is not seen by the angle-correction dialog.
      */
-    int angleCorrection = (int)ATP9100Activity.brightness;
+    int angleCorrection = (int)ATP9100Activity.currentAngle;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_atp9100vertical_set;
