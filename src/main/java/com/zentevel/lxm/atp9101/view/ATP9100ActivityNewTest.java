@@ -129,7 +129,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
     /**蓝牙服务管理类**/
     private UartService mService = null;
 
-    Handler handler1;
+    Handler pollHandler;
     boolean isDataReady;
 
     /**保存蓝牙返回的数据**/
@@ -151,8 +151,8 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                 showTip("\u8bf7\u5148\u5f00\u542fGPS\u5b9a\u4f4d");
                 return;
             }
-            Intent rawSnIntent = new Intent(this, DeviceListActivity.class);
-            startActivityForResult(rawSnIntent, REQUEST_CODE_DEVICE);
+            Intent deviceListIntent = new Intent(this, DeviceListActivity.class);
+            startActivityForResult(deviceListIntent, REQUEST_CODE_DEVICE);
         });
 
         gpsIcon.setOnClickListener(v -> {
@@ -205,8 +205,8 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             AlgorithmUtils.resetBuffers();
 
             receiveList = new ArrayList<>();
-            byte[] arr2 = {0x00, 0x01};
-            byte[] sendBytes = buildPacket((byte) 0x55, arr2);
+            byte[] payload = {0x00, 0x01};
+            byte[] sendBytes = buildPacket((byte) 0x55, payload);
             isDataReady = false;
             Thread.sleep(500);
             mService.write(sendBytes);
@@ -253,20 +253,20 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
     CharListShowFragment charListShowFragment;
     private void bindViews() {
 
-        collection_raw = (Button)findViewById(R.id.collection_raw);
-        collection_dark =(Button)findViewById(R.id.collection_dark);
-        saveButton = (Button)findViewById(R.id.collection_save);
-        collection_background=(Button)findViewById(R.id.collection_background);
-        collection_raw_set=(ImageView)findViewById(R.id.collection_raw_set);
+        collection_raw = findViewById(R.id.collection_raw);
+        collection_dark = findViewById(R.id.collection_dark);
+        saveButton = findViewById(R.id.collection_save);
+        collection_background= findViewById(R.id.collection_background);
+        collection_raw_set= findViewById(R.id.collection_raw_set);
 
 
-        navigationView = (NavigationView)findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout)findViewById(R.id.activity_atp9100_main_drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.activity_atp9100_main_drawer_layout);
 
-        gpsIcon = (ImageView)findViewById(R.id.atp9100_main_gps);
-        blue_teeth = (ImageView)findViewById(R.id.atp9100_main_blue_teeth);
+        gpsIcon = findViewById(R.id.atp9100_main_gps);
+        blue_teeth = findViewById(R.id.atp9100_main_blue_teeth);
 
-        atp9100_main_update_time_infor = (TextView)findViewById(R.id.atp9100_main_update_time_infor);
+        atp9100_main_update_time_infor = findViewById(R.id.atp9100_main_update_time_infor);
         atp9100_main_update_time_infor.setText(ConfigUtils.getLastChartUpdateTime());
 
         if(ConfigUtils.getDetectType().equals("")){
@@ -466,8 +466,8 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         }
 
         // The heartbeat and the repeated collection would write to the released service.
-        if (handler1 != null) {
-            handler1.removeCallbacksAndMessages(null);
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
         }
         uiHandler.removeCallbacksAndMessages(null);
         unbindService(mServiceConnection);
@@ -522,18 +522,18 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         MenuItem selectItem = popupMenu.getMenu().findItem(selectedMenuId);
         selectItem.setChecked(true);
         popupMenu.setOnMenuItemClickListener(item -> {
-            int id3 = item.getItemId();
-            if (id3 == R.id.menu_xgdRT) {
+            int id = item.getItemId();
+            if (id == R.id.menu_xgdRT) {
                 selectedMenuId = R.id.menu_xgdRT;
                 collection_background.setVisibility(View.VISIBLE);
                 Toast.makeText(ATP9100ActivityNewTest.this, "", Toast.LENGTH_SHORT).show();
                 ConfigUtils.saveDetectType("");
-            } else if (id3 == R.id.menu_fslRT) {
+            } else if (id == R.id.menu_fslRT) {
                 selectedMenuId = R.id.menu_fslRT;
                 collection_background.setVisibility(View.VISIBLE);
                 Toast.makeText(ATP9100ActivityNewTest.this, "", Toast.LENGTH_SHORT).show();
                 ConfigUtils.saveDetectType("");
-            } else if (id3 == R.id.menu_gpRT) {
+            } else if (id == R.id.menu_gpRT) {
                 selectedMenuId = R.id.menu_gpRT;
                 collection_background.setVisibility(View.INVISIBLE);
                 Toast.makeText(ATP9100ActivityNewTest.this, "", Toast.LENGTH_SHORT).show();
@@ -594,7 +594,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         receiveList = new ArrayList<>();
 
         // 构建查询命令
-        byte[] send10Bytes = buildPacket((byte) 0xF1, new byte[]{});
+        byte[] queryBytes = buildPacket((byte) 0xF1, new byte[]{});
 
         try {
             Thread.sleep(300);
@@ -602,7 +602,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             e.printStackTrace();
         }
         // 发送写特征命令
-        boolean result = mService.write(send10Bytes);
+        boolean result = mService.write(queryBytes);
         logInfo("" + result);
     }
 
@@ -681,18 +681,17 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
 
                 //初始化设备会话
                 initDeviceSession();
-                if (handler1 == null) {
+                if (pollHandler == null) {
 
-                    handler1 = new Handler();
-                    handler1.postDelayed(new Runnable() {
+                    pollHandler = new Handler();
+                    pollHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            byte[] sendBytes = new byte[0];
-                            sendBytes = buildPacket((byte) 0x99, new byte[]{});
+                            byte[] sendBytes = buildPacket((byte) 0x99, new byte[]{});
                             if (isDataReady) {
                                 mService.write(sendBytes);
                             }
-                            handler1.postDelayed(this, 3000);
+                            pollHandler.postDelayed(this, 3000);
                         }
                     }, 500);
                 }
@@ -769,9 +768,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                     ConfigUtils.saveClickType(ValueConstant.START_TYPE_DONE);
                                     RefreshChartsListShowFragmentBean refreshChartsListShowFragmentBean =
                                             new RefreshChartsListShowFragmentBean();
-                                    double[] tempData = AlgorithmUtils.value_buffer;
-
-                                    refreshChartsListShowFragmentBean.setWavenum(tempData);
+                                    refreshChartsListShowFragmentBean.setWavenum(AlgorithmUtils.value_buffer);
                                     refreshChartsListShowFragmentBean.setStartIndex(0);
                                     refreshChartsListShowFragmentBean.setEndIndex(scanData.length);
                                     refreshChartsListShowFragmentBean.setScanData(scanData);
@@ -808,16 +805,16 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                 if (receiveList.size() == 1031) {
                                     logInfo("\u6570\u636e\u63a5\u6536\u5b8c\u6210");
                                     state = STATE_None;
-                                    float[] scanData3 = new float[512];
+                                    float[] scanData = new float[512];
                                     int arrayIndex = 0;
                                     for (int i = 6; i < receiveList.size() - 1; i += 2) {
                                         byte byte1 = receiveList.get(i);
                                         byte byte2 = receiveList.get(i + 1);
                                         int value = (byte1 << 8 & 0xFF00) | (byte2 & 0x00FF);
-                                        scanData3[arrayIndex++] = value;
+                                        scanData[arrayIndex++] = value;
                                     }
-                                    float[] filterData = new float[scanData3.length];
-                                    RefreshChartsListShowFragmentBean refreshChartsListShowFragmentBean3 =
+                                    float[] filterData = new float[scanData.length];
+                                    RefreshChartsListShowFragmentBean refreshChartsListShowFragmentBean =
                                             new RefreshChartsListShowFragmentBean();
 
                                     float[] darkCurrentData = ConfigUtils.getDarkCurrentData();
@@ -828,7 +825,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                             return;
                                         } else {
                                             for (int i = 0; i < darkCurrentData.length; i++) {
-                                                filterData[i] = scanData3[i] - darkCurrentData[i];
+                                                filterData[i] = scanData[i] - darkCurrentData[i];
                                             }
                                             ConfigUtils.saveClickType(ValueConstant.START_TYPE_DONE);
                                             ConfigUtils.saveBackgroundData(filterData);
@@ -836,7 +833,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
 
                                     } else {
 
-                                        float[] blueBackground = ConfigUtils.getBackgroundData();
+                                        float[] backgroundData = ConfigUtils.getBackgroundData();
                                         if (darkCurrentData.length == 0) {
                                             showTip("\u6ca1\u6709\u6697\u7535\u6d41\u6570\u636e");
                                             receiveList = new ArrayList<>();
@@ -855,21 +852,21 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                             }
                                             switch (typeIndex) {
                                                 case 0:
-                                                    for (int i = 0; i < scanData3.length; i++) {
-                                                        filterData[i] = scanData3[i] - darkCurrentData[i];
+                                                    for (int i = 0; i < scanData.length; i++) {
+                                                        filterData[i] = scanData[i] - darkCurrentData[i];
                                                         if (filterData[i] < 0) {
                                                             filterData[i] = 0.0f;
                                                         }
                                                     }
                                                     break;
                                                 case 1:
-                                                    if (blueBackground.length == 0) {
+                                                    if (backgroundData.length == 0) {
                                                         showTip("\u6ca1\u6709\u53c2\u8003\u5149\u8c31\u6570\u636e");
                                                         receiveList = new ArrayList<>();
                                                         return;
                                                     }
-                                                    for (int i = 0; i < scanData3.length; i++) {
-                                                        filterData[i] = (scanData3[i] - darkCurrentData[i]) / blueBackground[i];
+                                                    for (int i = 0; i < scanData.length; i++) {
+                                                        filterData[i] = (scanData[i] - darkCurrentData[i]) / backgroundData[i];
                                                         if (filterData[i] >= 1.0f) {
                                                             filterData[i] = 1.0f;
                                                         }
@@ -879,13 +876,13 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                                     }
                                                     break;
                                                 case 2:
-                                                    if (blueBackground.length == 0) {
+                                                    if (backgroundData.length == 0) {
                                                         showTip("\u6ca1\u6709\u53c2\u8003\u5149\u8c31\u6570\u636e");
                                                         receiveList = new ArrayList<>();
                                                         return;
                                                     }
-                                                    for (int i = 0; i < scanData3.length; i++) {
-                                                        filterData[i] = (float) Math.log10(blueBackground[i] / (scanData3[i] - darkCurrentData[i]));
+                                                    for (int i = 0; i < scanData.length; i++) {
+                                                        filterData[i] = (float) Math.log10(backgroundData[i] / (scanData[i] - darkCurrentData[i]));
                                                         if (Float.isNaN(filterData[i]) || filterData[i] < 0.0f) {
                                                             filterData[i] = 0.0f;
                                                         }
@@ -902,13 +899,13 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                                         }
                                     }
 
-                                    refreshChartsListShowFragmentBean3.setWavenum(AlgorithmUtils.value_buffer);
-                                    refreshChartsListShowFragmentBean3.setStartIndex(0);
-                                    refreshChartsListShowFragmentBean3.setEndIndex(filterData.length);
-                                    refreshChartsListShowFragmentBean3.setScanData(filterData);
+                                    refreshChartsListShowFragmentBean.setWavenum(AlgorithmUtils.value_buffer);
+                                    refreshChartsListShowFragmentBean.setStartIndex(0);
+                                    refreshChartsListShowFragmentBean.setEndIndex(filterData.length);
+                                    refreshChartsListShowFragmentBean.setScanData(filterData);
                                     uiHandler.post(
                                             () -> {
-                                                updateChart(refreshChartsListShowFragmentBean3);
+                                                updateChart(refreshChartsListShowFragmentBean);
                                                 queryDeviceStatus(true);
                                                 long millis = System.currentTimeMillis();
                                                 ConfigUtils.saveLastChartUpdateTime(DateTimeUtil.formatDateTime(millis));
@@ -994,10 +991,10 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         //通知chartfragment刷新显示内容
         charListShowFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent);
     }
-    private byte[] buildPacket(byte dataParam, byte[] packetData) {
+    private byte[] buildPacket(byte cmd, byte[] payload) {
         StringBuilder stringBuilder = new StringBuilder();
         // 帧头 + 长度(2) + 命令(1) + 数据 + 校验(1)
-        int sendDataLength = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + 2 + 1 + packetData.length + 1;
+        int sendDataLength = DeviceLibraryTransport.UART_DATA_HEADER_CODE.length + 2 + 1 + payload.length + 1;
         byte[] sendData = new byte[sendDataLength];
         sendData[0] = (byte) Integer.parseInt("AA", 16);
 
@@ -1006,15 +1003,15 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
         //通讯数据长度
         sendData[2] = DeviceLibraryIntegerUtils.intToByte((sendDataLength - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length))[2];
         sendData[3] = DeviceLibraryIntegerUtils.intToByte((sendDataLength - DeviceLibraryTransport.UART_DATA_HEADER_CODE.length))[3];
-        sendData[4] = dataParam;
+        sendData[4] = cmd;
 
-        stringBuilder.append("sendDataLength:").append(sendDataLength).append("  data:").append(DeviceLibraryIntegerUtils.intToByte(sendDataLength)[2]).append("  ").append(DeviceLibraryIntegerUtils.intToByte(sendDataLength)[3]).append("  cmd:").append(dataParam);
+        stringBuilder.append("sendDataLength:").append(sendDataLength).append("  data:").append(DeviceLibraryIntegerUtils.intToByte(sendDataLength)[2]).append("  ").append(DeviceLibraryIntegerUtils.intToByte(sendDataLength)[3]).append("  cmd:").append(cmd);
         //附带的数据包
-        System.arraycopy(packetData, 0, sendData, 5, packetData.length);
-        byte check_sum = calculateChecksum(sendData, sendData.length);
-        stringBuilder.append("  checkSum:").append(check_sum);
+        System.arraycopy(payload, 0, sendData, 5, payload.length);
+        byte checkSum = calculateChecksum(sendData, sendData.length);
+        stringBuilder.append("  checkSum:").append(checkSum);
         //校验位
-        sendData[sendData.length - 1] = (byte) check_sum;
+        sendData[sendData.length - 1] = checkSum;
         stringBuilder.append("  send Data:").append(DeviceLibraryStringUtils.printHexString(sendData, sendDataLength));
         return sendData;
     }
