@@ -119,10 +119,10 @@ class ATR3000CasDetectActivity : BaseActivity() {
     private fun initHistoryList() {
         activity_atr3000_cas_detect_history_decyclerview.setHasFixedSize(true)
         activity_atr3000_cas_detect_history_decyclerview.layoutManager = GridLayoutManager(this, 2)
-        historyAdapter = HistoryAdapter(R.layout.activity_atr3000_cas_detect_history_detect_data_item_layout, historyRecords!!)
+        historyAdapter = HistoryAdapter(R.layout.activity_atr3000_cas_detect_history_detect_data_item_layout, historyRecords)
         val list = DetectionRecordBeanDao.queryAll()
 
-        logInfo("DetectionRecordBean list size:" + list.size!!)
+        logInfo("DetectionRecordBean list size:" + list.size)
         // The list is refilled in place because the adapter and the click listener both read
         // historyRecords by position.
         historyRecords.clear()
@@ -134,22 +134,22 @@ class ATR3000CasDetectActivity : BaseActivity() {
             // shown on its own.
             chartsEvent = RefreshChartsListShowFragmentBeanEvent()
             val refreshBean = RefreshChartsListShowFragmentBean()
-            val dataBean = historyRecords!!.get(position)
+            val record = historyRecords.get(position)
             // The scan data is taken from the record looked up by insertTime, not from the list
             // entry. The hscode map, however, comes from the list entry.
-            val dataBean2 = DetectionRecordBeanDao.findDataById(dataBean.insertTime)
-            refreshBean.scanData = GsonUtils.parseFloatArray(dataBean2.category)
+            val recordData = DetectionRecordBeanDao.findDataById(record.insertTime)
+            refreshBean.scanData = GsonUtils.parseFloatArray(recordData.category)
 
             refreshBean.startIndex = ValueConstant.START_OFFSET
             refreshBean.endIndex = AlgorithmUtils.SAMPLE_COUNT - 1
 
-            refreshBean.wavenum = (AlgorithmUtils.value_buffer)
+            refreshBean.wavenum = AlgorithmUtils.value_buffer
             refreshBean.wavenumToPixel = AlgorithmUtils.valueIndexMap
             addChartData(refreshBean)
 
             // An empty map gets a single placeholder entry, so at least one tab and card are
             // shown. hscodeMap is parsed anew at each read, so the entry goes into the map shown.
-            val descCasMap = dataBean.hscodeMap
+            val descCasMap = record.hscodeMap
             if (descCasMap.size <= 0) {
                 descCasMap.put(ValueConstant.SHOW_DETECT_INFO_FRAGMENT_NO_DATA_CAS, 0F)
             }
@@ -263,19 +263,17 @@ class ATR3000CasDetectActivity : BaseActivity() {
             }
         }
         activity_atr3000_cas_detect_add_report_info_button.setOnClickListener {
-            val lastNoAddDataPendting = DetectionRecordBeanDao.getFirstPending()
-            showAddReportDialog(lastNoAddDataPendting)
+            val pendingRecord = DetectionRecordBeanDao.getFirstPending()
+            showAddReportDialog(pendingRecord)
         }
         // The listeners are attached after the initial isChecked values are set, so setting up the
         // screen never saves the config.
         activity_atr3000_cas_detect_wave_number_correction_switch.setOnCheckedChangeListener { buttonView, isChecked ->
             logInfo("波数校正:" + isChecked)
             if (isChecked) {
-                var systemConfig = AppContext.systemConfig
-                systemConfig.baselineCorrectionSwitch = 0
+                AppContext.systemConfig.baselineCorrectionSwitch = 0
             } else {
-                var systemConfig = AppContext.systemConfig
-                systemConfig.baselineCorrectionSwitch = 1
+                AppContext.systemConfig.baselineCorrectionSwitch = 1
             }
             SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
         }
@@ -283,11 +281,9 @@ class ATR3000CasDetectActivity : BaseActivity() {
         activity_atr3000_cas_detect_wave_smooth_switch.setOnCheckedChangeListener { buttonView, isChecked ->
             logInfo("平滑开关:" + isChecked)
             if (isChecked) {
-                var systemConfig = AppContext.systemConfig
-                systemConfig.smoothSwitch = 1
+                AppContext.systemConfig.smoothSwitch = 1
             } else {
-                var systemConfig = AppContext.systemConfig
-                systemConfig.smoothSwitch = 0
+                AppContext.systemConfig.smoothSwitch = 0
             }
             SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
         }
@@ -704,9 +700,9 @@ class ATR3000CasDetectActivity : BaseActivity() {
         logInfo("surplusTime:" + surplusTime)
         // handler is shared by the countdown, the cancel button and resetProgress, so clearing it
         // here also stops any countdown still running.
-        handler!!.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         //先终止上次倒计时
-        handler!!.post(object : Runnable {
+        handler.post(object : Runnable {
             override fun run() {
                 //会重复调用，每次处理一秒
                 if (surplusTimeTv != null) {
@@ -720,7 +716,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
                         surplusTimeTv!!.text = countdownText
                     }
                     logInfo("surplusTime:" + (surplusTime / 1000).toString())
-                    handler!!.postDelayed(this, 1000)
+                    handler.postDelayed(this, 1000)
                     if (!StringUtils.isBlank(message)) {
                         messageTv!!.text = "" + message
                     }
@@ -753,14 +749,13 @@ class ATR3000CasDetectActivity : BaseActivity() {
         }
         chartsEvent.refreshChartsListShowFragmentBeanList.add(refreshBean)
         chartsEvent.xAxisType = ATR3000CasDetectActivity.sortMode
-        var mCount = 0
+        var curveIndex = 0
         // Colours are reassigned by position on every add, so the oldest remaining curve is always
         // red and each curve changes colour as older ones are dropped. The index stays below 7
         // only because the list never exceeds curveCount, whose largest option is 7.
         for (bean in chartsEvent.refreshChartsListShowFragmentBeanList) {
-            var curveIndex = mCount
             bean.lineColor = curveColors[curveIndex]
-            mCount++
+            curveIndex++
         }
         uiHandler!!.post {
             charListFragment.receiveRefreshChartsListShowFragmentEvent(chartsEvent)
@@ -770,7 +765,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
 
     fun resetProgress() {
         // The countdown is stopped at once, while the bar reset is posted to the UI thread.
-        handler!!.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         uiHandler!!.post {
             if (progressAnimator != null) {
                 progressAnimator?.removeAllUpdateListeners()
