@@ -100,7 +100,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
 
     private var casTypeList: ArrayList<String>? = null
     private var casTypeNames: ArrayList<String>? = null
-    private var TypeSpinnerAdapter: ArrayAdapter<String>? = null
+    private var typeSpinnerAdapter: ArrayAdapter<String>? = null
 
     override fun initViews(savedInstanceState: Bundle?) {
         // initView must run first. It builds casTypeNames and, through showEditItems, sets
@@ -183,7 +183,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
 
         val waveData = CasMaterialWaveDataDao.getWaveDataByCas(primaryKey)
         var scaledSignalBuffer = FloatArray(0)
-        var curStandardResampWnum = DoubleArray(0)
+        var keyPoints = DoubleArray(0)
         try {
             if (waveData != null) {
                 scaledSignalBuffer = GsonUtils.parseFloatArray(waveData.unit)
@@ -195,11 +195,11 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // Stored key points are loaded only for entries with standardData 0. Standard entries are
         // charted with an empty key point array.
         if(casMaterialInfo.standardData==0){
-            curStandardResampWnum = GsonUtils.parseDoubleArray(waveData.keyPointJson)
+            keyPoints = GsonUtils.parseDoubleArray(waveData.keyPointJson)
         }
         // The bean is kept in the chartBean field because saveCasInfo writes its scanData and
         // wavenumList back as the stored spectrum.
-        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.COLOR_RED)
+        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(keyPoints), ValueConstant.COLOR_RED)
         val refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         val refreshChartsListShowFragmentBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         refreshChartsListShowFragmentBeanList.add(chartBean)
@@ -226,10 +226,10 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         if (size >= 0) {
             for (i in 0 until pageSize) {
                 val casMaterialManagerItemBean = CasMaterialManagerItemBean()
-                casMaterialManagerItemBean.materialType = (standardFilteredInfo[i].name)
-                casMaterialManagerItemBean.specificInfo = (standardFilteredInfo.get(i).materialType)
-                casMaterialManagerItemBean.sortOrder = (standardFilteredInfo.get(i).standardData)
-                casMaterialManagerItemBean.cas = (standardFilteredInfo.get(i).cas)
+                casMaterialManagerItemBean.materialType = standardFilteredInfo[i].name
+                casMaterialManagerItemBean.specificInfo = standardFilteredInfo.get(i).materialType
+                casMaterialManagerItemBean.sortOrder = standardFilteredInfo.get(i).standardData
+                casMaterialManagerItemBean.cas = standardFilteredInfo.get(i).cas
                 casMaterialManagerItemBean.remark = standardFilteredInfo.get(i).materialType
                 listItems.add(casMaterialManagerItemBean)
                 if (i == size) {
@@ -433,14 +433,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             e.printStackTrace()
         }
 
-        TypeSpinnerAdapter = (ArrayAdapter<String>(this, R.layout.simple_spinder_dropdown_list_item, casTypeNames!!))
-        TypeSpinnerAdapter!!.setDropDownViewResource(R.layout.simple_spinder_dropdown_list_item)
+        typeSpinnerAdapter = ArrayAdapter<String>(this, R.layout.simple_spinder_dropdown_list_item, casTypeNames!!)
+        typeSpinnerAdapter!!.setDropDownViewResource(R.layout.simple_spinder_dropdown_list_item)
 
         if (casTypeNames != null && casTypeNames!!.size>0){
             selectedCasType = casTypeNames!![0]
         }
 
-        CasMaterialEditInputMaterialMsgFragment_type_spinner!!.setAdapter(TypeSpinnerAdapter)
+        CasMaterialEditInputMaterialMsgFragment_type_spinner!!.setAdapter(typeSpinnerAdapter)
         CasMaterialEditInputMaterialMsgFragment_type_spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
@@ -592,14 +592,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // OTHER_VALUE give "…(12)" and "OTHER_VALUE(3)".
         spinnerItems!!.add(AppContext.getInstance().getString(R.string.activity_atr3000_cas_material_manager_desc_all_wave) + "(" + allCasInfo.size + ")")
 
-        var currentTypeNameCount = 0
+        var otherTypeCount = 0
         for (item in allCasInfo) {
             if (item.materialType.equals(ValueConstant.OTHER_VALUE)) {
-                currentTypeNameCount++
+                otherTypeCount++
             }
         }
 
-        spinnerItems!!.add(ValueConstant.OTHER_VALUE + "(" + currentTypeNameCount + ")")
+        spinnerItems!!.add(ValueConstant.OTHER_VALUE + "(" + otherTypeCount + ")")
 
         for (item in casTypeAllNames) {
             var typeNameCount = 0
@@ -613,7 +613,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         }
 
         //生成下拉选项
-        filterSpinnerAdapter = (ArrayAdapter<String>(this, R.layout.simple_small_spinner_cur_show_item, spinnerItems!!))
+        filterSpinnerAdapter = ArrayAdapter<String>(this, R.layout.simple_small_spinner_cur_show_item, spinnerItems!!)
 
         filterSpinnerAdapter!!.setDropDownViewResource(R.layout.simple_small_spinner_cur_show_item)
         activity_casmaterial_manager_type_List_spinner!!.adapter = filterSpinnerAdapter
@@ -623,14 +623,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val selectedTypeCount = spinnerItems!![position]
+                val selectedTypeLabel = spinnerItems!![position]
                 val allText = AppContext.getInstance().getString(R.string.activity_atr3000_cas_material_manager_desc_all_wave)
-                if (selectedTypeCount.indexOf(allText) != -1) {
+                if (selectedTypeLabel.indexOf(allText) != -1) {
                     refreshAllData()
                     return
                 }
 
-                changeDataByCasTypeList(selectedTypeCount)
+                changeDataByCasTypeList(selectedTypeLabel)
 
                 // setChecked(true) on a button that is already checked does not fire the
                 // RadioGroup listener, so the "all" filter is applied directly in that case.
@@ -724,9 +724,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             }
 
             if (AppContext.isDebug) {
-                val keyp = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
-                if (keyp != null) {
-                    activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyp))
+                val keyPoints = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
+                if (keyPoints != null) {
+                    activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyPoints))
                 }
             }
         }
@@ -793,10 +793,10 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                     }
 
                     val casMaterialItemBean = CasMaterialManagerItemBean()
-                    casMaterialItemBean.materialType = (standardFilteredInfo.get(i).name)
-                    casMaterialItemBean.specificInfo = (standardFilteredInfo.get(i).materialType)
-                    casMaterialItemBean.sortOrder = (standardFilteredInfo.get(i).standardData)
-                    casMaterialItemBean.cas = (standardFilteredInfo.get(i).cas)
+                    casMaterialItemBean.materialType = standardFilteredInfo.get(i).name
+                    casMaterialItemBean.specificInfo = standardFilteredInfo.get(i).materialType
+                    casMaterialItemBean.sortOrder = standardFilteredInfo.get(i).standardData
+                    casMaterialItemBean.cas = standardFilteredInfo.get(i).cas
                     casMaterialItemBean.remark = standardFilteredInfo.get(i).materialType
 
                     casMaterialItemDataList.add(casMaterialItemBean)
@@ -820,8 +820,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // At most two suggestions are shown below the search bar.
         activity_atr3000_cas_material_manager_searchView.setMaxSuggestionCount(2)
 
-        val li: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        searchAdapter = SpectrumMaterialAdapter(li)
+        val inflater: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        searchAdapter = SpectrumMaterialAdapter(inflater)
         activity_atr3000_cas_material_manager_searchView.setHint("")
 
         activity_atr3000_cas_material_manager_searchView.setOnSearchActionListener(object : MaterialSearchBar.OnSearchActionListener {
@@ -886,9 +886,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 activity_atr3000_cas_material_manager_searchView.disableSearch()
 
                 if (AppContext.isDebug) {
-                    val keyp = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
-                    if (keyp != null) {
-                        activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyp))
+                    val keyPoints = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
+                    if (keyPoints != null) {
+                        activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyPoints))
                     }
                 }
             }
@@ -1286,9 +1286,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                     // cache is then reloaded. On failure the error text goes to the action log and
                     // the saved paths are unchanged.
                     ConfigUtils.saveAddSpectrogramPaths(filePathList)
-                    val l1 = System.currentTimeMillis()
+                    val loadStart = System.currentTimeMillis()
                     CasMaterialWaveDataDao.loadAllWaveDataToCache()
-                    logInfo("加载波形的时间：" + (System.currentTimeMillis()-l1))
+                    logInfo("加载波形的时间：" + (System.currentTimeMillis()-loadStart))
                     return true
                 } catch (e: Exception) {
                     e.printStackTrace()
