@@ -71,8 +71,8 @@ class ATR3000SetConfigActivity : BaseActivity() {
      */
     private fun initSerialSpinners() {
         serialPaths.clear()
-        val mSerial = SerialPortFinder()
-        val allDevicesPath = mSerial.allDevicesPath
+        val serialPortFinder = SerialPortFinder()
+        val allDevicesPath = serialPortFinder.allDevicesPath
         serialPaths.addAll(allDevicesPath)
         logInfo("allSerialData:" + serialPaths.toString())
 
@@ -282,7 +282,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
         findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).setText(AppContext.systemConfig.getDelayScanTime().toString())
 
         //平滑开关
-        findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).isChecked = if (AppContext.systemConfig.getSmoothSwitch() == 1) true else false
+        findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).isChecked = AppContext.systemConfig.getSmoothSwitch() == 1
         // For smoothing, a stored 1 means on and anything else means off.
         if (findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).isChecked) {
             findViewById<SwitchCompat>(R.id.activity_atr3000_system_config_smooth_switch).text = getString(R.string.desc_smoothing_switch) + "  " + getString(R.string.desc_switch_open)
@@ -303,7 +303,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
         }
 
         //波数校正开关
-        findViewById<SwitchCompat>(R.id.activity_atr3000_system_baseline_correction_switch).isChecked = if (AppContext.systemConfig.getBaselineCorrectionSwitch() == 0) true else false
+        findViewById<SwitchCompat>(R.id.activity_atr3000_system_baseline_correction_switch).isChecked = AppContext.systemConfig.getBaselineCorrectionSwitch() == 0
         // Baseline correction is inverted compared with smoothing: a stored 0 means on and
         // anything else means off. The save handler writes 0 for checked and 1 for unchecked to
         // match.
@@ -502,8 +502,8 @@ class ATR3000SetConfigActivity : BaseActivity() {
                                 // Valid range is greater than 0 and at most 1. For example, 0.85
                                 // passes, while 0 and 1.2 fail. Input that does not parse also
                                 // fails.
-                                val toFloat = findViewById<EditText>(R.id.activity_atr3000_system_config_match_thread_of_detaildetect_ed).text.toString().toFloat().toDouble()
-                                if (toFloat > 1 || toFloat <= 0) {
+                                val matchThreshold = findViewById<EditText>(R.id.activity_atr3000_system_config_match_thread_of_detaildetect_ed).text.toString().toFloat().toDouble()
+                                if (matchThreshold > 1 || matchThreshold <= 0) {
                                     showMaterialDialog(getString(R.string.activity_config_desc_Match_thread_of_detaildetect_set_er))
                                     false
                                 } else {
@@ -518,9 +518,9 @@ class ATR3000SetConfigActivity : BaseActivity() {
                         } && run {
                             //    积分时长
                             try {
-                                val toInt = findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).text.toString().toInt()
+                                val integralTime = findViewById<EditText>(R.id.activity_atr3000_system_config_integral_times_ed).text.toString().toInt()
                                 // Must be between 1 and 3,599,999, that is, less than 3600 × 1000.
-                                if (toInt <= 0 || toInt >= 3600 * 1000) {
+                                if (integralTime <= 0 || integralTime >= 3600 * 1000) {
                                     showMaterialDialog(getString(R.string.activity_config_desc_intergral_time_set_er))
                                     false
                                 } else {
@@ -534,9 +534,9 @@ class ATR3000SetConfigActivity : BaseActivity() {
                         } && run {
                             //    激光器功率
                             try {
-                                val toInt = findViewById<EditText>(R.id.activity_atr3000_system_config_power_of_lasewer_ed).text.toString().toInt()
+                                val laserPower = findViewById<EditText>(R.id.activity_atr3000_system_config_power_of_lasewer_ed).text.toString().toInt()
                                 // Must be between 1 and 499 inclusive.
-                                if (toInt <= 0 || toInt >= 500) {
+                                if (laserPower <= 0 || laserPower >= 500) {
                                     showMaterialDialog(getString(R.string.activity_config_desc_power_set_err))
                                     false
                                 } else {
@@ -551,10 +551,10 @@ class ATR3000SetConfigActivity : BaseActivity() {
                         } && run {
                             //    延时扫描时间
                             try {
-                                val toInt = findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).text.toString().toInt()
+                                val delayScanTime = findViewById<EditText>(R.id.activity_atr3000_system_delay_scan_time_ed).text.toString().toInt()
                                 // Must be between 0 and 1800 (30 × 60) inclusive, so zero delay is
                                 // allowed.
-                                if (toInt > 30 * 60 || toInt < 0) {
+                                if (delayScanTime > 30 * 60 || delayScanTime < 0) {
                                     showMaterialDialog(getString(R.string.activity_config_desc_delay_scan_time_range_set_err))
                                     false
                                 } else {
@@ -635,8 +635,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
             object : AsyncTask<Void, Void, DetectResultData>() {
                 override fun doInBackground(vararg params: Void): DetectResultData {
                     logInfo("doInBackground" + "点击采集暗电流")
-                    val detectResultData = Spcomm.getInstance().acquireDarkCurrent()
-                    return detectResultData
+                    return Spcomm.getInstance().acquireDarkCurrent()
                 }
 
                 override fun onPostExecute(result: DetectResultData?) {
