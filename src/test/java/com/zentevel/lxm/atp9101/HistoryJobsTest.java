@@ -137,7 +137,7 @@ public class HistoryJobsTest {
         assertEquals(list.getAllRecords().size(), list.getMHistoryDetectDataItemAdapter().getData().size());
         row(grid, a.getCasName()).performClick();
         assertShows(list, a);
-        assertCharted(list.getInventoryDisplayFragment(), a);
+        assertCharted(list.getChartFragment(), a);
 
         MaterialSearchBar bar = list.findViewById(SEARCH);
         bar.enableSearch(); // a touch on the search field

@@ -34,7 +34,7 @@ import java.io.File
 import java.util.Date
 
 class ATP9100ActivityHistory : BaseActivity() {
-    private lateinit var inventoryDisplayFragment: CharListShowFragment //数据表示图
+    private lateinit var chartFragment: CharListShowFragment //数据表示图
     lateinit var mHistoryDetectDataItemAdapter: HistoryDetectDataAdapter //历史记录的适配器
     var endTime: Long = System.currentTimeMillis() //终止时间 取当前时间
     /**
@@ -58,11 +58,10 @@ class ATP9100ActivityHistory : BaseActivity() {
     }
 
     private fun initFragment() {
-        inventoryDisplayFragment = CharListShowFragment.newInstance() //初始化数据表示图
-        val casDisplayChartsFragment = inventoryDisplayFragment //初始化fragment
+        chartFragment = CharListShowFragment.newInstance() //初始化数据表示图
         supportFragmentManager.beginTransaction().replace(
             R.id.atp9100_history_detect,
-            casDisplayChartsFragment
+            chartFragment
         ).commit()
     }
 
@@ -113,7 +112,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             // The adapter position is used as an index into detectionRecords. This
                             // works because the adapter list is a prefix of it.
-                            val detectionRecordBean = detectionRecords[position] as DetectionRecordBean
+                            val detectionRecordBean = detectionRecords[position]
                             // insertTime is the key used to delete, to look up chart data and to
                             // name exports.
                             val deleteItemDataRet = DetectionRecordBeanDao.deleteById(detectionRecordBean.insertTime) //删除当前所选项的记录
@@ -357,8 +356,8 @@ class ATP9100ActivityHistory : BaseActivity() {
                     override fun do__3(date: Date?) {
                         // A negative day count means the chosen start falls after endTime. In that
                         // case startTime is kept and nothing reloads.
-                        val i=DateTimeUtil.daysBetween(date!!.time,endTime)
-                        if (i<0) {
+                        val days=DateTimeUtil.daysBetween(date!!.time,endTime)
+                        if (days<0) {
                             T.showToast(
                                 this@ATP9100ActivityHistory.context,
                                 getString(R.string.activity_showactiondata_choose_time_err)
@@ -385,8 +384,8 @@ class ATP9100ActivityHistory : BaseActivity() {
                     override fun do__3(date: Date?) {
                         // A negative day count means the chosen end falls before startTime. In
                         // that case endTime is kept and nothing reloads.
-                        val i=DateTimeUtil.daysBetween(startTime,date!!.time)
-                        if (i<0) {
+                        val days=DateTimeUtil.daysBetween(startTime,date!!.time)
+                        if (days<0) {
                             T.showToast(
                                 this@ATP9100ActivityHistory.context,
                                 getString(R.string.activity_showactiondata_choose_time_err2)
@@ -448,7 +447,7 @@ class ATP9100ActivityHistory : BaseActivity() {
         // The y axis type comes from the record's timeLabel.
         refreshChartsListShowFragmentBeanEvent.yAxisType = bean.timeLabel
         //发送到fragment中进行画图
-        inventoryDisplayFragment.receiveRefreshChartsListShowFragmentEvent(
+        chartFragment.receiveRefreshChartsListShowFragmentEvent(
             refreshChartsListShowFragmentBeanEvent
         )
 
@@ -475,8 +474,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                 if (f.isDirectory) deleteDirectory(f) //当前为文件夹
                 else {
                     f.delete()
-                    val temp = "删除" + f.absolutePath
-                    println(temp)
+                    println("删除" + f.absolutePath)
                 }
             }
         }

@@ -67,14 +67,14 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
      */
     var pageSize = 10
 
-    lateinit var inventoryDisplayFragment: CharListShowFragment
+    lateinit var chartFragment: CharListShowFragment
 
     var selectedRecord = DetectionRecordBean()
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Resets the selection so the detail button requires a fresh choice on this screen.
         selectedRecord = DetectionRecordBean()
-        // Runs first so inventoryDisplayFragment is assigned before any list click or suggestion
+        // Runs first so chartFragment is assigned before any list click or suggestion
         // click can use it.
         initChartFragment()
         initListeners()
@@ -145,16 +145,14 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                                     val detectionRecordBeans = DetectionRecordBeanDao.queryAll()
                                     var allSaved = true
                                     for(detectionRecordBean in detectionRecordBeans){
-                                        var fileName_Second = "${DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime)}_${detectionRecordBean.operator}"
-                                        var xAxisXuanXiangTag:String= ""
                                         // "PIXEL_DESC" exports with the PIXEL tag; any other
                                         // sortMode uses WAVENUMBER.
-                                        xAxisXuanXiangTag = if(ATR3000CasDetectActivity.sortMode == "PIXEL_DESC"){
+                                        val xAxisTag = if(ATR3000CasDetectActivity.sortMode == "PIXEL_DESC"){
                                             "PIXEL"
                                         } else{
                                             "WAVENUMBER"
                                         }
-                                        var fileName = "${DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime)}_${detectionRecordBean.operator}_${detectionRecordBean.casName}$xAxisXuanXiangTag"
+                                        var fileName = "${DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime)}_${detectionRecordBean.operator}_${detectionRecordBean.casName}$xAxisTag"
                                         //PIXEL 和 WAVENUMBER两种
                                         // The result is the success text or the error text; any error is reported.
                                         if (GenerateConstantUtils.saveRecordToTxt(fileName, detectionRecordBean.insertTime) != getString(R.string.desc_save_cas_manager_success)) allSaved = false
@@ -239,10 +237,10 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
     }
 
     private fun updateExportButtons() {
-        var appUserRuntime = AppContext.currentUser
+        var currentUser = AppContext.currentUser
         // Roles of 2 and above see the delete-all and export-all buttons. Lower roles have both
         // removed from the layout. This is checked once, when the screen is built.
-        if(appUserRuntime.role >= 2){//导出数据,删除数据
+        if(currentUser.role >= 2){//导出数据,删除数据
             ctivity_history_list_data_detel_all_bt.visibility = View.VISIBLE
             ctivity_history_list_data_export_all_bt.visibility = View.VISIBLE
         } else {
@@ -252,11 +250,9 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
     }
 
     private fun initChartFragment() {
-        inventoryDisplayFragment = CharListShowFragment.newInstance()
+        chartFragment = CharListShowFragment.newInstance()
 
-        var supportFragmentManager = getSupportFragmentManager()
-        var beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.replace(R.id.ctivity_history_list_data_all_history_charlistfrgament, inventoryDisplayFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.ctivity_history_list_data_all_history_charlistfrgament, chartFragment).commit()
     }
 
     private fun refreshPagedItems() {
@@ -266,9 +262,9 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         // 10 add indexes 0, 1 and 2, then return. An empty list skips the loop and leaves the page
         // empty.
         if(allRecords.size - 1 >= 0){
-            for(item in 0 until pageSize){
-                pagedRecords.add(allRecords[item])
-                if(item == allRecords.size - 1){
+            for(index in 0 until pageSize){
+                pagedRecords.add(allRecords[index])
+                if(index == allRecords.size - 1){
                     return
                 }
             }
@@ -320,7 +316,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
             override fun onLoadMoreRequested() {
                 logInfo("setOnLoadMoreListener mCasMaterialManagerItemAdapter.size:${mHistoryDetectDataItemAdapter.data.size}")
 
-                var offsetCurent = mHistoryDetectDataItemAdapter.data.size
+                var offsetCurrent = mHistoryDetectDataItemAdapter.data.size
                 var offsetEnd = allRecords.size
                 var offsetCount = 0;
                 var loadItems = arrayListOf<DetectionRecordBean>()
@@ -328,7 +324,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                 // example, with 10 shown and 23 in total it adds 10..19, and the next call adds
                 // 20..22. The range includes offsetEnd, but the index check breaks before reading
                 // past the last record.
-                for(offsetIndex in offsetCurent..offsetEnd){
+                for(offsetIndex in offsetCurrent..offsetEnd){
                     if(offsetIndex <= allRecords.size - 1){
                         if(offsetCount < pageSize){
                             loadItems.add(allRecords[offsetIndex])
@@ -462,7 +458,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         refreshChartsListShowFragmentBeanEvent.xAxisType = ATR3000CasDetectActivity.sortMode
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList = ArrayList()
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList.add(refreshChartsListShowFragmentBean)
-        inventoryDisplayFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent)
+        chartFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent)
 
         // These labels read selectedRecord, not the bean parameter. Both callers assign
         // selectedRecord to the bean just before calling.
