@@ -83,7 +83,6 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                     T.showToast(this@ATR3000ShowHistoryDetectDataDetailActivity, "${getString(R.string.activity_history_detectdata_desc_first_choose_listtory_data)}")
                     return
                 }
-                val fileName = "${DateTimeUtil.formatFileStamp(detectionRecord.insertTime)}_${detectionRecord.operator}"
                 // casName is joined directly to the suffix, with no separator:
                 // "<stamp>_<operator>_<casName>PIXEL".
                 val defaultFileName: String = if (ATR3000CasDetectActivity.sortMode === "PIXEL_DESC"){
@@ -213,15 +212,15 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         activity_show_history_detect_export_time_data_tv.text = DateTimeUtil.formatDateTime(detectionRecord.insertTime)
         // insertTime is the lookup key for the waveform data. When nothing is found, empty arrays
         // are charted instead of failing.
-        val detectionRecord2: DetectionRecordDataBean? = DetectionRecordBeanDao.findDataById(detectionRecordBean.insertTime)
+        val recordData: DetectionRecordDataBean? = DetectionRecordBeanDao.findDataById(detectionRecordBean.insertTime)
         var detectionData: FloatArray
         var scanKeypoints: DoubleArray
         var oridetectionData: FloatArray
         var oridetectionKeypoints: FloatArray
-        if (detectionRecord2 != null) {
-            detectionData = GsonUtils.parseFloatArray(detectionRecord2.category)
-            scanKeypoints = GsonUtils.parseDoubleArray(detectionRecord2.description)
-            oridetectionData = GsonUtils.parseFloatArray(detectionRecord2.title)
+        if (recordData != null) {
+            detectionData = GsonUtils.parseFloatArray(recordData.category)
+            scanKeypoints = GsonUtils.parseDoubleArray(recordData.description)
+            oridetectionData = GsonUtils.parseFloatArray(recordData.title)
             oridetectionKeypoints = FloatArray(0)
             logInfo("detectionData :${detectionData.size}")
             logInfo("scanKeypoints :${scanKeypoints.size}")
@@ -235,7 +234,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
             logInfo("数据为空")
         }
         val hscodeMap = detectionRecordBean.hscodeMap
-        val detectWaveAreaRange =
+        val chartBean =
             RefreshChartsListShowFragmentBean(
                 ValueConstant.START_OFFSET,
                 AlgorithmUtils.SAMPLE_COUNT - 1,
@@ -249,7 +248,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         // WAVENUMBER suffix of the export file name.
         refreshChartsListShowFragmentBeanEvent.xAxisType=ATR3000CasDetectActivity.sortMode
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList= ArrayList()
-        refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList.add(detectWaveAreaRange)
+        refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList.add(chartBean)
         // charListFragment must already be set by setupFragment, which runs in initViews before
         // the first resume.
         charListFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent)

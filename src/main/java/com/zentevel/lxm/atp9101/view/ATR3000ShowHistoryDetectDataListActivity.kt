@@ -136,7 +136,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
         searchSuggestionAdapter!!.setClickListener(object : CasMaterialItemAdapter.ItemClickListener {
             override fun onItemClick(position: Int, v: View?) {
                 var searchBeans = searchSuggestionAdapter!!.getData()
-                var bean = searchBeans[position] as DetectionRecordHistorySearchBean
+                var bean = searchBeans[position]
                 logInfo("OnItemViewClickListener:" + position)
                 logInfo("OnItemViewClickListener:" + bean.operator)
                 loop@ for (detectionRecordBean in detectionRecordBeans) {
@@ -183,7 +183,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                     // The anonymous AsyncTask keeps a reference to the activity, and the lint
                     // warning for that is suppressed here.
                     @SuppressLint("StaticFieldLeak")
-                    val pro = object : AsyncTask<Void, Void, Boolean>() {
+                    val deleteTask = object : AsyncTask<Void, Void, Boolean>() {
                         override fun onPostExecute(result: Boolean?) {
                             super.onPostExecute(result)
                             hideLoading()
@@ -199,7 +199,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                     }
                     // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead
                     // of waiting in the default serial queue.
-                    pro.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                    deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
                 .show()
         }
@@ -207,7 +207,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
             showLoading(getString(R.string.desc_wait))
             logInfo("开始导出数据")
             @SuppressLint("StaticFieldLeak")
-            val pro = object : AsyncTask<Void, Void, Boolean>() {
+            val exportTask = object : AsyncTask<Void, Void, Boolean>() {
                 override fun onPostExecute(result: Boolean?) {
                     super.onPostExecute(result)
                     hideLoading()
@@ -219,7 +219,6 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                     // shadows the field and is not the one shown in the grid.
                     val detectionRecordBeans = DetectionRecordBeanDao.queryAll()
                     for (detectionRecordBean in detectionRecordBeans) {
-                        DateTimeUtil.formatFileStamp(detectionRecordBean.insertTime) + "_" + detectionRecordBean.operator
                         // The file name is the formatted insertTime, operator and casName joined
                         // by "_", with PIXEL or WAVENUMBER appended directly. For operator "A" and
                         // casName "B" this gives "<stamp>_A_BPIXEL", with no underscore before the
@@ -234,7 +233,7 @@ class ATR3000ShowHistoryDetectDataListActivity : BaseActivity() {
                     return true
                 }
             }
-            pro.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            exportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
 
     }
