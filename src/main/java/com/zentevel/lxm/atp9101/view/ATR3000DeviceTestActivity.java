@@ -25,7 +25,7 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
     EditText ccdEt;
 
     @BindView(R.id.activity_atr3000_device_Expotime_it)
-    EditText exportimeEt;
+    EditText exposureTimeEt;
 
     @BindView(R.id.activity_atr3000_setLDWorkCurrent_it)
     EditText ldworkEt;
@@ -55,7 +55,7 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                         // Field text must be a decimal integer. It is parsed on the worker thread;
                         // other text is logged and sends nothing.
                         try {
-                            int setExpotime = mainBoard.setExpotime(Integer.parseInt(exportimeEt.getText().toString()));
+                            int setExpotime = mainBoard.setExpotime(Integer.parseInt(exposureTimeEt.getText().toString()));
                             logInfo("设置ccd曝光时间：" + setExpotime);
                         } catch (NumberFormatException e) {
                             logInfo("设置ccd曝光时间：" + e);
@@ -145,8 +145,8 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        int openAlarm = mainBoard.setReadDrakCurrentData();
-                        logInfo("采集暗电流：" + openAlarm);
+                        int darkCurrentResult = mainBoard.setReadDrakCurrentData();
+                        logInfo("采集暗电流：" + darkCurrentResult);
                     }
                 }).start();
             }
@@ -183,10 +183,10 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                         // Buffer size and the length argument both come from ValueConstant.SAMPLE_COUNT_M and
                         // must stay equal.
                         int[] data = new int[ValueConstant.SAMPLE_COUNT_M];
-                        int open = mainBoard.sendReadCalibrationData(data,ValueConstant.SAMPLE_COUNT_M);
-                        logInfo( "读取定标数据run: open: " + open);
+                        int calibrationResult = mainBoard.sendReadCalibrationData(data,ValueConstant.SAMPLE_COUNT_M);
+                        logInfo( "读取定标数据run: open: " + calibrationResult);
                         // Data is logged only when the board returns 0.
-                        if (open == 0) {
+                        if (calibrationResult == 0) {
                             logInfo("data:" + GsonUtils.toJson(data));
                         }
                     }
@@ -204,8 +204,8 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Argument 0 is paired with the "turn on" log text, and 1 with "turn off".
-                        int open = mainBoard.controlBuzzer(0);
-                        logInfo("开启蜂鸣器：" + open);
+                        int buzzerResult = mainBoard.controlBuzzer(0);
+                        logInfo("开启蜂鸣器：" + buzzerResult);
 
                     }
                 }).start();
@@ -221,8 +221,8 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        int open = mainBoard.controlBuzzer(1);
-                        logInfo("关闭蜂鸣器：" + open);
+                        int buzzerResult = mainBoard.controlBuzzer(1);
+                        logInfo("关闭蜂鸣器：" + buzzerResult);
 
                     }
                 }).start();

@@ -43,7 +43,7 @@ public class ATR3000DeviceTestActivity_ViewBinding implements Unbinder {
     // Each findRequired call throws if the id is missing or has another type, so a layout without
     // one of these views fails here.
     target.ccdEt = Utils.findRequiredViewAsType(source, R.id.activity_atr3000_device_set_ccd_it, "field 'ccdEt'", EditText.class);
-    target.exportimeEt = Utils.findRequiredViewAsType(source, R.id.activity_atr3000_device_Expotime_it, "field 'exportimeEt'", EditText.class);
+    target.exposureTimeEt = Utils.findRequiredViewAsType(source, R.id.activity_atr3000_device_Expotime_it, "field 'exposureTimeEt'", EditText.class);
     target.ldworkEt = Utils.findRequiredViewAsType(source, R.id.activity_atr3000_setLDWorkCurrent_it, "field 'ldworkEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.activity_atr3000_device_test_open_bt, "method 'openBt'");
     openBtView = view;
@@ -109,7 +109,7 @@ public class ATR3000DeviceTestActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.ccdEt = null;
-    target.exportimeEt = null;
+    target.exposureTimeEt = null;
     target.ldworkEt = null;
 
     openBtView.setOnClickListener(null);
