@@ -63,7 +63,6 @@ class ATR3000MainActivity : BaseActivity()
 
             override fun doInBackground(vararg params: Void?): Boolean?
             {
-                val ms1 = System.currentTimeMillis()
                 // Cleared first so a result from an earlier run cannot count as success.
                 deviceReady = false
                 // When AppContext is already ready, serial probing is skipped and the algorithm is
@@ -125,11 +124,11 @@ class ATR3000MainActivity : BaseActivity()
                     AlgorithmUtils.fillCurveValues(AlgorithmUtils.SAMPLE_COUNT, coefficientsB)
                     deviceReady = true
                 }
-                val ms2 = System.currentTimeMillis()
+                val loadStart = System.currentTimeMillis()
                 // The wave data cache is loaded on both paths, even when init failed, and only
                 // this load is timed.
                 CasMaterialWaveDataDao.loadAllWaveDataToCache()
-                logInfo("加载波形的时间：" + (System.currentTimeMillis() - ms2))
+                logInfo("加载波形的时间：" + (System.currentTimeMillis() - loadStart))
                 return deviceReady
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)

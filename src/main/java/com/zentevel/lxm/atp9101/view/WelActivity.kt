@@ -90,11 +90,11 @@ class WelActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsDenied(requestCode: Int, per1ms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         LogUtils.logError(tag, "请求失败：${requestCode}")
         LogUtils.logError(tag, "请求失败：${GsonUtils.toJson(permissions)}")
         // Some permissions have been denied
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, per1ms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             //权限被永久拒绝，引导用户前往系统设置
             showConfirmDialog(getString(R.string.desc_no_permission_err1), object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
