@@ -788,13 +788,13 @@ class ATR3000CasDetectActivity : BaseActivity() {
     fun doNothing() {}
     fun noOp() {}
 
-    fun showAddReportDialog(tempReportBean: DetectionRecordBean) {
+    fun showAddReportDialog(record: DetectionRecordBean) {
         // The dialog fragment is created once and reused; each call passes the current record.
         if (addMessageDialog == null) {
             addMessageDialog = ATR3000MainDetectAddMessageDialogFragment.newInstance()
-            addMessageDialog!!.showDialog(supportFragmentManager, "TAG", tempReportBean)
+            addMessageDialog!!.showDialog(supportFragmentManager, "TAG", record)
         } else {
-            addMessageDialog!!.showDialog(supportFragmentManager, "TAG", tempReportBean)
+            addMessageDialog!!.showDialog(supportFragmentManager, "TAG", record)
         }
     }
 }

@@ -98,7 +98,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
     private var filterSpinnerAdapter: ArrayAdapter<String>? = null
     private var spinnerItems: ArrayList<String>? = null
 
-    private var casTypeList: ArrayList<String>? = null
+    private var selectedDbFiles: ArrayList<String>? = null
     private var casTypeNames: ArrayList<String>? = null
     private var typeSpinnerAdapter: ArrayAdapter<String>? = null
 
@@ -330,17 +330,17 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 // pre-checked by exact name match against the stored paths.
                 val filenames = currentDbFile.list { _, name -> name.endsWith(".db") }
 
-                var selectIndex: List<String>? = null
+                var loadedPaths: List<String>? = null
                 try {
-                    selectIndex = ConfigUtils.getAddSpectrogramPaths()
+                    loadedPaths = ConfigUtils.getAddSpectrogramPaths()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 val checkIndexList = ArrayList<Int>()
-                if (selectIndex != null && selectIndex.size > 0) {
+                if (loadedPaths != null && loadedPaths.size > 0) {
                     //将列表中已加载的文件设置为默认勾选
                     for (i in filenames.indices) {
-                        for (item in selectIndex) {
+                        for (item in loadedPaths) {
                             if (item == filenames[i]) {
                                 checkIndexList.add(i)
                                 logInfo("复选择：" + item)
@@ -357,7 +357,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 for (i in filenames.indices) {
                     nameOnly[i] = FileUtils.getFileName(filenames[i])
                 }
-                casTypeList = ArrayList<String>()
+                selectedDbFiles = ArrayList<String>()
 
                 val materialDialog = MaterialDialog.Builder(this@ATR3000CasMaterialManagerActivity)
                         .title(getString(R.string.desc_change_load_cas_manager_title))
@@ -372,14 +372,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                                     which: Array<Int>?,
                                     text: Array<CharSequence?>?): Boolean
                             {
-                                // casTypeList is rebuilt from the texts of the checked items when
+                                // selectedDbFiles is rebuilt from the texts of the checked items when
                                 // the positive button has run onPositive. Those texts are the names from
                                 // FileUtils.getFileName, and they are what importDatabase
                                 // receives. Returning true accepts the selection.
                                 if (text != null) {
-                                    casTypeList?.clear()
+                                    selectedDbFiles?.clear()
                                     for (item in text) {
-                                        casTypeList?.add(item as String)
+                                        selectedDbFiles?.add(item as String)
                                     }
                                 }
                                 return true
@@ -392,8 +392,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                                         "choose " + dialog.selectedIndices!!.size,
                                         Toast.LENGTH_LONG)
                                         .show()
-                                // Posted: the dialog fills casTypeList only after onPositive returns.
-                                uiHandler.post { importDatabase(casTypeList!!) }
+                                // Posted: the dialog fills selectedDbFiles only after onPositive returns.
+                                uiHandler.post { importDatabase(selectedDbFiles!!) }
                             }
                         }).build()
                 val window = materialDialog.window
@@ -457,17 +457,17 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
      * 展示文件db列表
      */
     private fun showDbFileList() {
-        var selectIndex: List<String>? = null
+        var loadedPaths: List<String>? = null
         try {
-            selectIndex = ConfigUtils.getAddSpectrogramPaths()
+            loadedPaths = ConfigUtils.getAddSpectrogramPaths()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (selectIndex != null && selectIndex.size > 0) {
+        if (loadedPaths != null && loadedPaths.size > 0) {
             // Lists one loaded path per line. The fallback text is shown when no paths are stored
             // or reading them fails.
             activity_atr3000_cas_material_manager_cur_input_dbdata_list_tv.text = ""
-            for (str in selectIndex) {
+            for (str in loadedPaths) {
                 activity_atr3000_cas_material_manager_cur_input_dbdata_list_tv.append(str + "\r\n")
             }
         } else {
