@@ -519,7 +519,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // row's text is stored, under CONTENT_KEY.
         if (ValueConstant.OTHER_VALUE.equals(selectedCasType) || GenerateConstantUtils.isUnsupportedType(selectedCasType)) {
             val contentValue = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(0)
-                    .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit) as EditText
+                    .findViewById<EditText>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit)
             val content = contentValue.text.toString()
             map[ValueConstant.OTHER_MATERIAL_DESC] = content
         } else {
@@ -530,14 +530,13 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             for (i in 0..displayChildCount - 1) {
                 //先获取到左边的key
                 val titleView = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(i)
-                        .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_title) as TextView
+                        .findViewById<TextView>(R.id.activity_edit_spectrum_recyclerview_edit_item_title)
                 val key = titleView.text.toString()
-                val realKey: String
-                realKey = CasMaterialInfoColumnsDao.getDisplayName(selectedCasType, key)
+                val realKey = CasMaterialInfoColumnsDao.getDisplayName(selectedCasType, key)
 
                 //再获取到右边的内容
                 val contentValue = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(i)
-                        .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit) as EditText
+                        .findViewById<EditText>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit)
                 val content = contentValue.text.toString()
 
                 map[realKey] = content
@@ -944,13 +943,13 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
     }
 
     /**显示编辑的Items对应的字段内容*/
-    fun showEditItems(currentCas: String?) {
-        if (currentCas == null) {
+    fun showEditItems(casType: String?) {
+        if (casType == null) {
             return
         }
         logInfo("initCasInfoRecycleView")
 
-        val editableDetailsItemDataList = GenerateConstantUtils.buildColumnItems(currentCas)
+        val editableDetailsItemDataList = GenerateConstantUtils.buildColumnItems(casType)
         for (item in editableDetailsItemDataList) {
             item.setEnable(true)
         }
@@ -1144,11 +1143,11 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
      * All four flags are cleared together, so the field can neither show a cursor, take focus by
      * key or touch, nor accept input.
      */
-    fun setEditTextEnabled(edit: EditText, arg: Boolean) {
-        edit.setCursorVisible(arg)
-        edit.isFocusable = arg
-        edit.isFocusableInTouchMode = arg
-        edit.isEnabled = arg
+    fun setEditTextEnabled(edit: EditText, enabled: Boolean) {
+        edit.setCursorVisible(enabled)
+        edit.isFocusable = enabled
+        edit.isFocusableInTouchMode = enabled
+        edit.isEnabled = enabled
     }
 
     /**
@@ -1194,8 +1193,6 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList = chartBeanList
         chartFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent)
         activity_atr3000_cas_material_manager_info_scrollview.fullScroll(ScrollView.FOCUS_UP)
-        RefreshChartsListShowFragmentBean()
-        CasMaterialManagerItemBean()
     }
 
     /**
