@@ -14,7 +14,7 @@ public class ATP9100SystemInfoVertical extends BaseActivity {
     TextView softwareName;
 
     @BindView(R.id.software_visvion)
-    TextView softwareVision;
+    TextView softwareVersion;
 
     @Override
     protected int getLayoutId() {
@@ -28,6 +28,6 @@ public class ATP9100SystemInfoVertical extends BaseActivity {
         findViewById(R.id.atp9100_sysinfor_return).setOnClickListener(v -> finish());
         softwareName.setText(getString(R.string.app_name));
         // Shown text is the device name, then "_v", then the version name.
-        softwareVision.setText(DeviceUtils.getDeviceName(this) + "_v" + DeviceUtils.getVersionName(this));
+        softwareVersion.setText(DeviceUtils.getDeviceName(this) + "_v" + DeviceUtils.getVersionName(this));
     }
 }

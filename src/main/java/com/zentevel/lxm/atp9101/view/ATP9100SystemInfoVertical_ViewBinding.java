@@ -28,7 +28,7 @@ public class ATP9100SystemInfoVertical_ViewBinding implements Unbinder {
 
         // Throws if either id is missing from the layout or is not a TextView.
         target.softwareName = Utils.findRequiredViewAsType(source, R.id.software_name, "field 'softwareName'", TextView.class);
-        target.softwareVision = Utils.findRequiredViewAsType(source, R.id.software_visvion, "field 'softwareVision'", TextView.class);
+        target.softwareVersion = Utils.findRequiredViewAsType(source, R.id.software_visvion, "field 'softwareVersion'", TextView.class);
     }
 
     @Override
@@ -40,6 +40,6 @@ public class ATP9100SystemInfoVertical_ViewBinding implements Unbinder {
         this.target = null;
 
         target.softwareName = null;
-        target.softwareVision = null;
+        target.softwareVersion = null;
     }
 }
