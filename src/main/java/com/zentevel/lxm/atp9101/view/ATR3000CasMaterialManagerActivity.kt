@@ -98,9 +98,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
     private var filterSpinnerAdapter: ArrayAdapter<String>? = null
     private var spinnerItems: ArrayList<String>? = null
 
-    private var casTypeList: ArrayList<String>? = null
+    private var selectedDbFiles: ArrayList<String>? = null
     private var casTypeNames: ArrayList<String>? = null
-    private var TypeSpinnerAdapter: ArrayAdapter<String>? = null
+    private var typeSpinnerAdapter: ArrayAdapter<String>? = null
 
     override fun initViews(savedInstanceState: Bundle?) {
         // initView must run first. It builds casTypeNames and, through showEditItems, sets
@@ -183,7 +183,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
 
         val waveData = CasMaterialWaveDataDao.getWaveDataByCas(primaryKey)
         var scaledSignalBuffer = FloatArray(0)
-        var curStandardResampWnum = DoubleArray(0)
+        var keyPoints = DoubleArray(0)
         try {
             if (waveData != null) {
                 scaledSignalBuffer = GsonUtils.parseFloatArray(waveData.unit)
@@ -195,11 +195,11 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // Stored key points are loaded only for entries with standardData 0. Standard entries are
         // charted with an empty key point array.
         if(casMaterialInfo.standardData==0){
-            curStandardResampWnum = GsonUtils.parseDoubleArray(waveData.keyPointJson)
+            keyPoints = GsonUtils.parseDoubleArray(waveData.keyPointJson)
         }
         // The bean is kept in the chartBean field because saveCasInfo writes its scanData and
         // wavenumList back as the stored spectrum.
-        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.COLOR_RED)
+        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(keyPoints), ValueConstant.COLOR_RED)
         val refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         val refreshChartsListShowFragmentBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         refreshChartsListShowFragmentBeanList.add(chartBean)
@@ -226,10 +226,10 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         if (size >= 0) {
             for (i in 0 until pageSize) {
                 val casMaterialManagerItemBean = CasMaterialManagerItemBean()
-                casMaterialManagerItemBean.materialType = (standardFilteredInfo[i].name)
-                casMaterialManagerItemBean.specificInfo = (standardFilteredInfo.get(i).materialType)
-                casMaterialManagerItemBean.sortOrder = (standardFilteredInfo.get(i).standardData)
-                casMaterialManagerItemBean.cas = (standardFilteredInfo.get(i).cas)
+                casMaterialManagerItemBean.materialType = standardFilteredInfo[i].name
+                casMaterialManagerItemBean.specificInfo = standardFilteredInfo.get(i).materialType
+                casMaterialManagerItemBean.sortOrder = standardFilteredInfo.get(i).standardData
+                casMaterialManagerItemBean.cas = standardFilteredInfo.get(i).cas
                 casMaterialManagerItemBean.remark = standardFilteredInfo.get(i).materialType
                 listItems.add(casMaterialManagerItemBean)
                 if (i == size) {
@@ -330,17 +330,17 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 // pre-checked by exact name match against the stored paths.
                 val filenames = currentDbFile.list { _, name -> name.endsWith(".db") }
 
-                var selectIndex: List<String>? = null
+                var loadedPaths: List<String>? = null
                 try {
-                    selectIndex = ConfigUtils.getAddSpectrogramPaths()
+                    loadedPaths = ConfigUtils.getAddSpectrogramPaths()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 val checkIndexList = ArrayList<Int>()
-                if (selectIndex != null && selectIndex.size > 0) {
+                if (loadedPaths != null && loadedPaths.size > 0) {
                     //将列表中已加载的文件设置为默认勾选
                     for (i in filenames.indices) {
-                        for (item in selectIndex) {
+                        for (item in loadedPaths) {
                             if (item == filenames[i]) {
                                 checkIndexList.add(i)
                                 logInfo("复选择：" + item)
@@ -357,7 +357,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 for (i in filenames.indices) {
                     nameOnly[i] = FileUtils.getFileName(filenames[i])
                 }
-                casTypeList = ArrayList<String>()
+                selectedDbFiles = ArrayList<String>()
 
                 val materialDialog = MaterialDialog.Builder(this@ATR3000CasMaterialManagerActivity)
                         .title(getString(R.string.desc_change_load_cas_manager_title))
@@ -372,14 +372,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                                     which: Array<Int>?,
                                     text: Array<CharSequence?>?): Boolean
                             {
-                                // casTypeList is rebuilt from the texts of the checked items when
+                                // selectedDbFiles is rebuilt from the texts of the checked items when
                                 // the positive button has run onPositive. Those texts are the names from
                                 // FileUtils.getFileName, and they are what importDatabase
                                 // receives. Returning true accepts the selection.
                                 if (text != null) {
-                                    casTypeList?.clear()
+                                    selectedDbFiles?.clear()
                                     for (item in text) {
-                                        casTypeList?.add(item as String)
+                                        selectedDbFiles?.add(item as String)
                                     }
                                 }
                                 return true
@@ -392,8 +392,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                                         "choose " + dialog.selectedIndices!!.size,
                                         Toast.LENGTH_LONG)
                                         .show()
-                                // Posted: the dialog fills casTypeList only after onPositive returns.
-                                uiHandler.post { importDatabase(casTypeList!!) }
+                                // Posted: the dialog fills selectedDbFiles only after onPositive returns.
+                                uiHandler.post { importDatabase(selectedDbFiles!!) }
                             }
                         }).build()
                 val window = materialDialog.window
@@ -433,14 +433,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             e.printStackTrace()
         }
 
-        TypeSpinnerAdapter = (ArrayAdapter<String>(this, R.layout.simple_spinder_dropdown_list_item, casTypeNames!!))
-        TypeSpinnerAdapter!!.setDropDownViewResource(R.layout.simple_spinder_dropdown_list_item)
+        typeSpinnerAdapter = ArrayAdapter<String>(this, R.layout.simple_spinder_dropdown_list_item, casTypeNames!!)
+        typeSpinnerAdapter!!.setDropDownViewResource(R.layout.simple_spinder_dropdown_list_item)
 
         if (casTypeNames != null && casTypeNames!!.size>0){
             selectedCasType = casTypeNames!![0]
         }
 
-        CasMaterialEditInputMaterialMsgFragment_type_spinner!!.setAdapter(TypeSpinnerAdapter)
+        CasMaterialEditInputMaterialMsgFragment_type_spinner!!.setAdapter(typeSpinnerAdapter)
         CasMaterialEditInputMaterialMsgFragment_type_spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
@@ -457,17 +457,17 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
      * 展示文件db列表
      */
     private fun showDbFileList() {
-        var selectIndex: List<String>? = null
+        var loadedPaths: List<String>? = null
         try {
-            selectIndex = ConfigUtils.getAddSpectrogramPaths()
+            loadedPaths = ConfigUtils.getAddSpectrogramPaths()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (selectIndex != null && selectIndex.size > 0) {
+        if (loadedPaths != null && loadedPaths.size > 0) {
             // Lists one loaded path per line. The fallback text is shown when no paths are stored
             // or reading them fails.
             activity_atr3000_cas_material_manager_cur_input_dbdata_list_tv.text = ""
-            for (str in selectIndex) {
+            for (str in loadedPaths) {
                 activity_atr3000_cas_material_manager_cur_input_dbdata_list_tv.append(str + "\r\n")
             }
         } else {
@@ -519,7 +519,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // row's text is stored, under CONTENT_KEY.
         if (ValueConstant.OTHER_VALUE.equals(selectedCasType) || GenerateConstantUtils.isUnsupportedType(selectedCasType)) {
             val contentValue = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(0)
-                    .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit) as EditText
+                    .findViewById<EditText>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit)
             val content = contentValue.text.toString()
             map[ValueConstant.OTHER_MATERIAL_DESC] = content
         } else {
@@ -530,14 +530,13 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             for (i in 0..displayChildCount - 1) {
                 //先获取到左边的key
                 val titleView = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(i)
-                        .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_title) as TextView
+                        .findViewById<TextView>(R.id.activity_edit_spectrum_recyclerview_edit_item_title)
                 val key = titleView.text.toString()
-                val realKey: String
-                realKey = CasMaterialInfoColumnsDao.getDisplayName(selectedCasType, key)
+                val realKey = CasMaterialInfoColumnsDao.getDisplayName(selectedCasType, key)
 
                 //再获取到右边的内容
                 val contentValue = CasMaterialEditInputMaterialMsgFragment_recyclerview.getChildAt(i)
-                        .findViewById<View>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit) as EditText
+                        .findViewById<EditText>(R.id.activity_edit_spectrum_recyclerview_edit_item_edit)
                 val content = contentValue.text.toString()
 
                 map[realKey] = content
@@ -592,14 +591,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // OTHER_VALUE give "…(12)" and "OTHER_VALUE(3)".
         spinnerItems!!.add(AppContext.getInstance().getString(R.string.activity_atr3000_cas_material_manager_desc_all_wave) + "(" + allCasInfo.size + ")")
 
-        var currentTypeNameCount = 0
+        var otherTypeCount = 0
         for (item in allCasInfo) {
             if (item.materialType.equals(ValueConstant.OTHER_VALUE)) {
-                currentTypeNameCount++
+                otherTypeCount++
             }
         }
 
-        spinnerItems!!.add(ValueConstant.OTHER_VALUE + "(" + currentTypeNameCount + ")")
+        spinnerItems!!.add(ValueConstant.OTHER_VALUE + "(" + otherTypeCount + ")")
 
         for (item in casTypeAllNames) {
             var typeNameCount = 0
@@ -613,7 +612,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         }
 
         //生成下拉选项
-        filterSpinnerAdapter = (ArrayAdapter<String>(this, R.layout.simple_small_spinner_cur_show_item, spinnerItems!!))
+        filterSpinnerAdapter = ArrayAdapter<String>(this, R.layout.simple_small_spinner_cur_show_item, spinnerItems!!)
 
         filterSpinnerAdapter!!.setDropDownViewResource(R.layout.simple_small_spinner_cur_show_item)
         activity_casmaterial_manager_type_List_spinner!!.adapter = filterSpinnerAdapter
@@ -623,14 +622,14 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val selectedTypeCount = spinnerItems!![position]
+                val selectedTypeLabel = spinnerItems!![position]
                 val allText = AppContext.getInstance().getString(R.string.activity_atr3000_cas_material_manager_desc_all_wave)
-                if (selectedTypeCount.indexOf(allText) != -1) {
+                if (selectedTypeLabel.indexOf(allText) != -1) {
                     refreshAllData()
                     return
                 }
 
-                changeDataByCasTypeList(selectedTypeCount)
+                changeDataByCasTypeList(selectedTypeLabel)
 
                 // setChecked(true) on a button that is already checked does not fire the
                 // RadioGroup listener, so the "all" filter is applied directly in that case.
@@ -724,9 +723,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
             }
 
             if (AppContext.isDebug) {
-                val keyp = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
-                if (keyp != null) {
-                    activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyp))
+                val keyPoints = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
+                if (keyPoints != null) {
+                    activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyPoints))
                 }
             }
         }
@@ -793,10 +792,10 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                     }
 
                     val casMaterialItemBean = CasMaterialManagerItemBean()
-                    casMaterialItemBean.materialType = (standardFilteredInfo.get(i).name)
-                    casMaterialItemBean.specificInfo = (standardFilteredInfo.get(i).materialType)
-                    casMaterialItemBean.sortOrder = (standardFilteredInfo.get(i).standardData)
-                    casMaterialItemBean.cas = (standardFilteredInfo.get(i).cas)
+                    casMaterialItemBean.materialType = standardFilteredInfo.get(i).name
+                    casMaterialItemBean.specificInfo = standardFilteredInfo.get(i).materialType
+                    casMaterialItemBean.sortOrder = standardFilteredInfo.get(i).standardData
+                    casMaterialItemBean.cas = standardFilteredInfo.get(i).cas
                     casMaterialItemBean.remark = standardFilteredInfo.get(i).materialType
 
                     casMaterialItemDataList.add(casMaterialItemBean)
@@ -820,8 +819,8 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         // At most two suggestions are shown below the search bar.
         activity_atr3000_cas_material_manager_searchView.setMaxSuggestionCount(2)
 
-        val li: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        searchAdapter = SpectrumMaterialAdapter(li)
+        val inflater: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        searchAdapter = SpectrumMaterialAdapter(inflater)
         activity_atr3000_cas_material_manager_searchView.setHint("")
 
         activity_atr3000_cas_material_manager_searchView.setOnSearchActionListener(object : MaterialSearchBar.OnSearchActionListener {
@@ -886,9 +885,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 activity_atr3000_cas_material_manager_searchView.disableSearch()
 
                 if (AppContext.isDebug) {
-                    val keyp = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
-                    if (keyp != null) {
-                        activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyp))
+                    val keyPoints = CasMaterialWaveDataDao.getKeyPointValuesByCas(casMaterialItemBean.cas)
+                    if (keyPoints != null) {
+                        activity_atr3000_cas_material_manager_cas_keypoint.setText(GsonUtils.toJson(keyPoints))
                     }
                 }
             }
@@ -944,13 +943,13 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
     }
 
     /**显示编辑的Items对应的字段内容*/
-    fun showEditItems(currentCas: String?) {
-        if (currentCas == null) {
+    fun showEditItems(casType: String?) {
+        if (casType == null) {
             return
         }
         logInfo("initCasInfoRecycleView")
 
-        val editableDetailsItemDataList = GenerateConstantUtils.buildColumnItems(currentCas)
+        val editableDetailsItemDataList = GenerateConstantUtils.buildColumnItems(casType)
         for (item in editableDetailsItemDataList) {
             item.setEnable(true)
         }
@@ -1144,11 +1143,11 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
      * All four flags are cleared together, so the field can neither show a cursor, take focus by
      * key or touch, nor accept input.
      */
-    fun setEditTextEnabled(edit: EditText, arg: Boolean) {
-        edit.setCursorVisible(arg)
-        edit.isFocusable = arg
-        edit.isFocusableInTouchMode = arg
-        edit.isEnabled = arg
+    fun setEditTextEnabled(edit: EditText, enabled: Boolean) {
+        edit.setCursorVisible(enabled)
+        edit.isFocusable = enabled
+        edit.isFocusableInTouchMode = enabled
+        edit.isEnabled = enabled
     }
 
     /**
@@ -1194,8 +1193,6 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         refreshChartsListShowFragmentBeanEvent.refreshChartsListShowFragmentBeanList = chartBeanList
         chartFragment.receiveRefreshChartsListShowFragmentEvent(refreshChartsListShowFragmentBeanEvent)
         activity_atr3000_cas_material_manager_info_scrollview.fullScroll(ScrollView.FOCUS_UP)
-        RefreshChartsListShowFragmentBean()
-        CasMaterialManagerItemBean()
     }
 
     /**
@@ -1286,9 +1283,9 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                     // cache is then reloaded. On failure the error text goes to the action log and
                     // the saved paths are unchanged.
                     ConfigUtils.saveAddSpectrogramPaths(filePathList)
-                    val l1 = System.currentTimeMillis()
+                    val loadStart = System.currentTimeMillis()
                     CasMaterialWaveDataDao.loadAllWaveDataToCache()
-                    logInfo("加载波形的时间：" + (System.currentTimeMillis()-l1))
+                    logInfo("加载波形的时间：" + (System.currentTimeMillis()-loadStart))
                     return true
                 } catch (e: Exception) {
                     e.printStackTrace()
