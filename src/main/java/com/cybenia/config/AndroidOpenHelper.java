@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cybenia.database.AndroidDatabase;
 import com.cybenia.database.DatabaseWrapper;
-import com.cybenia.database.for_;
+import com.cybenia.database.DatabaseCallback;
 
 /** The open helper of a database that no DatabaseConfig gives one: plain Android SQLite. */
 class AndroidOpenHelper extends SQLiteOpenHelper implements OpenHelper {
     private final DBFlowDatabase database;
-    private final for_ callback;
+    private final DatabaseCallback callback;
 
-    AndroidOpenHelper(Context context, DBFlowDatabase database, for_ callback) {
+    AndroidOpenHelper(Context context, DBFlowDatabase database, DatabaseCallback callback) {
         super(context, database.getDatabaseFileName(), null, database.getDatabaseVersion());
         this.database = database;
         this.callback = callback;

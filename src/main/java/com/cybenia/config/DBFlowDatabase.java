@@ -1,10 +1,10 @@
 package com.cybenia.config;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.for_;
-import com.cybenia.database.int_;
+import com.cybenia.database.DatabaseCallback;
+import com.cybenia.database.DatabaseStatement;
 import com.cybenia.transaction.ITransaction;
 import com.cybenia.transaction.Transaction;
 
@@ -21,9 +21,9 @@ public class DBFlowDatabase implements DatabaseWrapper {
     private Class<?> associatedClass;
     private String name;
     private int version;
-    private final Map<Class<?>, if_<?>> modelAdapters = new LinkedHashMap<>();
+    private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     private OpenHelper openHelper;
-    private com.cybenia.transaction.if_ transactionManager;
+    private com.cybenia.transaction.DefaultTransactionManager transactionManager;
 
     protected DBFlowDatabase() {
     }
@@ -34,13 +34,13 @@ public class DBFlowDatabase implements DatabaseWrapper {
         this.version = version;
     }
 
-    void addModelAdapter(if_<?> adapter) {
+    void addModelAdapter(ModelAdapter<?> adapter) {
         modelAdapters.put(adapter.case__2(), adapter);
     }
 
     @SuppressWarnings("unchecked")
-    <T> if_<T> getModelAdapter(Class<T> table) {
-        return (if_<T>) modelAdapters.get(table);
+    <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        return (ModelAdapter<T>) modelAdapters.get(table);
     }
 
     public Class<?> getAssociatedDatabaseClass() {
@@ -68,7 +68,7 @@ public class DBFlowDatabase implements DatabaseWrapper {
     public synchronized OpenHelper getOpenHelper() {
         if (openHelper == null) {
             DatabaseConfig config = config();
-            for_ callback = config != null ? config.callback : null;
+            DatabaseCallback callback = config != null ? config.callback : null;
             openHelper = config != null && config.openHelperCreator != null
                     ? config.openHelperCreator.create(this, callback)
                     : new AndroidOpenHelper(FlowManager.getContext(), this, callback);
@@ -94,26 +94,26 @@ public class DBFlowDatabase implements DatabaseWrapper {
 
     // Called by the open helpers.
 
-    public void onCreate(DatabaseWrapper db, for_ callback) {
+    public void onCreate(DatabaseWrapper db, DatabaseCallback callback) {
         createTables(db);
         if (callback != null) callback.if__3(db);
     }
 
-    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion, for_ callback) {
+    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion, DatabaseCallback callback) {
         createTables(db);
         if (callback != null) callback.do__4(db, oldVersion, newVersion);
     }
 
-    public void onDowngrade(DatabaseWrapper db, int oldVersion, int newVersion, for_ callback) {
+    public void onDowngrade(DatabaseWrapper db, int oldVersion, int newVersion, DatabaseCallback callback) {
         if (callback != null) callback.if__4(db, oldVersion, newVersion);
     }
 
-    public void onOpen(DatabaseWrapper db, for_ callback) {
+    public void onOpen(DatabaseWrapper db, DatabaseCallback callback) {
         if (callback != null) callback.do__3(db);
     }
 
     private void createTables(DatabaseWrapper db) {
-        for (if_<?> adapter : modelAdapters.values()) {
+        for (ModelAdapter<?> adapter : modelAdapters.values()) {
             db.execSQL(adapter.void__2());
         }
     }
@@ -142,14 +142,14 @@ public class DBFlowDatabase implements DatabaseWrapper {
         return new Transaction.Builder<>(transaction, this);
     }
 
-    public synchronized com.cybenia.transaction.if_ getTransactionManager() {
+    public synchronized com.cybenia.transaction.DefaultTransactionManager getTransactionManager() {
         if (transactionManager == null) {
-            transactionManager = new com.cybenia.transaction.if_(this);
+            transactionManager = new com.cybenia.transaction.DefaultTransactionManager(this);
         }
         return transactionManager;
     }
 
-    public Collection<if_<?>> getModelAdapters() {
+    public Collection<ModelAdapter<?>> getModelAdapters() {
         return modelAdapters.values();
     }
 
@@ -166,7 +166,7 @@ public class DBFlowDatabase implements DatabaseWrapper {
     }
 
     @Override
-    public int_ compileStatement(String query) {
+    public DatabaseStatement compileStatement(String query) {
         return getWritableDatabase().compileStatement(query);
     }
 

@@ -1,18 +1,18 @@
 package com.cybenia.config;
 
-import com.cybenia.database.for_;
+import com.cybenia.database.DatabaseCallback;
 
 /** How one database is opened: its open helper, an optional other name, and callbacks. */
 public class DatabaseConfig {
     /** Makes the open helper of a database. */
     public interface OpenHelperCreator {
-        OpenHelper create(DBFlowDatabase database, for_ callback);
+        OpenHelper create(DBFlowDatabase database, DatabaseCallback callback);
     }
 
     final Class<?> databaseClass;
     final OpenHelperCreator openHelperCreator;
     final String databaseName;
-    final for_ callback;
+    final DatabaseCallback callback;
 
     DatabaseConfig(Builder builder) {
         databaseClass = builder.databaseClass;
@@ -29,7 +29,7 @@ public class DatabaseConfig {
         final Class<?> databaseClass;
         final OpenHelperCreator openHelperCreator;
         String databaseName;
-        for_ callback;
+        DatabaseCallback callback;
 
         Builder(Class<?> databaseClass, OpenHelperCreator openHelperCreator) {
             this.databaseClass = databaseClass;
@@ -41,7 +41,7 @@ public class DatabaseConfig {
             return this;
         }
 
-        public Builder do__5(for_ callback) {
+        public Builder do__5(DatabaseCallback callback) {
             this.callback = callback;
             return this;
         }

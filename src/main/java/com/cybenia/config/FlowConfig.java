@@ -10,7 +10,7 @@ public class FlowConfig {
     private final Context context;
     private final Map<Class<?>, DatabaseConfig> databaseConfigs;
 
-    FlowConfig(do_ builder) {
+    FlowConfig(Builder builder) {
         context = builder.context;
         databaseConfigs = builder.databaseConfigs;
     }
@@ -24,15 +24,15 @@ public class FlowConfig {
     }
 
     /** Builder. */
-    public static class do_ {
+    public static class Builder {
         final Context context;
         final Map<Class<?>, DatabaseConfig> databaseConfigs = new HashMap<>();
 
-        public do_(Context context) {
+        public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
-        public do_ do__5(DatabaseConfig databaseConfig) {
+        public Builder do__5(DatabaseConfig databaseConfig) {
             databaseConfigs.put(databaseConfig.databaseClass, databaseConfig);
             return this;
         }

@@ -2,7 +2,7 @@ package com.cybenia.config;
 
 import android.content.Context;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,10 +52,10 @@ public final class FlowManager {
     }
 
     /** The adapter of a model class, from whichever database holds its table. */
-    public static synchronized <T> if_<T> int__2(Class<T> table) {
+    public static synchronized <T> ModelAdapter<T> int__2(Class<T> table) {
         getConfig();
         for (DBFlowDatabase database : databases.values()) {
-            if_<T> adapter = database.getModelAdapter(table);
+            ModelAdapter<T> adapter = database.getModelAdapter(table);
             if (adapter != null) {
                 return adapter;
             }

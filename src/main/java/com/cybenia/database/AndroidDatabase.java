@@ -22,9 +22,9 @@ public class AndroidDatabase implements DatabaseWrapper {
     }
 
     @Override
-    public int_ compileStatement(String query) {
+    public DatabaseStatement compileStatement(String query) {
         final SQLiteStatement statement = database.compileStatement(query);
-        return new int_() {
+        return new DatabaseStatement() {
             @Override
             public void if__5(int index, String s) {
                 if (s == null) statement.bindNull(index); else statement.bindString(index, s);

@@ -1,5 +1,16 @@
 package com.cybenia.database;
 
-/** The readable name of {@link try_}: one handle type under two names. */
-public interface DatabaseWrapper extends try_ {
+/** The handle on an open database that queries, statements and transactions run on. */
+public interface DatabaseWrapper {
+    void execSQL(String query);
+
+    FlowCursor rawQuery(String query, String[] selectionArgs);
+
+    DatabaseStatement compileStatement(String query);
+
+    void beginTransaction();
+
+    void setTransactionSuccessful();
+
+    void endTransaction();
 }

@@ -8,4 +8,9 @@ public final class SQLite {
     public static Select select() {
         return new Select();
     }
+
+    /** Starts a SELECT COUNT(*) query. */
+    public static Select selectCountOf() {
+        return new Select(true);
+    }
 }

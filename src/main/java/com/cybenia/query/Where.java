@@ -1,11 +1,11 @@
 package com.cybenia.query;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.FlowManager;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
-import com.cybenia.query.property.do_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
+import com.cybenia.query.property.IProperty;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,12 +39,12 @@ public class Where<T> {
         return this;
     }
 
-    public Where<T> orderBy(do_ property, boolean ascending) {
+    public Where<T> orderBy(IProperty property, boolean ascending) {
         orderBy = property.getQuery() + (ascending ? " ASC" : " DESC");
         return this;
     }
 
-    private if_<T> adapter() {
+    private ModelAdapter<T> adapter() {
         return FlowManager.int__2(table);
     }
 
@@ -61,15 +61,15 @@ public class Where<T> {
         return query.toString();
     }
 
-    private FlowCursor query(try_ wrapper, String limit) {
+    private FlowCursor query(DatabaseWrapper wrapper, String limit) {
         List<String> args = new ArrayList<>();
         String query = build(args, limit);
         return wrapper.rawQuery(query, args.toArray(new String[0]));
     }
 
-    public List<T> queryList(try_ wrapper) {
+    public List<T> queryList(DatabaseWrapper wrapper) {
         List<T> list = new ArrayList<>();
-        if_<T> adapter = adapter();
+        ModelAdapter<T> adapter = adapter();
         try (FlowCursor cursor = query(wrapper, null)) {
             while (cursor.moveToNext()) {
                 list.add(adapter.do__11(cursor, wrapper));
@@ -79,27 +79,27 @@ public class Where<T> {
     }
 
     /** The first row, or null. */
-    public T querySingle(try_ wrapper) {
+    public T querySingle(DatabaseWrapper wrapper) {
         try (FlowCursor cursor = query(wrapper, "1")) {
             return cursor.moveToFirst() ? adapter().do__11(cursor, wrapper) : null;
         }
     }
 
-    public T goto__2(try_ wrapper) {
+    public T goto__2(DatabaseWrapper wrapper) {
         return querySingle(wrapper);
     }
 
     /** COUNT(*) > 0 (run on a count query). */
-    public boolean try__2(try_ wrapper) {
+    public boolean try__2(DatabaseWrapper wrapper) {
         try (FlowCursor cursor = query(wrapper, null)) {
             return cursor.moveToFirst() && cursor.getLong(0) > 0;
         }
     }
 
     /** Runs the statement (a delete); the number of rows it changed. */
-    public long execute(try_ wrapper) {
+    public long execute(DatabaseWrapper wrapper) {
         List<String> args = new ArrayList<>();
-        int_ statement = wrapper.compileStatement(build(args, null));
+        DatabaseStatement statement = wrapper.compileStatement(build(args, null));
         try {
             for (int i = 0; i < args.size(); i++) {
                 statement.if__5(i + 1, args.get(i));
@@ -110,7 +110,7 @@ public class Where<T> {
         }
     }
 
-    public long do__3(try_ wrapper) {
+    public long do__3(DatabaseWrapper wrapper) {
         return execute(wrapper);
     }
 }

@@ -6,8 +6,8 @@ import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.config.OpenHelper;
 import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.for_;
-import com.cybenia.database.int_;
+import com.cybenia.database.DatabaseCallback;
+import com.cybenia.database.DatabaseStatement;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -16,9 +16,9 @@ import net.sqlcipher.database.SQLiteStatement;
 /** Open helper of a SQLCipher database; the subclass gives the passphrase. */
 public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements OpenHelper {
     private final DBFlowDatabase database;
-    private final for_ callback;
+    private final DatabaseCallback callback;
 
-    public SQLCipherOpenHelper(Context context, DBFlowDatabase database, for_ callback) {
+    public SQLCipherOpenHelper(Context context, DBFlowDatabase database, DatabaseCallback callback) {
         super(context, database.getDatabaseFileName(), null, database.getDatabaseVersion());
         SQLiteDatabase.loadLibs(context);
         this.database = database;
@@ -67,9 +67,9 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements Op
         }
 
         @Override
-        public int_ compileStatement(String query) {
+        public DatabaseStatement compileStatement(String query) {
             final SQLiteStatement statement = db.compileStatement(query);
-            return new int_() {
+            return new DatabaseStatement() {
                 @Override
                 public void if__5(int index, String s) {
                     if (s == null) statement.bindNull(index); else statement.bindString(index, s);

@@ -1,35 +1,35 @@
 package com.cybenia.structure;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.FlowManager;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseWrapper;
 
 /** A model that stores itself through the adapter of its class. */
 public class BaseModel {
 
     @SuppressWarnings("unchecked")
-    private if_<BaseModel> adapter() {
-        return (if_<BaseModel>) FlowManager.int__2(getClass());
+    private ModelAdapter<BaseModel> adapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.int__2(getClass());
     }
 
     /** Updates the row if it exists, else inserts it. */
-    public boolean save(try_ wrapper) {
+    public boolean save(DatabaseWrapper wrapper) {
         return adapter().save(this, wrapper);
     }
 
-    public boolean delete(try_ wrapper) {
+    public boolean delete(DatabaseWrapper wrapper) {
         return adapter().delete(this, wrapper);
     }
 
-    public boolean insert(try_ wrapper) {
+    public boolean insert(DatabaseWrapper wrapper) {
         return adapter().insert(this, wrapper) > -1;
     }
 
-    public boolean update(try_ wrapper) {
+    public boolean update(DatabaseWrapper wrapper) {
         return adapter().update(this, wrapper);
     }
 
-    public boolean exists(try_ wrapper) {
+    public boolean exists(DatabaseWrapper wrapper) {
         return adapter().exists(this, wrapper);
     }
 }

@@ -1,6 +1,6 @@
 package com.cybenia.transaction;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.database.DatabaseWrapper;
 
 import java.util.ArrayList;
@@ -11,15 +11,15 @@ import java.util.List;
 public class FastStoreModelTransaction<T> implements ITransaction<Object> {
     private enum Op { SAVE, INSERT, UPDATE, DELETE }
 
-    private final do_<T> builder;
+    private final Builder<T> builder;
 
-    FastStoreModelTransaction(do_<T> builder) {
+    FastStoreModelTransaction(Builder<T> builder) {
         this.builder = builder;
     }
 
     @Override
     public Object execute(DatabaseWrapper databaseWrapper) {
-        if_<T> adapter = builder.adapter;
+        ModelAdapter<T> adapter = builder.adapter;
         switch (builder.op) {
             case SAVE: adapter.saveAll(builder.models, databaseWrapper); break;
             case INSERT: adapter.insertAll(builder.models, databaseWrapper); break;
@@ -29,35 +29,35 @@ public class FastStoreModelTransaction<T> implements ITransaction<Object> {
         return null;
     }
 
-    public static <T> do_<T> do__3(if_<T> adapter) {
-        return new do_<>(adapter, Op.SAVE);
+    public static <T> Builder<T> do__3(ModelAdapter<T> adapter) {
+        return new Builder<>(adapter, Op.SAVE);
     }
 
-    public static <T> do_<T> for__3(if_<T> adapter) {
-        return new do_<>(adapter, Op.INSERT);
+    public static <T> Builder<T> for__3(ModelAdapter<T> adapter) {
+        return new Builder<>(adapter, Op.INSERT);
     }
 
-    public static <T> do_<T> if__3(if_<T> adapter) {
-        return new do_<>(adapter, Op.UPDATE);
+    public static <T> Builder<T> if__3(ModelAdapter<T> adapter) {
+        return new Builder<>(adapter, Op.UPDATE);
     }
 
-    public static <T> do_<T> int__2(if_<T> adapter) {
-        return new do_<>(adapter, Op.DELETE);
+    public static <T> Builder<T> int__2(ModelAdapter<T> adapter) {
+        return new Builder<>(adapter, Op.DELETE);
     }
 
     /** Builder. */
-    public static class do_<T> {
-        final if_<T> adapter;
+    public static class Builder<T> {
+        final ModelAdapter<T> adapter;
         final Op op;
         final List<T> models = new ArrayList<>();
 
-        do_(if_<T> adapter, Op op) {
+        Builder(ModelAdapter<T> adapter, Op op) {
             this.adapter = adapter;
             this.op = op;
         }
 
         /** Adds models. */
-        public do_<T> do__6(Collection<T> models) {
+        public Builder<T> do__6(Collection<T> models) {
             this.models.addAll(models);
             return this;
         }

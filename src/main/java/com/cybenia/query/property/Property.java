@@ -4,7 +4,7 @@ import com.cybenia.query.Between;
 import com.cybenia.query.Operator;
 
 /** A column of a table, from which conditions are made. */
-public class Property<T> implements do_ {
+public class Property<T> implements IProperty {
     private final Class<?> table;
     private final String columnName;
 

@@ -10,8 +10,8 @@ import android.support.multidex.MultiDex;
 import com.cybenia.config.DatabaseConfig;
 import com.cybenia.config.FlowConfig;
 import com.cybenia.config.FlowManager;
-import com.cybenia.database.for_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseCallback;
+import com.cybenia.database.DatabaseWrapper;
 import com.zentevel.lxm.atp9101.bean.SystemConfigBean;
 import com.zentevel.lxm.atp9101.bean.UserBean;
 import com.zentevel.lxm.atp9101.dbflow.CipherOpenHelper;
@@ -122,30 +122,30 @@ public class AppContext extends Application  {
         LogUtils.logError(TAG,"file name: "+dbFile.getAbsolutePath());
         DBUtils.ensureLocalDb();
         DatabaseContextWrapper wrappedContext = new DatabaseContextWrapper(getInstance(), dbFile,false);
-        FlowManager.if__4(new FlowConfig.do_(wrappedContext)
+        FlowManager.if__4(new FlowConfig.Builder(wrappedContext)
                 .do__5(
                         DatabaseConfig.do__5(DBFlowDBBase.class,
                                 (databaseDefinition,helperListener) -> new CipherOpenHelper(wrappedContext,
                                         databaseDefinition, helperListener)
                         ).do__8("devicedbC")
-                        .do__5(new for_() {
+                        .do__5(new DatabaseCallback() {
                             @Override
-                            public void do__3(@NotNull try_ databaseWrapper) {
+                            public void do__3(@NotNull DatabaseWrapper databaseWrapper) {
 
                             }
 
                             @Override
-                            public void do__4(@NotNull try_ databaseWrapper, int i, int i1) {
+                            public void do__4(@NotNull DatabaseWrapper databaseWrapper, int i, int i1) {
 
                             }
 
                             @Override
-                            public void if__3(@NotNull try_ databaseWrapper) {
+                            public void if__3(@NotNull DatabaseWrapper databaseWrapper) {
 
                             }
 
                             @Override
-                            public void if__4(@NotNull try_ databaseWrapper, int i, int i1) {
+                            public void if__4(@NotNull DatabaseWrapper databaseWrapper, int i, int i1) {
 
                             }
                         }).

@@ -1,18 +1,18 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /** Table adapter for {@link ActionSaveBean}. */
-public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
+public final class ActionSaveBeanAdapter extends ModelAdapter<ActionSaveBean> {
     /**
      * The primary key. A row is found, updated and deleted by insertTimeLong alone, so two saves
      * with the same value end up as one row.
@@ -31,7 +31,7 @@ public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
      * The order matches the column order of every SQL string below, and the binding indices 1 to 3
      * follow it.
      */
-    public static final do_[] allProperties = new do_[]{insertTimeLong,operator,actionMessage};
+    public static final IProperty[] allProperties = new IProperty[]{insertTimeLong,operator,actionMessage};
 
     public ActionSaveBeanAdapter(DBFlowDatabase database) {
         super(database);
@@ -43,13 +43,13 @@ public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
     }
 
     @Override
-    public final do_[] this__2() {
+    public final IProperty[] this__2() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(ActionSaveBean model, try_ wrapper) {
-        return boolean_.if__3().do__4(ActionSaveBean.class).do__16(do__10(model)).try__2(wrapper);
+    public final boolean new__3(ActionSaveBean model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().do__4(ActionSaveBean.class).do__16(do__10(model)).try__2(wrapper);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
     }
 
     @Override
-    public final void for__5(int_ statement, ActionSaveBean model) {
+    public final void for__5(DatabaseStatement statement, ActionSaveBean model) {
         statement.do__6(1, model.getInsertTimeLong());
         statement.if__5(2, model.getOperator());
         statement.if__5(3, model.getActionMessage());
@@ -92,7 +92,7 @@ public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(int_ statement, ActionSaveBean model) {
+    public final void do__6(DatabaseStatement statement, ActionSaveBean model) {
         statement.do__6(1, model.getInsertTimeLong());
         statement.if__5(2, model.getOperator());
         statement.if__5(3, model.getActionMessage());
@@ -102,12 +102,12 @@ public final class ActionSaveBeanAdapter extends if_<ActionSaveBean> {
     }
 
     @Override
-    public final void if__5(int_ statement, ActionSaveBean model) {
+    public final void if__5(DatabaseStatement statement, ActionSaveBean model) {
         statement.do__6(1, model.getInsertTimeLong());
     }
 
     @Override
-    public final ActionSaveBean do__11(FlowCursor cursor, try_ wrapper) {
+    public final ActionSaveBean do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
         ActionSaveBean model = new ActionSaveBean();
         model.setInsertTimeLong(cursor.try__3("insertTimeLong"));
         model.setOperator(cursor.case__2("operator"));

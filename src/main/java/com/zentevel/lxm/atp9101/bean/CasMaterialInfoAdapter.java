@@ -1,18 +1,18 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /** Table adapter for {@link CasMaterialInfo}. */
-public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
+public final class CasMaterialInfoAdapter extends ModelAdapter<CasMaterialInfo> {
     /**
      * This is backed by the model field standardData, not a field of this name. Likewise, the
      * namecn column is stored from the field name.
@@ -33,7 +33,7 @@ public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
      * Six properties in the order of the CREATE TABLE columns. Every binding index below follows
      * this order, with cas at index 3.
      */
-    public static final do_[] allProperties = new do_[]{isStandardData,version,cas,namecn,materialType,specificInfo};
+    public static final IProperty[] allProperties = new IProperty[]{isStandardData,version,cas,namecn,materialType,specificInfo};
 
     public CasMaterialInfoAdapter(DBFlowDatabase database) {
         super(database);
@@ -45,15 +45,15 @@ public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
     }
 
     @Override
-    public final do_[] this__2() {
+    public final IProperty[] this__2() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(CasMaterialInfo model, try_ wrapper) {
+    public final boolean new__3(CasMaterialInfo model, DatabaseWrapper wrapper) {
         // The condition comes from do__10, so a material matches on cas alone, whatever its
         // version or isStandardData.
-        return boolean_.if__3().do__4(CasMaterialInfo.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().do__4(CasMaterialInfo.class).do__16(do__10(model)).try__2(wrapper);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
     }
 
     @Override
-    public final void for__5(int_ statement, CasMaterialInfo model) {
+    public final void for__5(DatabaseStatement statement, CasMaterialInfo model) {
         // Indices 1 to 6 follow the column list of class__2 and float__2: isStandardData, version,
         // cas, namecn, materialType, specificInfo.
         statement.do__6(1, model.standardData);
@@ -109,7 +109,7 @@ public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(int_ statement, CasMaterialInfo model) {
+    public final void do__6(DatabaseStatement statement, CasMaterialInfo model) {
         statement.do__6(1, model.standardData);
         statement.do__6(2, model.version);
         statement.if__5(3, model.cas);
@@ -122,12 +122,12 @@ public final class CasMaterialInfoAdapter extends if_<CasMaterialInfo> {
     }
 
     @Override
-    public final void if__5(int_ statement, CasMaterialInfo model) {
+    public final void if__5(DatabaseStatement statement, CasMaterialInfo model) {
         statement.if__5(1, model.cas);
     }
 
     @Override
-    public final CasMaterialInfo do__11(FlowCursor cursor, try_ wrapper) {
+    public final CasMaterialInfo do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
         CasMaterialInfo model = new CasMaterialInfo();
         // Columns are read by name. isStandardData lands in standardData and namecn in name,
         // mirroring the bindings above.

@@ -1,18 +1,18 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /** Table adapter for {@link CasMaterialInfoColumns}. */
-public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColumns> {
+public final class CasMaterialInfoColumnsAdapter extends ModelAdapter<CasMaterialInfoColumns> {
     /**
      * This is the primary key, held in the model field category. specificColumns is held in the
      * field value.
@@ -21,7 +21,7 @@ public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColu
 
     public static final Property<String> specificColumns = new Property<String>(CasMaterialInfoColumns.class, "specificColumns");
 
-    public static final do_[] allProperties = new do_[]{casmaterialTypeStr,specificColumns};
+    public static final IProperty[] allProperties = new IProperty[]{casmaterialTypeStr,specificColumns};
 
     public CasMaterialInfoColumnsAdapter(DBFlowDatabase database) {
         super(database);
@@ -33,15 +33,15 @@ public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColu
     }
 
     @Override
-    public final do_[] this__2() {
+    public final IProperty[] this__2() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(CasMaterialInfoColumns model, try_ wrapper) {
+    public final boolean new__3(CasMaterialInfoColumns model, DatabaseWrapper wrapper) {
         // The condition comes from do__10, so only casmaterialTypeStr decides whether a row
         // matches.
-        return boolean_.if__3().do__4(CasMaterialInfoColumns.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().do__4(CasMaterialInfoColumns.class).do__16(do__10(model)).try__2(wrapper);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColu
     }
 
     @Override
-    public final void for__5(int_ statement, CasMaterialInfoColumns model) {
+    public final void for__5(DatabaseStatement statement, CasMaterialInfoColumns model) {
         // category fills casmaterialTypeStr at index 1 and value fills specificColumns at index 2,
         // matching the column lists of class__2 and float__2.
         statement.if__5(1, model.category);
@@ -81,7 +81,7 @@ public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColu
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(int_ statement, CasMaterialInfoColumns model) {
+    public final void do__6(DatabaseStatement statement, CasMaterialInfoColumns model) {
         statement.if__5(1, model.category);
         statement.if__5(2, model.value);
         // Index 3 is the WHERE key and repeats category, so the update targets the row keyed by
@@ -90,12 +90,12 @@ public final class CasMaterialInfoColumnsAdapter extends if_<CasMaterialInfoColu
     }
 
     @Override
-    public final void if__5(int_ statement, CasMaterialInfoColumns model) {
+    public final void if__5(DatabaseStatement statement, CasMaterialInfoColumns model) {
         statement.if__5(1, model.category);
     }
 
     @Override
-    public final CasMaterialInfoColumns do__11(FlowCursor cursor, try_ wrapper) {
+    public final CasMaterialInfoColumns do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
         CasMaterialInfoColumns model = new CasMaterialInfoColumns();
         // Columns are read by name, so the cursor's column order does not matter, but the names
         // must match the CREATE statement.

@@ -1,18 +1,18 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /** Table adapter for {@link CasMaterialWaveData}. */
-public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
+public final class CasMaterialWaveDataAdapter extends ModelAdapter<CasMaterialWaveData> {
     /**
      * This is backed by the model field standardData. In the same way, namecn maps to the field
      * nameCn.
@@ -33,7 +33,7 @@ public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
      */
     public static final Property<String> data = new Property<String>(CasMaterialWaveData.class, "data");
 
-    public static final do_[] allProperties = new do_[]{isStandardData,version,cas,namecn,keyPointJson,data};
+    public static final IProperty[] allProperties = new IProperty[]{isStandardData,version,cas,namecn,keyPointJson,data};
 
     public CasMaterialWaveDataAdapter(DBFlowDatabase database) {
         super(database);
@@ -45,14 +45,14 @@ public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
     }
 
     @Override
-    public final do_[] this__2() {
+    public final IProperty[] this__2() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(CasMaterialWaveData model, try_ wrapper) {
+    public final boolean new__3(CasMaterialWaveData model, DatabaseWrapper wrapper) {
         // The condition comes from do__10, so a row matches on cas alone.
-        return boolean_.if__3().do__4(CasMaterialWaveData.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().do__4(CasMaterialWaveData.class).do__16(do__10(model)).try__2(wrapper);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
     }
 
     @Override
-    public final void for__5(int_ statement, CasMaterialWaveData model) {
+    public final void for__5(DatabaseStatement statement, CasMaterialWaveData model) {
         statement.do__6(1, model.standardData);
         statement.do__6(2, model.version);
         statement.if__5(3, model.cas);
@@ -109,7 +109,7 @@ public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(int_ statement, CasMaterialWaveData model) {
+    public final void do__6(DatabaseStatement statement, CasMaterialWaveData model) {
         statement.do__6(1, model.standardData);
         statement.do__6(2, model.version);
         statement.if__5(3, model.cas);
@@ -122,12 +122,12 @@ public final class CasMaterialWaveDataAdapter extends if_<CasMaterialWaveData> {
     }
 
     @Override
-    public final void if__5(int_ statement, CasMaterialWaveData model) {
+    public final void if__5(DatabaseStatement statement, CasMaterialWaveData model) {
         statement.if__5(1, model.cas);
     }
 
     @Override
-    public final CasMaterialWaveData do__11(FlowCursor cursor, try_ wrapper) {
+    public final CasMaterialWaveData do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
         CasMaterialWaveData model = new CasMaterialWaveData();
         model.standardData = cursor.new__2("isStandardData");
         model.version = cursor.new__2("version");

@@ -1,14 +1,14 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /**
@@ -16,7 +16,7 @@ import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
  * accessors (for example, `name` is filled from getCasName and `savetime` from getCasCode). Bind
  * positions must follow the column order of the SQL strings below.
  */
-public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
+public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBean> {
     public DetectionRecordAdapter(DBFlowDatabase databaseHolder) {
         super(databaseHolder);
     }
@@ -71,10 +71,10 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
     /**
      * This follows the same column order as the INSERT column list.
      */
-    public static final do_[] allProperties = new do_[] {insertTimeLong,name,detectType,detectionHscodeJson,specificInfo,msg,longitude,latitude,operator,savetime,photoPathListJson,collectionTime,curSetting,dataName,cas,poser,integerTime,type,daggerLv};
+    public static final IProperty[] allProperties = new IProperty[] {insertTimeLong,name,detectType,detectionHscodeJson,specificInfo,msg,longitude,latitude,operator,savetime,photoPathListJson,collectionTime,curSetting,dataName,cas,poser,integerTime,type,daggerLv};
 
     @Override
-    final public do_[] this__2() {
+    final public IProperty[] this__2() {
         return allProperties;
     }
 
@@ -83,7 +83,7 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
      * order, and 20 repeats the insert time for WHERE `insertTimeLong`=?.
      */
     @Override
-    public final void do__6(int_ statement,
+    public final void do__6(DatabaseStatement statement,
                                       DetectionRecordBean model) {
         statement.do__6(1, model.getInsertTime());
         statement.if__5(2, model.getCasName());
@@ -114,7 +114,7 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
      * list as the update binding, without the trailing key.
      */
     @Override
-    public final void for__5(int_ statement,
+    public final void for__5(DatabaseStatement statement,
                                       DetectionRecordBean model) {
         statement.do__6(1, model.getInsertTime());
         statement.if__5(2, model.getCasName());
@@ -226,7 +226,7 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
      * Binds only the key, which fills the single placeholder of the DELETE statement.
      */
     @Override
-    public final void if__5(int_ statement,
+    public final void if__5(DatabaseStatement statement,
                                           DetectionRecordBean model) {
         statement.do__6(1, model.getInsertTime());
     }
@@ -236,8 +236,8 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
      */
     @Override
     public final boolean new__3(DetectionRecordBean model,
-                                         try_ wrapper) {
-        return boolean_.if__3().do__4(DetectionRecordBean.class).do__16(do__10(model)).try__2(wrapper);
+                                         DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().do__4(DetectionRecordBean.class).do__16(do__10(model)).try__2(wrapper);
     }
 
     /**
@@ -258,7 +258,7 @@ public final class DetectionRecordAdapter extends if_<DetectionRecordBean> {
      */
     @Override
     public final DetectionRecordBean do__11(FlowCursor cursor,
-                                                      try_ wrapper) {
+                                                      DatabaseWrapper wrapper) {
         DetectionRecordBean model = new DetectionRecordBean();
         model.setInsertTime(cursor.try__3("insertTimeLong"));
         model.setCasName(cursor.case__2("name"));

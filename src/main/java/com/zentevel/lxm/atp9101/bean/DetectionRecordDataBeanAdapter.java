@@ -1,14 +1,14 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /**
@@ -16,7 +16,7 @@ import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
  * insertTimeLong. Column names here, in the SQL strings and in the cursor reads must change
  * together.
  */
-public final class DetectionRecordDataBeanAdapter extends if_<DetectionRecordDataBean> {
+public final class DetectionRecordDataBeanAdapter extends ModelAdapter<DetectionRecordDataBean> {
   public static final Property<Long> insertTimeLongProperty = new Property<>(DetectionRecordDataBean.class, "insertTimeLong");
 
   public static final Property<String> detectionDataJsonProperty = new Property<>(DetectionRecordDataBean.class, "detectionDataJson");
@@ -32,7 +32,7 @@ public final class DetectionRecordDataBeanAdapter extends if_<DetectionRecordDat
   /**
    * This order is the column order of the INSERT and CREATE statements below.
    */
-  public static final do_[] ALL_COLUMN_PROPERTIES = {insertTimeLongProperty,detectionDataJsonProperty,oriDataJsonProperty,detectionDataKeyPointJsonProperty,waveNumProperty,detecttypeProperty};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = {insertTimeLongProperty,detectionDataJsonProperty,oriDataJsonProperty,detectionDataKeyPointJsonProperty,waveNumProperty,detecttypeProperty};
 
   public DetectionRecordDataBeanAdapter(DBFlowDatabase databaseDefinition) {
     super(databaseDefinition);
@@ -49,12 +49,12 @@ public final class DetectionRecordDataBeanAdapter extends if_<DetectionRecordDat
   }
 
   @Override
-  public final do_[] this__2() {
+  public final IProperty[] this__2() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void do__6(int_ statement, DetectionRecordDataBean model) {
+  public final void do__6(DatabaseStatement statement, DetectionRecordDataBean model) {
     statement.do__6(1, model.getTimestamp());
     statement.if__5(2, model.getCategory());
     statement.if__5(3, model.getTitle());
@@ -65,7 +65,7 @@ public final class DetectionRecordDataBeanAdapter extends if_<DetectionRecordDat
   }
 
   @Override
-  public final void for__5(int_ statement, DetectionRecordDataBean model) {
+  public final void for__5(DatabaseStatement statement, DetectionRecordDataBean model) {
     statement.do__6(1, model.getTimestamp());
     statement.if__5(2, model.getCategory());
     statement.if__5(3, model.getTitle());
@@ -75,13 +75,13 @@ public final class DetectionRecordDataBeanAdapter extends if_<DetectionRecordDat
   }
 
   @Override
-  public final void if__5(int_ statement, DetectionRecordDataBean model) {
+  public final void if__5(DatabaseStatement statement, DetectionRecordDataBean model) {
     statement.do__6(1, model.getTimestamp());
   }
 
   @Override
   public final DetectionRecordDataBean do__11(FlowCursor cursor,
-      try_ wrapper) {
+      DatabaseWrapper wrapper) {
     DetectionRecordDataBean model = new DetectionRecordDataBean();
     // Model names differ from column names: timestamp is insertTimeLong, category is
     // detectionDataJson, title is oriDataJson, description is detectionDataKeyPointJson, content
@@ -96,8 +96,8 @@ public final class DetectionRecordDataBeanAdapter extends if_<DetectionRecordDat
   }
 
   @Override
-  public final boolean new__3(DetectionRecordDataBean model, try_ wrapper) {
-    return boolean_.if__3().do__4(DetectionRecordDataBean.class).do__16(do__10(model)).try__2(wrapper);
+  public final boolean new__3(DetectionRecordDataBean model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().do__4(DetectionRecordDataBean.class).do__16(do__10(model)).try__2(wrapper);
   }
 
   @Override

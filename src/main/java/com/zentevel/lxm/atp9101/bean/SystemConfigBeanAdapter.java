@@ -1,21 +1,21 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /**
  * Maps SystemConfigBean to the `SystemConfigBean` table, with one row per curUserName, the primary
  * key.
  */
-public final class SystemConfigBeanAdapter extends if_<SystemConfigBean> {
+public final class SystemConfigBeanAdapter extends ModelAdapter<SystemConfigBean> {
   public static final Property<String> curUserNameProperty = new Property<>(SystemConfigBean.class, "curUserName");
 
   public static final Property<Integer> integralTimeProperty = new Property<>(SystemConfigBean.class, "integralTime");
@@ -42,7 +42,7 @@ public final class SystemConfigBeanAdapter extends if_<SystemConfigBean> {
    * There are fifteen columns, and this order is the placeholder order of every INSERT and UPDATE
    * string below.
    */
-  public static final do_[] ALL_COLUMN_PROPERTIES = {curUserNameProperty,integralTimeProperty,currentTimeProperty,isOpenGpsProperty,photoModuleProperty,matchTypeProperty,accurateMatchThresholdProperty,fastMatchThresholdProperty,integralTypeProperty,laserPowerProperty,scanNumberProperty,delayScanTimeProperty,smoothSwitchProperty,baselineCorrectionSwitchProperty,detectorTemperatureProperty};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = {curUserNameProperty,integralTimeProperty,currentTimeProperty,isOpenGpsProperty,photoModuleProperty,matchTypeProperty,accurateMatchThresholdProperty,fastMatchThresholdProperty,integralTypeProperty,laserPowerProperty,scanNumberProperty,delayScanTimeProperty,smoothSwitchProperty,baselineCorrectionSwitchProperty,detectorTemperatureProperty};
 
   public SystemConfigBeanAdapter(DBFlowDatabase databaseDefinition) {
     super(databaseDefinition);
@@ -59,12 +59,12 @@ public final class SystemConfigBeanAdapter extends if_<SystemConfigBean> {
   }
 
   @Override
-  public final do_[] this__2() {
+  public final IProperty[] this__2() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void do__6(int_ statement, SystemConfigBean model) {
+  public final void do__6(DatabaseStatement statement, SystemConfigBean model) {
     // Several fields are stored under other column names: currentName in curUserName, scanMode in
     // isOpenGps, thresholdType in photoModule, filterEnabled in scanNumber, and sampleCount in
     // detectorTemperature. Any change here must be mirrored in for__5 and do__11.
@@ -88,7 +88,7 @@ public final class SystemConfigBeanAdapter extends if_<SystemConfigBean> {
   }
 
   @Override
-  public final void for__5(int_ statement, SystemConfigBean model) {
+  public final void for__5(DatabaseStatement statement, SystemConfigBean model) {
     statement.if__5(1, model.currentName);
     statement.do__6(2, model.integralTime);
     statement.do__6(3, model.currentTime);
@@ -107,14 +107,14 @@ public final class SystemConfigBeanAdapter extends if_<SystemConfigBean> {
   }
 
   @Override
-  public final void if__5(int_ statement, SystemConfigBean model) {
+  public final void if__5(DatabaseStatement statement, SystemConfigBean model) {
     // Only the key is bound, for the single placeholder of the DELETE statement.
     statement.if__5(1, model.currentName);
   }
 
   @Override
   public final SystemConfigBean do__11(FlowCursor cursor,
-      try_ wrapper) {
+      DatabaseWrapper wrapper) {
     SystemConfigBean model = new SystemConfigBean();
     // Values are read by column name, so the cursor's column order does not matter. A renamed
     // column has to change here and in the SQL strings together.
@@ -137,8 +137,8 @@ public final class SystemConfigBeanAdapter extends if_<SystemConfigBean> {
   }
 
   @Override
-  public final boolean new__3(SystemConfigBean model, try_ wrapper) {
-    return boolean_.if__3().do__4(SystemConfigBean.class).do__16(do__10(model)).try__2(wrapper);
+  public final boolean new__3(SystemConfigBean model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().do__4(SystemConfigBean.class).do__16(do__10(model)).try__2(wrapper);
   }
 
   @Override

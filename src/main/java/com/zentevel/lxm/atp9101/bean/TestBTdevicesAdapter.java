@@ -1,20 +1,20 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /**
  * Maps TestBTdevices to the `TestBTdevices` table, keyed by address.
  */
-public final class TestBTdevicesAdapter extends if_<TestBTdevices> {
+public final class TestBTdevicesAdapter extends ModelAdapter<TestBTdevices> {
   public static final Property<String> nameProperty = new Property<>(TestBTdevices.class, "name");
 
   public static final Property<Integer> typeProperty = new Property<>(TestBTdevices.class, "type");
@@ -25,7 +25,7 @@ public final class TestBTdevicesAdapter extends if_<TestBTdevices> {
 
   public static final Property<byte[]> scanRecordProperty = new Property<>(TestBTdevices.class, "scanRecord");
 
-  public static final do_[] ALL_COLUMN_PROPERTIES = {nameProperty,typeProperty,addressProperty,pairedProperty,scanRecordProperty};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = {nameProperty,typeProperty,addressProperty,pairedProperty,scanRecordProperty};
 
   public TestBTdevicesAdapter(DBFlowDatabase databaseDefinition) {
     super(databaseDefinition);
@@ -42,12 +42,12 @@ public final class TestBTdevicesAdapter extends if_<TestBTdevices> {
   }
 
   @Override
-  public final do_[] this__2() {
+  public final IProperty[] this__2() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void do__6(int_ statement, TestBTdevices model) {
+  public final void do__6(DatabaseStatement statement, TestBTdevices model) {
     statement.if__5(1, model.getDeviceName());
     statement.do__6(2, model.getSignalStrength());
     statement.if__5(3, model.getDeviceAddress());
@@ -58,7 +58,7 @@ public final class TestBTdevicesAdapter extends if_<TestBTdevices> {
   }
 
   @Override
-  public final void for__5(int_ statement, TestBTdevices model) {
+  public final void for__5(DatabaseStatement statement, TestBTdevices model) {
     statement.if__5(1, model.getDeviceName());
     statement.do__6(2, model.getSignalStrength());
     statement.if__5(3, model.getDeviceAddress());
@@ -67,13 +67,13 @@ public final class TestBTdevicesAdapter extends if_<TestBTdevices> {
   }
 
   @Override
-  public final void if__5(int_ statement, TestBTdevices model) {
+  public final void if__5(DatabaseStatement statement, TestBTdevices model) {
     statement.if__5(1, model.getDeviceAddress());
   }
 
   @Override
   public final TestBTdevices do__11(FlowCursor cursor,
-      try_ wrapper) {
+      DatabaseWrapper wrapper) {
     TestBTdevices model = new TestBTdevices();
     model.setDeviceName(cursor.case__2("name"));
     model.setSignalStrength(cursor.new__2("type"));
@@ -91,8 +91,8 @@ public final class TestBTdevicesAdapter extends if_<TestBTdevices> {
   }
 
   @Override
-  public final boolean new__3(TestBTdevices model, try_ wrapper) {
-    return boolean_.if__3().do__4(TestBTdevices.class).do__16(do__10(model)).try__2(wrapper);
+  public final boolean new__3(TestBTdevices model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().do__4(TestBTdevices.class).do__16(do__10(model)).try__2(wrapper);
   }
 
   @Override

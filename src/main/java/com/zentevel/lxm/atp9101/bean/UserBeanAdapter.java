@@ -1,18 +1,18 @@
 package com.zentevel.lxm.atp9101.bean;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.database.FlowCursor;
-import com.cybenia.database.int_;
-import com.cybenia.database.try_;
+import com.cybenia.database.DatabaseStatement;
+import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.query.OperatorGroup;
-import com.cybenia.query.boolean_;
+import com.cybenia.query.SQLite;
 import com.cybenia.query.property.Property;
-import com.cybenia.query.property.do_;
+import com.cybenia.query.property.IProperty;
 import com.zentevel.lxm.atp9101.utils.ColumnNameUtil;
 
 /** Table adapter for {@link UserBean}. */
-public final class UserBeanAdapter extends if_<UserBean> {
+public final class UserBeanAdapter extends ModelAdapter<UserBean> {
     /**
      * This is the primary key. A user row is found, updated and deleted by username alone.
      */
@@ -22,7 +22,7 @@ public final class UserBeanAdapter extends if_<UserBean> {
 
     public static final Property<Integer> role = new Property<Integer>(UserBean.class, "role");
 
-    public static final do_[] allProperties = new do_[]{username,password,role};
+    public static final IProperty[] allProperties = new IProperty[]{username,password,role};
 
     public UserBeanAdapter(DBFlowDatabase database) {
         super(database);
@@ -34,15 +34,15 @@ public final class UserBeanAdapter extends if_<UserBean> {
     }
 
     @Override
-    public final do_[] this__2() {
+    public final IProperty[] this__2() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(UserBean model, try_ wrapper) {
+    public final boolean new__3(UserBean model, DatabaseWrapper wrapper) {
         // The condition comes from do__10, so only username decides the match. password and role
         // are ignored.
-        return boolean_.if__3().do__4(UserBean.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().do__4(UserBean.class).do__16(do__10(model)).try__2(wrapper);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class UserBeanAdapter extends if_<UserBean> {
     }
 
     @Override
-    public final void for__5(int_ statement, UserBean model) {
+    public final void for__5(DatabaseStatement statement, UserBean model) {
         statement.if__5(1, model.getUsername());
         statement.if__5(2, model.getPassword());
         // role is bound from the public field, while the strings come from getters. Index 3 must
@@ -86,7 +86,7 @@ public final class UserBeanAdapter extends if_<UserBean> {
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(int_ statement, UserBean model) {
+    public final void do__6(DatabaseStatement statement, UserBean model) {
         statement.if__5(1, model.getUsername());
         statement.if__5(2, model.getPassword());
         statement.do__6(3, model.role);
@@ -96,12 +96,12 @@ public final class UserBeanAdapter extends if_<UserBean> {
     }
 
     @Override
-    public final void if__5(int_ statement, UserBean model) {
+    public final void if__5(DatabaseStatement statement, UserBean model) {
         statement.if__5(1, model.getUsername());
     }
 
     @Override
-    public final UserBean do__11(FlowCursor cursor, try_ wrapper) {
+    public final UserBean do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
         UserBean model = new UserBean();
         model.setUsername(cursor.case__2("username"));
         model.setPassword(cursor.case__2("password"));

@@ -3,7 +3,7 @@ package com.zentevel.lxm.atp9101.dbflow;
 import android.content.Context;
 
 import com.cybenia.config.DBFlowDatabase;
-import com.cybenia.database.for_;
+import com.cybenia.database.DatabaseCallback;
 import com.cybenia.sqlcipher.SQLCipherOpenHelper;
 import com.zentevel.lxm.atp9101.utils.CXAESUtil;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CipherOpenHelper extends SQLCipherOpenHelper {
 
-    public CipherOpenHelper(@NotNull Context context, @NotNull DBFlowDatabase database, @Nullable for_ helperDelegate) {
+    public CipherOpenHelper(@NotNull Context context, @NotNull DBFlowDatabase database, @Nullable DatabaseCallback helperDelegate) {
         super(context, database, helperDelegate);
     }
 

@@ -1,7 +1,7 @@
 package com.cybenia.database;
 
 /** A compiled statement; indexes start at 1. */
-public interface int_ {
+public interface DatabaseStatement {
     /** Binds a string, or NULL when it is null. */
     void if__5(int index, String s);
 

@@ -5,13 +5,13 @@ import com.cybenia.config.FlowLog
 import com.cybenia.runtime.DBBatchSaveQueue
 
 /**
- * Description: Handles how transactions are processed via a [try_].
+ * Description: Handles how transactions are processed via a [ITransactionQueue].
  */
-abstract class do_(
+abstract class BaseTransactionManager(
     /**
      * The main transaction queue that all [Transaction] get executed on.
      */
-    val queue: try_,
+    val queue: ITransactionQueue,
     databaseDefinition: DBFlowDatabase
 ) {
 

@@ -1,7 +1,7 @@
 package com.cybenia.query.property;
 
 /** A column as it is written in a query. */
-public interface do_ {
+public interface IProperty {
     /** The quoted column name. */
     String getQuery();
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue
 /**
  * Description: The default queue thread that handles incoming [Transaction].
  */
-class for_(name: String) : Thread(name), try_ {
+class DefaultTransactionQueue(name: String) : Thread(name), ITransactionQueue {
 
     private val queue = LinkedBlockingQueue<Transaction<*>>()
     /**
@@ -48,7 +48,7 @@ class for_(name: String) : Thread(name), try_ {
             } catch (e: InterruptedException) {
                 // An interrupt ends the loop only once the quit flag is set. Otherwise the thread
                 // goes back to waiting.
-                synchronized(this@for_) {
+                synchronized(this@DefaultTransactionQueue) {
                     if (char__2) {
                         synchronized(queue) {
                             queue.clear()
@@ -86,7 +86,7 @@ class for_(name: String) : Thread(name), try_ {
         synchronized(this) {
             if (!isAlive) {
                 try {
-                    this@for_.start()
+                    this@DefaultTransactionQueue.start()
                 } catch (e: IllegalThreadStateException) {
                     FlowLog.do__4(FlowLog.Level.E, throwable = e)
                 }

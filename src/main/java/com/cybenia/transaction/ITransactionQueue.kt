@@ -3,7 +3,7 @@ package com.cybenia.transaction
 /**
  * Description: Contains the underlying queue of transactions.
  */
-interface try_ {
+interface ITransactionQueue {
 
     /**
      * If the queue is not running, fire up the underlying thread.
