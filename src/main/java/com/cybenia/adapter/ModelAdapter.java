@@ -27,88 +27,84 @@ public abstract class ModelAdapter<T> {
     }
 
     /** The model class. */
-    public abstract Class<T> case__2();
+    public abstract Class<T> getTable();
 
     /** The quoted table name. */
-    public abstract String do__4();
+    public abstract String getTableName();
 
     /** All column properties, in column order. */
-    public abstract IProperty[] this__2();
+    public abstract IProperty[] getAllColumnProperties();
 
     /** The property of a column. */
-    public abstract Property do__14(String columnName);
+    public abstract Property getProperty(String columnName);
 
     /** CREATE TABLE statement. */
-    public abstract String void__2();
+    public abstract String getCreationQuery();
 
     /** INSERT statement. */
-    public abstract String class__2();
+    public abstract String getInsertStatementQuery();
 
     /** INSERT OR REPLACE statement. */
-    public abstract String float__2();
+    public abstract String getSaveStatementQuery();
 
     /** UPDATE statement. */
-    public abstract String super__2();
+    public abstract String getUpdateStatementQuery();
 
     /** DELETE statement. */
-    public abstract String break__2();
+    public abstract String getDeleteStatementQuery();
 
     /** Binds the columns of the insert and save statements. */
-    public abstract void for__5(DatabaseStatement statement, T model);
+    public abstract void bindToInsertStatement(DatabaseStatement statement, T model);
 
     /** Binds the columns and then the key of the update statement. */
-    public abstract void do__6(DatabaseStatement statement, T model);
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
     /** Binds the key of the delete statement. */
-    public abstract void if__5(DatabaseStatement statement, T model);
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
 
     /** A new model from the cursor's current row. */
-    public abstract T do__11(FlowCursor cursor, DatabaseWrapper wrapper);
+    public abstract T loadFromCursor(FlowCursor cursor, DatabaseWrapper wrapper);
 
     /** The condition that finds the model's row by its key. */
-    public abstract OperatorGroup do__10(T model);
+    public abstract OperatorGroup getPrimaryConditionClause(T model);
 
     /** Whether the model's row is in the table. */
-    public abstract boolean new__3(T model, DatabaseWrapper wrapper);
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
     /** Updates the model's row if it exists, else inserts it. */
     public boolean save(T model, DatabaseWrapper wrapper) {
-        boolean saved = new__3(model, wrapper) && update(model, wrapper);
+        boolean saved = exists(model, wrapper) && update(model, wrapper);
         return saved || insert(model, wrapper) > -1;
     }
 
     /** The new row's id, or -1. */
     public long insert(T model, DatabaseWrapper wrapper) {
-        return run(class__2(), Binder.INSERT, Collections.singleton(model), wrapper);
+        return run(getInsertStatementQuery(), Binder.INSERT, Collections.singleton(model), wrapper);
     }
 
     public boolean update(T model, DatabaseWrapper wrapper) {
-        return run(super__2(), Binder.UPDATE, Collections.singleton(model), wrapper) > 0;
+        return run(getUpdateStatementQuery(), Binder.UPDATE, Collections.singleton(model), wrapper) > 0;
     }
 
     public boolean delete(T model, DatabaseWrapper wrapper) {
-        return run(break__2(), Binder.DELETE, Collections.singleton(model), wrapper) > 0;
-    }
-
-    public boolean exists(T model, DatabaseWrapper wrapper) {
-        return new__3(model, wrapper);
+        return run(getDeleteStatementQuery(), Binder.DELETE, Collections.singleton(model), wrapper) > 0;
     }
 
     /** Saves (INSERT OR REPLACE) all models through one compiled statement. */
     public void saveAll(Collection<T> models, DatabaseWrapper wrapper) {
-        run(float__2(), Binder.SAVE, models, wrapper);
+        run(getSaveStatementQuery(), Binder.SAVE, models, wrapper);
     }
 
     public void insertAll(Collection<T> models, DatabaseWrapper wrapper) {
-        run(class__2(), Binder.INSERT, models, wrapper);
+        run(getInsertStatementQuery(), Binder.INSERT, models, wrapper);
     }
 
     public void updateAll(Collection<T> models, DatabaseWrapper wrapper) {
-        run(super__2(), Binder.UPDATE, models, wrapper);
+        run(getUpdateStatementQuery(), Binder.UPDATE, models, wrapper);
     }
 
     public void deleteAll(Collection<T> models, DatabaseWrapper wrapper) {
-        run(break__2(), Binder.DELETE, models, wrapper);
+        run(getDeleteStatementQuery(), Binder.DELETE, models, wrapper);
     }
 
     private enum Binder { INSERT, SAVE, UPDATE, DELETE }
@@ -122,15 +118,15 @@ public abstract class ModelAdapter<T> {
                 switch (binder) {
                     case INSERT:
                     case SAVE:
-                        for__5(statement, model);
+                        bindToInsertStatement(statement, model);
                         result = statement.executeInsert();
                         break;
                     case UPDATE:
-                        do__6(statement, model);
+                        bindToUpdateStatement(statement, model);
                         result += statement.executeUpdateDelete();
                         break;
                     default:
-                        if__5(statement, model);
+                        bindToDeleteStatement(statement, model);
                         result += statement.executeUpdateDelete();
                 }
             }

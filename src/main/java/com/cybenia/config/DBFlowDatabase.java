@@ -35,7 +35,7 @@ public class DBFlowDatabase implements DatabaseWrapper {
     }
 
     void addModelAdapter(ModelAdapter<?> adapter) {
-        modelAdapters.put(adapter.case__2(), adapter);
+        modelAdapters.put(adapter.getTable(), adapter);
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +114,7 @@ public class DBFlowDatabase implements DatabaseWrapper {
 
     private void createTables(DatabaseWrapper db) {
         for (ModelAdapter<?> adapter : modelAdapters.values()) {
-            db.execSQL(adapter.void__2());
+            db.execSQL(adapter.getCreationQuery());
         }
     }
 

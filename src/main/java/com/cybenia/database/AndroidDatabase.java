@@ -26,22 +26,22 @@ public class AndroidDatabase implements DatabaseWrapper {
         final SQLiteStatement statement = database.compileStatement(query);
         return new DatabaseStatement() {
             @Override
-            public void if__5(int index, String s) {
+            public void bindStringOrNull(int index, String s) {
                 if (s == null) statement.bindNull(index); else statement.bindString(index, s);
             }
 
             @Override
-            public void do__6(int index, long value) {
+            public void bindLong(int index, long value) {
                 statement.bindLong(index, value);
             }
 
             @Override
-            public void do__7(int index, double value) {
+            public void bindDouble(int index, double value) {
                 statement.bindDouble(index, value);
             }
 
             @Override
-            public void do__3(int index, byte[] bytes) {
+            public void bindBlobOrNull(int index, byte[] bytes) {
                 if (bytes == null) statement.bindNull(index); else statement.bindBlob(index, bytes);
             }
 

@@ -15,36 +15,36 @@ public class FlowCursor extends CursorWrapper {
         return index != -1 && !isNull(index) ? index : -1;
     }
 
-    public String case__2(String columnName) {
+    public String getStringOrDefault(String columnName) {
         int i = index(columnName);
         return i == -1 ? null : getString(i);
     }
 
-    public int new__2(String columnName) {
+    public int getIntOrDefault(String columnName) {
         int i = index(columnName);
         return i == -1 ? 0 : getInt(i);
     }
 
-    public long try__3(String columnName) {
+    public long getLongOrDefault(String columnName) {
         int i = index(columnName);
         return i == -1 ? 0L : getLong(i);
     }
 
-    public double for__3(String columnName) {
+    public double getDoubleOrDefault(String columnName) {
         int i = index(columnName);
         return i == -1 ? 0.0 : getDouble(i);
     }
 
-    public float int__3(String columnName) {
+    public float getFloatOrDefault(String columnName) {
         int i = index(columnName);
         return i == -1 ? 0f : getFloat(i);
     }
 
-    public boolean if__4(int index) {
+    public boolean getBoolean(int index) {
         return getInt(index) == 1;
     }
 
-    public byte[] do__25(String columnName) {
+    public byte[] getBlobOrDefault(String columnName) {
         int i = index(columnName);
         return i == -1 ? null : getBlob(i);
     }

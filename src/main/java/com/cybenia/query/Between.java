@@ -14,7 +14,7 @@ public class Between<T> implements SQLOperator {
     }
 
     /** Sets the upper end. */
-    public Between<T> const__3(T second) {
+    public Between<T> and(T second) {
         this.second = second;
         return this;
     }

@@ -7,12 +7,12 @@ import java.util.List;
 public class OperatorGroup implements SQLOperator {
     private final List<SQLOperator> conditions = new ArrayList<>();
 
-    public static OperatorGroup public__2() {
+    public static OperatorGroup clause() {
         return new OperatorGroup();
     }
 
     /** Adds a condition (AND). */
-    public OperatorGroup do__3(SQLOperator condition) {
+    public OperatorGroup and(SQLOperator condition) {
         conditions.add(condition);
         return this;
     }

@@ -15,8 +15,4 @@ public class Select {
     public <T> From<T> from(Class<T> table) {
         return new From<>(count ? Where.Kind.COUNT : Where.Kind.SELECT, table);
     }
-
-    public <T> From<T> do__4(Class<T> table) {
-        return from(table);
-    }
 }

@@ -30,10 +30,6 @@ public class Where<T> {
         return this;
     }
 
-    public Where<T> do__16(SQLOperator... operators) {
-        return where(operators);
-    }
-
     public Where<T> and(SQLOperator operator) {
         conditions.add(operator);
         return this;
@@ -51,7 +47,7 @@ public class Where<T> {
     /** Builds the SQL into query and its values into args. */
     private String build(List<String> args, String limit) {
         StringBuilder query = new StringBuilder(kind == Kind.DELETE ? "DELETE FROM " : kind == Kind.COUNT ? "SELECT COUNT(*) FROM " : "SELECT * FROM ");
-        query.append(adapter().do__4());
+        query.append(adapter().getTableName());
         for (int i = 0; i < conditions.size(); i++) {
             query.append(i == 0 ? " WHERE " : " AND ");
             conditions.get(i).appendConditionToQuery(query, args);
@@ -72,7 +68,7 @@ public class Where<T> {
         ModelAdapter<T> adapter = adapter();
         try (FlowCursor cursor = query(wrapper, null)) {
             while (cursor.moveToNext()) {
-                list.add(adapter.do__11(cursor, wrapper));
+                list.add(adapter.loadFromCursor(cursor, wrapper));
             }
         }
         return list;
@@ -81,16 +77,12 @@ public class Where<T> {
     /** The first row, or null. */
     public T querySingle(DatabaseWrapper wrapper) {
         try (FlowCursor cursor = query(wrapper, "1")) {
-            return cursor.moveToFirst() ? adapter().do__11(cursor, wrapper) : null;
+            return cursor.moveToFirst() ? adapter().loadFromCursor(cursor, wrapper) : null;
         }
     }
 
-    public T goto__2(DatabaseWrapper wrapper) {
-        return querySingle(wrapper);
-    }
-
     /** COUNT(*) > 0 (run on a count query). */
-    public boolean try__2(DatabaseWrapper wrapper) {
+    public boolean hasData(DatabaseWrapper wrapper) {
         try (FlowCursor cursor = query(wrapper, null)) {
             return cursor.moveToFirst() && cursor.getLong(0) > 0;
         }
@@ -102,15 +94,11 @@ public class Where<T> {
         DatabaseStatement statement = wrapper.compileStatement(build(args, null));
         try {
             for (int i = 0; i < args.size(); i++) {
-                statement.if__5(i + 1, args.get(i));
+                statement.bindStringOrNull(i + 1, args.get(i));
             }
             return statement.executeUpdateDelete();
         } finally {
             statement.close();
         }
-    }
-
-    public long do__3(DatabaseWrapper wrapper) {
-        return execute(wrapper);
     }
 }

@@ -26,16 +26,12 @@ public class Property<T> implements IProperty {
         return new Operator<>(getQuery(), "=", true, value);
     }
 
-    public Operator<T> if__4(T value) {
-        return eq(value);
-    }
-
     public Operator<T> isNotNull() {
         return new Operator<>(getQuery(), " IS NOT NULL", false, null);
     }
 
-    /** BETWEEN value AND (the value given to const__3). */
-    public Between<T> catch__4(T value) {
+    /** BETWEEN value AND (the value given to Between.and). */
+    public Between<T> between(T value) {
         return new Between<>(getQuery(), value);
     }
 }

@@ -38,34 +38,34 @@ public final class ActionSaveBeanAdapter extends ModelAdapter<ActionSaveBean> {
     }
 
     @Override
-    public final Class<ActionSaveBean> case__2() {
+    public final Class<ActionSaveBean> getTable() {
         return ActionSaveBean.class;
     }
 
     @Override
-    public final IProperty[] this__2() {
+    public final IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(ActionSaveBean model, DatabaseWrapper wrapper) {
-        return SQLite.selectCountOf().do__4(ActionSaveBean.class).do__16(do__10(model)).try__2(wrapper);
+    public final boolean exists(ActionSaveBean model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().from(ActionSaveBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final String void__2() {
+    public final String getCreationQuery() {
         // With UNIQUE ON CONFLICT REPLACE on the key, a plain INSERT with an existing
         // insertTimeLong deletes the old row and writes the new one instead of failing.
         return "CREATE TABLE IF NOT EXISTS `ActionSaveBean`(`insertTimeLong` INTEGER UNIQUE ON CONFLICT REPLACE, `operator` TEXT, `actionMessag` TEXT, PRIMARY KEY(`insertTimeLong`))";    }
 
     @Override
-    public final String do__4() {
+    public final String getTableName() {
         return "`ActionSaveBean`";
     }
 
     // Maps a (quoted) column name to its property.
     @Override
-    public final Property do__14(String columnName) {
+    public final Property getProperty(String columnName) {
         switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`insertTimeLong`": {
                 return insertTimeLong;
@@ -84,57 +84,57 @@ public final class ActionSaveBeanAdapter extends ModelAdapter<ActionSaveBean> {
     }
 
     @Override
-    public final void for__5(DatabaseStatement statement, ActionSaveBean model) {
-        statement.do__6(1, model.getInsertTimeLong());
-        statement.if__5(2, model.getOperator());
-        statement.if__5(3, model.getActionMessage());
+    public final void bindToInsertStatement(DatabaseStatement statement, ActionSaveBean model) {
+        statement.bindLong(1, model.getInsertTimeLong());
+        statement.bindStringOrNull(2, model.getOperator());
+        statement.bindStringOrNull(3, model.getActionMessage());
     }
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(DatabaseStatement statement, ActionSaveBean model) {
-        statement.do__6(1, model.getInsertTimeLong());
-        statement.if__5(2, model.getOperator());
-        statement.if__5(3, model.getActionMessage());
+    public final void bindToUpdateStatement(DatabaseStatement statement, ActionSaveBean model) {
+        statement.bindLong(1, model.getInsertTimeLong());
+        statement.bindStringOrNull(2, model.getOperator());
+        statement.bindStringOrNull(3, model.getActionMessage());
         // The same key is bound to SET and to WHERE, so an update only rewrites the row whose key
         // the model already holds. It cannot move a row to a new insertTimeLong.
-        statement.do__6(4, model.getInsertTimeLong());
+        statement.bindLong(4, model.getInsertTimeLong());
     }
 
     @Override
-    public final void if__5(DatabaseStatement statement, ActionSaveBean model) {
-        statement.do__6(1, model.getInsertTimeLong());
+    public final void bindToDeleteStatement(DatabaseStatement statement, ActionSaveBean model) {
+        statement.bindLong(1, model.getInsertTimeLong());
     }
 
     @Override
-    public final ActionSaveBean do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
+    public final ActionSaveBean loadFromCursor(FlowCursor cursor, DatabaseWrapper wrapper) {
         ActionSaveBean model = new ActionSaveBean();
-        model.setInsertTimeLong(cursor.try__3("insertTimeLong"));
-        model.setOperator(cursor.case__2("operator"));
-        model.setActionMessage(cursor.case__2("actionMessag"));
+        model.setInsertTimeLong(cursor.getLongOrDefault("insertTimeLong"));
+        model.setOperator(cursor.getStringOrDefault("operator"));
+        model.setActionMessage(cursor.getStringOrDefault("actionMessag"));
         return model;    }
 
     @Override
-    public final OperatorGroup do__10(ActionSaveBean model) {
-        OperatorGroup clause = OperatorGroup.public__2();
+    public final OperatorGroup getPrimaryConditionClause(ActionSaveBean model) {
+        OperatorGroup clause = OperatorGroup.clause();
         // Only the key goes into the condition, so operator and actionMessage play no part in
         // matching.
-        clause.do__3(insertTimeLong.if__4(model.getInsertTimeLong()));
+        clause.and(insertTimeLong.eq(model.getInsertTimeLong()));
         return clause;    }
 
     @Override
-    public final String break__2() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `ActionSaveBean` WHERE `insertTimeLong`=?";    }
 
     @Override
-    public final String super__2() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `ActionSaveBean` SET `insertTimeLong`=?,`operator`=?,`actionMessag`=? WHERE `insertTimeLong`=?";    }
 
     @Override
-    public final String class__2() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `ActionSaveBean`(`insertTimeLong`,`operator`,`actionMessag`) VALUES (?,?,?)";    }
 
     @Override
-    public final String float__2() {
+    public final String getSaveStatementQuery() {
         return "INSERT OR REPLACE INTO `ActionSaveBean`(`insertTimeLong`,`operator`,`actionMessag`) VALUES (?,?,?)";    }
 }

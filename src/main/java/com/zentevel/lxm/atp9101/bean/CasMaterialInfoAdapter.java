@@ -40,36 +40,36 @@ public final class CasMaterialInfoAdapter extends ModelAdapter<CasMaterialInfo> 
     }
 
     @Override
-    public final Class<CasMaterialInfo> case__2() {
+    public final Class<CasMaterialInfo> getTable() {
         return CasMaterialInfo.class;
     }
 
     @Override
-    public final IProperty[] this__2() {
+    public final IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(CasMaterialInfo model, DatabaseWrapper wrapper) {
-        // The condition comes from do__10, so a material matches on cas alone, whatever its
+    public final boolean exists(CasMaterialInfo model, DatabaseWrapper wrapper) {
+        // The condition comes from getPrimaryConditionClause, so a material matches on cas alone, whatever its
         // version or isStandardData.
-        return SQLite.selectCountOf().do__4(CasMaterialInfo.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().from(CasMaterialInfo.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final String void__2() {
+    public final String getCreationQuery() {
         // cas is the primary key with UNIQUE ON CONFLICT REPLACE. Inserting a material whose cas
         // already exists replaces its whole row, including version and isStandardData.
         return "CREATE TABLE IF NOT EXISTS `CasMaterialInfo`(`isStandardData` INTEGER, `version` INTEGER, `cas` TEXT UNIQUE ON CONFLICT REPLACE, `namecn` TEXT, `materialType` TEXT, `specificInfo` TEXT, PRIMARY KEY(`cas`))";    }
 
     @Override
-    public final String do__4() {
+    public final String getTableName() {
         return "`CasMaterialInfo`";
     }
 
     // Maps a (quoted) column name to its property.
     @Override
-    public final Property do__14(String columnName) {
+    public final Property getProperty(String columnName) {
         switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`isStandardData`": {
                 return isStandardData;
@@ -96,68 +96,68 @@ public final class CasMaterialInfoAdapter extends ModelAdapter<CasMaterialInfo> 
     }
 
     @Override
-    public final void for__5(DatabaseStatement statement, CasMaterialInfo model) {
-        // Indices 1 to 6 follow the column list of class__2 and float__2: isStandardData, version,
+    public final void bindToInsertStatement(DatabaseStatement statement, CasMaterialInfo model) {
+        // Indices 1 to 6 follow the column list of getInsertStatementQuery and getSaveStatementQuery: isStandardData, version,
         // cas, namecn, materialType, specificInfo.
-        statement.do__6(1, model.standardData);
-        statement.do__6(2, model.version);
-        statement.if__5(3, model.cas);
-        statement.if__5(4, model.name);
-        statement.if__5(5, model.materialType);
-        statement.if__5(6, model.specificInfo);
+        statement.bindLong(1, model.standardData);
+        statement.bindLong(2, model.version);
+        statement.bindStringOrNull(3, model.cas);
+        statement.bindStringOrNull(4, model.name);
+        statement.bindStringOrNull(5, model.materialType);
+        statement.bindStringOrNull(6, model.specificInfo);
     }
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(DatabaseStatement statement, CasMaterialInfo model) {
-        statement.do__6(1, model.standardData);
-        statement.do__6(2, model.version);
-        statement.if__5(3, model.cas);
-        statement.if__5(4, model.name);
-        statement.if__5(5, model.materialType);
-        statement.if__5(6, model.specificInfo);
+    public final void bindToUpdateStatement(DatabaseStatement statement, CasMaterialInfo model) {
+        statement.bindLong(1, model.standardData);
+        statement.bindLong(2, model.version);
+        statement.bindStringOrNull(3, model.cas);
+        statement.bindStringOrNull(4, model.name);
+        statement.bindStringOrNull(5, model.materialType);
+        statement.bindStringOrNull(6, model.specificInfo);
         // Index 7 is the WHERE key. cas is bound at both 3 and 7, so an update keeps the row's key
         // and cannot move it to another cas.
-        statement.if__5(7, model.cas);
+        statement.bindStringOrNull(7, model.cas);
     }
 
     @Override
-    public final void if__5(DatabaseStatement statement, CasMaterialInfo model) {
-        statement.if__5(1, model.cas);
+    public final void bindToDeleteStatement(DatabaseStatement statement, CasMaterialInfo model) {
+        statement.bindStringOrNull(1, model.cas);
     }
 
     @Override
-    public final CasMaterialInfo do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
+    public final CasMaterialInfo loadFromCursor(FlowCursor cursor, DatabaseWrapper wrapper) {
         CasMaterialInfo model = new CasMaterialInfo();
         // Columns are read by name. isStandardData lands in standardData and namecn in name,
         // mirroring the bindings above.
-        model.standardData = cursor.new__2("isStandardData");
-        model.version = cursor.new__2("version");
-        model.cas = cursor.case__2("cas");
-        model.name = cursor.case__2("namecn");
-        model.materialType = cursor.case__2("materialType");
-        model.specificInfo = cursor.case__2("specificInfo");
+        model.standardData = cursor.getIntOrDefault("isStandardData");
+        model.version = cursor.getIntOrDefault("version");
+        model.cas = cursor.getStringOrDefault("cas");
+        model.name = cursor.getStringOrDefault("namecn");
+        model.materialType = cursor.getStringOrDefault("materialType");
+        model.specificInfo = cursor.getStringOrDefault("specificInfo");
         return model;    }
 
     @Override
-    public final OperatorGroup do__10(CasMaterialInfo model) {
-        OperatorGroup clause = OperatorGroup.public__2();
-        clause.do__3(cas.if__4(model.cas));
+    public final OperatorGroup getPrimaryConditionClause(CasMaterialInfo model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(cas.eq(model.cas));
         return clause;    }
 
     @Override
-    public final String break__2() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `CasMaterialInfo` WHERE `cas`=?";    }
 
     @Override
-    public final String super__2() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `CasMaterialInfo` SET `isStandardData`=?,`version`=?,`cas`=?,`namecn`=?,`materialType`=?,`specificInfo`=? WHERE `cas`=?";    }
 
     @Override
-    public final String class__2() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `CasMaterialInfo`(`isStandardData`,`version`,`cas`,`namecn`,`materialType`,`specificInfo`) VALUES (?,?,?,?,?,?)";    }
 
     @Override
-    public final String float__2() {
+    public final String getSaveStatementQuery() {
         return "INSERT OR REPLACE INTO `CasMaterialInfo`(`isStandardData`,`version`,`cas`,`namecn`,`materialType`,`specificInfo`) VALUES (?,?,?,?,?,?)";    }
 }

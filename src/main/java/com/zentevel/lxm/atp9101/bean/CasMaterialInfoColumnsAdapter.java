@@ -28,36 +28,36 @@ public final class CasMaterialInfoColumnsAdapter extends ModelAdapter<CasMateria
     }
 
     @Override
-    public final Class<CasMaterialInfoColumns> case__2() {
+    public final Class<CasMaterialInfoColumns> getTable() {
         return CasMaterialInfoColumns.class;
     }
 
     @Override
-    public final IProperty[] this__2() {
+    public final IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(CasMaterialInfoColumns model, DatabaseWrapper wrapper) {
-        // The condition comes from do__10, so only casmaterialTypeStr decides whether a row
+    public final boolean exists(CasMaterialInfoColumns model, DatabaseWrapper wrapper) {
+        // The condition comes from getPrimaryConditionClause, so only casmaterialTypeStr decides whether a row
         // matches.
-        return SQLite.selectCountOf().do__4(CasMaterialInfoColumns.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().from(CasMaterialInfoColumns.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final String void__2() {
+    public final String getCreationQuery() {
         // The key is UNIQUE ON CONFLICT REPLACE, so a second row with the same casmaterialTypeStr
         // replaces the first instead of raising a constraint error.
         return "CREATE TABLE IF NOT EXISTS `CasMaterialInfoColumns`(`casmaterialTypeStr` TEXT UNIQUE ON CONFLICT REPLACE, `specificColumns` TEXT, PRIMARY KEY(`casmaterialTypeStr`))";    }
 
     @Override
-    public final String do__4() {
+    public final String getTableName() {
         return "`CasMaterialInfoColumns`";
     }
 
     // Maps a (quoted) column name to its property.
     @Override
-    public final Property do__14(String columnName) {
+    public final Property getProperty(String columnName) {
         switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`casmaterialTypeStr`": {
                 return casmaterialTypeStr;
@@ -72,56 +72,56 @@ public final class CasMaterialInfoColumnsAdapter extends ModelAdapter<CasMateria
     }
 
     @Override
-    public final void for__5(DatabaseStatement statement, CasMaterialInfoColumns model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, CasMaterialInfoColumns model) {
         // category fills casmaterialTypeStr at index 1 and value fills specificColumns at index 2,
-        // matching the column lists of class__2 and float__2.
-        statement.if__5(1, model.category);
-        statement.if__5(2, model.value);
+        // matching the column lists of getInsertStatementQuery and getSaveStatementQuery.
+        statement.bindStringOrNull(1, model.category);
+        statement.bindStringOrNull(2, model.value);
     }
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(DatabaseStatement statement, CasMaterialInfoColumns model) {
-        statement.if__5(1, model.category);
-        statement.if__5(2, model.value);
+    public final void bindToUpdateStatement(DatabaseStatement statement, CasMaterialInfoColumns model) {
+        statement.bindStringOrNull(1, model.category);
+        statement.bindStringOrNull(2, model.value);
         // Index 3 is the WHERE key and repeats category, so the update targets the row keyed by
         // the model's current category and never changes that key.
-        statement.if__5(3, model.category);
+        statement.bindStringOrNull(3, model.category);
     }
 
     @Override
-    public final void if__5(DatabaseStatement statement, CasMaterialInfoColumns model) {
-        statement.if__5(1, model.category);
+    public final void bindToDeleteStatement(DatabaseStatement statement, CasMaterialInfoColumns model) {
+        statement.bindStringOrNull(1, model.category);
     }
 
     @Override
-    public final CasMaterialInfoColumns do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
+    public final CasMaterialInfoColumns loadFromCursor(FlowCursor cursor, DatabaseWrapper wrapper) {
         CasMaterialInfoColumns model = new CasMaterialInfoColumns();
         // Columns are read by name, so the cursor's column order does not matter, but the names
         // must match the CREATE statement.
-        model.category = cursor.case__2("casmaterialTypeStr");
-        model.value = cursor.case__2("specificColumns");
+        model.category = cursor.getStringOrDefault("casmaterialTypeStr");
+        model.value = cursor.getStringOrDefault("specificColumns");
         return model;    }
 
     @Override
-    public final OperatorGroup do__10(CasMaterialInfoColumns model) {
-        OperatorGroup clause = OperatorGroup.public__2();
-        clause.do__3(casmaterialTypeStr.if__4(model.category));
+    public final OperatorGroup getPrimaryConditionClause(CasMaterialInfoColumns model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(casmaterialTypeStr.eq(model.category));
         return clause;    }
 
     @Override
-    public final String break__2() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `CasMaterialInfoColumns` WHERE `casmaterialTypeStr`=?";    }
 
     @Override
-    public final String super__2() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `CasMaterialInfoColumns` SET `casmaterialTypeStr`=?,`specificColumns`=? WHERE `casmaterialTypeStr`=?";    }
 
     @Override
-    public final String class__2() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `CasMaterialInfoColumns`(`casmaterialTypeStr`,`specificColumns`) VALUES (?,?)";    }
 
     @Override
-    public final String float__2() {
+    public final String getSaveStatementQuery() {
         return "INSERT OR REPLACE INTO `CasMaterialInfoColumns`(`casmaterialTypeStr`,`specificColumns`) VALUES (?,?)";    }
 }

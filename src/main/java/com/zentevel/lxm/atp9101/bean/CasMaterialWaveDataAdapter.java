@@ -40,35 +40,35 @@ public final class CasMaterialWaveDataAdapter extends ModelAdapter<CasMaterialWa
     }
 
     @Override
-    public final Class<CasMaterialWaveData> case__2() {
+    public final Class<CasMaterialWaveData> getTable() {
         return CasMaterialWaveData.class;
     }
 
     @Override
-    public final IProperty[] this__2() {
+    public final IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(CasMaterialWaveData model, DatabaseWrapper wrapper) {
-        // The condition comes from do__10, so a row matches on cas alone.
-        return SQLite.selectCountOf().do__4(CasMaterialWaveData.class).do__16(do__10(model)).try__2(wrapper);
+    public final boolean exists(CasMaterialWaveData model, DatabaseWrapper wrapper) {
+        // The condition comes from getPrimaryConditionClause, so a row matches on cas alone.
+        return SQLite.selectCountOf().from(CasMaterialWaveData.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final String void__2() {
+    public final String getCreationQuery() {
         // cas keys this table with replace-on-conflict, so there is one row per cas. A second
         // record for the same cas overwrites the first, keyPointJson and data included.
         return "CREATE TABLE IF NOT EXISTS `CasMaterialWaveData`(`isStandardData` INTEGER, `version` INTEGER, `cas` TEXT UNIQUE ON CONFLICT REPLACE, `namecn` TEXT, `keyPointJson` TEXT, `data` TEXT, PRIMARY KEY(`cas`))";    }
 
     @Override
-    public final String do__4() {
+    public final String getTableName() {
         return "`CasMaterialWaveData`";
     }
 
     // Maps a (quoted) column name to its property.
     @Override
-    public final Property do__14(String columnName) {
+    public final Property getProperty(String columnName) {
         switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`isStandardData`": {
                 return isStandardData;
@@ -95,69 +95,69 @@ public final class CasMaterialWaveDataAdapter extends ModelAdapter<CasMaterialWa
     }
 
     @Override
-    public final void for__5(DatabaseStatement statement, CasMaterialWaveData model) {
-        statement.do__6(1, model.standardData);
-        statement.do__6(2, model.version);
-        statement.if__5(3, model.cas);
-        statement.if__5(4, model.nameCn);
+    public final void bindToInsertStatement(DatabaseStatement statement, CasMaterialWaveData model) {
+        statement.bindLong(1, model.standardData);
+        statement.bindLong(2, model.version);
+        statement.bindStringOrNull(3, model.cas);
+        statement.bindStringOrNull(4, model.nameCn);
         // keyPointJson goes through its getter while the other columns use fields. Index 5 must
         // stay the keyPointJson column.
-        statement.if__5(5, model.getKeyPointJson());
+        statement.bindStringOrNull(5, model.getKeyPointJson());
         // Index 6 is the data column, filled from unit.
-        statement.if__5(6, model.unit);
+        statement.bindStringOrNull(6, model.unit);
     }
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(DatabaseStatement statement, CasMaterialWaveData model) {
-        statement.do__6(1, model.standardData);
-        statement.do__6(2, model.version);
-        statement.if__5(3, model.cas);
-        statement.if__5(4, model.nameCn);
-        statement.if__5(5, model.getKeyPointJson());
-        statement.if__5(6, model.unit);
+    public final void bindToUpdateStatement(DatabaseStatement statement, CasMaterialWaveData model) {
+        statement.bindLong(1, model.standardData);
+        statement.bindLong(2, model.version);
+        statement.bindStringOrNull(3, model.cas);
+        statement.bindStringOrNull(4, model.nameCn);
+        statement.bindStringOrNull(5, model.getKeyPointJson());
+        statement.bindStringOrNull(6, model.unit);
         // Index 7 is the WHERE key and repeats cas from index 3, so the update rewrites the
         // existing row without changing its key.
-        statement.if__5(7, model.cas);
+        statement.bindStringOrNull(7, model.cas);
     }
 
     @Override
-    public final void if__5(DatabaseStatement statement, CasMaterialWaveData model) {
-        statement.if__5(1, model.cas);
+    public final void bindToDeleteStatement(DatabaseStatement statement, CasMaterialWaveData model) {
+        statement.bindStringOrNull(1, model.cas);
     }
 
     @Override
-    public final CasMaterialWaveData do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
+    public final CasMaterialWaveData loadFromCursor(FlowCursor cursor, DatabaseWrapper wrapper) {
         CasMaterialWaveData model = new CasMaterialWaveData();
-        model.standardData = cursor.new__2("isStandardData");
-        model.version = cursor.new__2("version");
-        model.cas = cursor.case__2("cas");
-        model.nameCn = cursor.case__2("namecn");
-        model.setKeyPointJson(cursor.case__2("keyPointJson"));
+        model.standardData = cursor.getIntOrDefault("isStandardData");
+        model.version = cursor.getIntOrDefault("version");
+        model.cas = cursor.getStringOrDefault("cas");
+        model.nameCn = cursor.getStringOrDefault("namecn");
+        model.setKeyPointJson(cursor.getStringOrDefault("keyPointJson"));
         // The data column is read back into unit, the same field that fills index 6 on insert and
         // update.
-        model.unit = cursor.case__2("data");
+        model.unit = cursor.getStringOrDefault("data");
         return model;    }
 
     @Override
-    public final OperatorGroup do__10(CasMaterialWaveData model) {
-        OperatorGroup clause = OperatorGroup.public__2();
-        clause.do__3(cas.if__4(model.cas));
+    public final OperatorGroup getPrimaryConditionClause(CasMaterialWaveData model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(cas.eq(model.cas));
         return clause;    }
 
     @Override
-    public final String break__2() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `CasMaterialWaveData` WHERE `cas`=?";    }
 
     @Override
-    public final String super__2() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `CasMaterialWaveData` SET `isStandardData`=?,`version`=?,`cas`=?,`namecn`=?,`keyPointJson`=?,`data`=? WHERE `cas`=?";    }
 
     @Override
-    public final String class__2() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `CasMaterialWaveData`(`isStandardData`,`version`,`cas`,`namecn`,`keyPointJson`,`data`) VALUES (?,?,?,?,?,?)";    }
 
     @Override
-    public final String float__2() {
+    public final String getSaveStatementQuery() {
         return "INSERT OR REPLACE INTO `CasMaterialWaveData`(`isStandardData`,`version`,`cas`,`namecn`,`keyPointJson`,`data`) VALUES (?,?,?,?,?,?)";    }
 }

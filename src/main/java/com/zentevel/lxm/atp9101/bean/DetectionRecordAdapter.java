@@ -22,13 +22,13 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
     }
 
     @Override
-    final public Class<DetectionRecordBean> case__2() {
+    final public Class<DetectionRecordBean> getTable() {
         return DetectionRecordBean.class;
     }
 
     /**
      * Each Property name must equal its column name in the CREATE TABLE statement and in the
-     * do__14 lookup.
+     * getProperty lookup.
      */
     public static final Property<Long> insertTimeLong = new Property<Long>(DetectionRecordBean.class, "insertTimeLong");
 
@@ -74,7 +74,7 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
     public static final IProperty[] allProperties = new IProperty[] {insertTimeLong,name,detectType,detectionHscodeJson,specificInfo,msg,longitude,latitude,operator,savetime,photoPathListJson,collectionTime,curSetting,dataName,cas,poser,integerTime,type,daggerLv};
 
     @Override
-    final public IProperty[] this__2() {
+    final public IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
@@ -83,30 +83,30 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
      * order, and 20 repeats the insert time for WHERE `insertTimeLong`=?.
      */
     @Override
-    public final void do__6(DatabaseStatement statement,
+    public final void bindToUpdateStatement(DatabaseStatement statement,
                                       DetectionRecordBean model) {
-        statement.do__6(1, model.getInsertTime());
-        statement.if__5(2, model.getCasName());
-        statement.if__5(3, model.getNote());
-        statement.if__5(4, model.getHscodeJson());
-        statement.if__5(5, model.getDevice());
-        statement.if__5(6, model.getAddMessage());
-        statement.do__7(7, model.getLongitude());
-        statement.do__7(8, model.getLatitude());
-        statement.if__5(9, model.getOperator());
-        statement.if__5(10, model.getCasCode());
-        statement.if__5(11, model.getImagePath());
-        statement.if__5(12, model.getExtraInfo());
-        statement.if__5(13, model.getRemark());
+        statement.bindLong(1, model.getInsertTime());
+        statement.bindStringOrNull(2, model.getCasName());
+        statement.bindStringOrNull(3, model.getNote());
+        statement.bindStringOrNull(4, model.getHscodeJson());
+        statement.bindStringOrNull(5, model.getDevice());
+        statement.bindStringOrNull(6, model.getAddMessage());
+        statement.bindDouble(7, model.getLongitude());
+        statement.bindDouble(8, model.getLatitude());
+        statement.bindStringOrNull(9, model.getOperator());
+        statement.bindStringOrNull(10, model.getCasCode());
+        statement.bindStringOrNull(11, model.getImagePath());
+        statement.bindStringOrNull(12, model.getExtraInfo());
+        statement.bindStringOrNull(13, model.getRemark());
         // photoUrl is read as a field, not through a getter, and goes into the `dataName` column.
-        statement.if__5(14, model.photoUrl);
-        statement.if__5(15, model.getCas());
-        statement.do__6(16, model.getPower());
-        statement.do__6(17, model.getTime());
-        statement.if__5(18, model.getTimeLabel());
-        statement.do__6(19, model.getStatus());
+        statement.bindStringOrNull(14, model.photoUrl);
+        statement.bindStringOrNull(15, model.getCas());
+        statement.bindLong(16, model.getPower());
+        statement.bindLong(17, model.getTime());
+        statement.bindStringOrNull(18, model.getTimeLabel());
+        statement.bindLong(19, model.getStatus());
         // The insert time is bound a second time because the row is located by it.
-        statement.do__6(20, model.getInsertTime());
+        statement.bindLong(20, model.getInsertTime());
     }
 
     /**
@@ -114,27 +114,27 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
      * list as the update binding, without the trailing key.
      */
     @Override
-    public final void for__5(DatabaseStatement statement,
+    public final void bindToInsertStatement(DatabaseStatement statement,
                                       DetectionRecordBean model) {
-        statement.do__6(1, model.getInsertTime());
-        statement.if__5(2, model.getCasName());
-        statement.if__5(3, model.getNote());
-        statement.if__5(4, model.getHscodeJson());
-        statement.if__5(5, model.getDevice());
-        statement.if__5(6, model.getAddMessage());
-        statement.do__7(7, model.getLongitude());
-        statement.do__7(8, model.getLatitude());
-        statement.if__5(9, model.getOperator());
-        statement.if__5(10, model.getCasCode());
-        statement.if__5(11, model.getImagePath());
-        statement.if__5(12, model.getExtraInfo());
-        statement.if__5(13, model.getRemark());
-        statement.if__5(14, model.photoUrl);
-        statement.if__5(15, model.getCas());
-        statement.do__6(16, model.getPower());
-        statement.do__6(17, model.getTime());
-        statement.if__5(18, model.getTimeLabel());
-        statement.do__6(19, model.getStatus());
+        statement.bindLong(1, model.getInsertTime());
+        statement.bindStringOrNull(2, model.getCasName());
+        statement.bindStringOrNull(3, model.getNote());
+        statement.bindStringOrNull(4, model.getHscodeJson());
+        statement.bindStringOrNull(5, model.getDevice());
+        statement.bindStringOrNull(6, model.getAddMessage());
+        statement.bindDouble(7, model.getLongitude());
+        statement.bindDouble(8, model.getLatitude());
+        statement.bindStringOrNull(9, model.getOperator());
+        statement.bindStringOrNull(10, model.getCasCode());
+        statement.bindStringOrNull(11, model.getImagePath());
+        statement.bindStringOrNull(12, model.getExtraInfo());
+        statement.bindStringOrNull(13, model.getRemark());
+        statement.bindStringOrNull(14, model.photoUrl);
+        statement.bindStringOrNull(15, model.getCas());
+        statement.bindLong(16, model.getPower());
+        statement.bindLong(17, model.getTime());
+        statement.bindStringOrNull(18, model.getTimeLabel());
+        statement.bindLong(19, model.getStatus());
     }
 
     /**
@@ -142,7 +142,7 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
      * IllegalArgumentException.
      */
     @Override
-    public final Property do__14(String columnName) {
+    public final Property getProperty(String columnName) {
         // column names are compared in their backtick-quoted form
         switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`insertTimeLong`":
@@ -189,34 +189,34 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
     }
 
     @Override
-    final public String do__4() {
+    final public String getTableName() {
         return "`DetectionRecordBean`";
     }
 
     @Override
-    final public String class__2() {
+    final public String getInsertStatementQuery() {
         return "INSERT INTO `DetectionRecordBean`(`insertTimeLong`,`name`,`detectType`,`detectionHscodeJson`,`specificInfo`,`msg`,`longitude`,`latitude`,`operator`,`savetime`,`photoPathListJson`,`collectionTime`,`curSetting`,`dataName`,`cas`,`poser`,`integerTime`,`type`,`daggerLv`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    final public String super__2() {
+    final public String getUpdateStatementQuery() {
         // UPDATE and DELETE find rows only by insertTimeLong. Two records sharing an insert time
         // cannot be told apart.
         return "UPDATE `DetectionRecordBean` SET `insertTimeLong`=?,`name`=?,`detectType`=?,`detectionHscodeJson`=?,`specificInfo`=?,`msg`=?,`longitude`=?,`latitude`=?,`operator`=?,`savetime`=?,`photoPathListJson`=?,`collectionTime`=?,`curSetting`=?,`dataName`=?,`cas`=?,`poser`=?,`integerTime`=?,`type`=?,`daggerLv`=? WHERE `insertTimeLong`=?";
     }
 
     @Override
-    final public String float__2() {
+    final public String getSaveStatementQuery() {
         return "INSERT OR REPLACE INTO `DetectionRecordBean`(`insertTimeLong`,`name`,`detectType`,`detectionHscodeJson`,`specificInfo`,`msg`,`longitude`,`latitude`,`operator`,`savetime`,`photoPathListJson`,`collectionTime`,`curSetting`,`dataName`,`cas`,`poser`,`integerTime`,`type`,`daggerLv`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    final public String break__2() {
+    final public String getDeleteStatementQuery() {
         return "DELETE FROM `DetectionRecordBean` WHERE `insertTimeLong`=?";
     }
 
     @Override
-    final public String void__2() {
+    final public String getCreationQuery() {
         // insertTimeLong is both the primary key and UNIQUE ON CONFLICT REPLACE. A plain INSERT
         // with an existing insert time therefore replaces the old row instead of failing.
         return "CREATE TABLE IF NOT EXISTS `DetectionRecordBean`(`insertTimeLong` INTEGER UNIQUE ON CONFLICT REPLACE, `name` TEXT, `detectType` TEXT, `detectionHscodeJson` TEXT, `specificInfo` TEXT, `msg` TEXT, `longitude` REAL, `latitude` REAL, `operator` TEXT, `savetime` TEXT, `photoPathListJson` TEXT, `collectionTime` TEXT, `curSetting` TEXT, `dataName` TEXT, `cas` TEXT, `poser` INTEGER, `integerTime` INTEGER, `type` TEXT, `daggerLv` INTEGER, PRIMARY KEY(`insertTimeLong`))";
@@ -226,27 +226,27 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
      * Binds only the key, which fills the single placeholder of the DELETE statement.
      */
     @Override
-    public final void if__5(DatabaseStatement statement,
+    public final void bindToDeleteStatement(DatabaseStatement statement,
                                           DetectionRecordBean model) {
-        statement.do__6(1, model.getInsertTime());
+        statement.bindLong(1, model.getInsertTime());
     }
 
     /**
-     * The existence check builds a query on this table using the primary-key clause from do__10.
+     * The existence check builds a query on this table using the primary-key clause from getPrimaryConditionClause.
      */
     @Override
-    public final boolean new__3(DetectionRecordBean model,
+    public final boolean exists(DetectionRecordBean model,
                                          DatabaseWrapper wrapper) {
-        return SQLite.selectCountOf().do__4(DetectionRecordBean.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().from(DetectionRecordBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     /**
      * The key clause matches on insertTimeLong alone.
      */
     @Override
-    public final OperatorGroup do__10(DetectionRecordBean model) {
-        OperatorGroup clause = OperatorGroup.public__2();
-        clause.do__3(insertTimeLong.if__4(model.getInsertTime()));
+    public final OperatorGroup getPrimaryConditionClause(DetectionRecordBean model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(insertTimeLong.eq(model.getInsertTime()));
         return clause;
     }
 
@@ -257,28 +257,28 @@ public final class DetectionRecordAdapter extends ModelAdapter<DetectionRecordBe
      * list.
      */
     @Override
-    public final DetectionRecordBean do__11(FlowCursor cursor,
+    public final DetectionRecordBean loadFromCursor(FlowCursor cursor,
                                                       DatabaseWrapper wrapper) {
         DetectionRecordBean model = new DetectionRecordBean();
-        model.setInsertTime(cursor.try__3("insertTimeLong"));
-        model.setCasName(cursor.case__2("name"));
-        model.setNote(cursor.case__2("detectType"));
-        model.setHscodeJson(cursor.case__2("detectionHscodeJson"));
-        model.setDevice(cursor.case__2("specificInfo"));
-        model.setAddMessage(cursor.case__2("msg"));
-        model.setLongitude(cursor.for__3("longitude"));
-        model.setLatitude(cursor.for__3("latitude"));
-        model.setOperator(cursor.case__2("operator"));
-        model.setCasCode(cursor.case__2("savetime"));
-        model.setImagePath(cursor.case__2("photoPathListJson"));
-        model.setExtraInfo(cursor.case__2("collectionTime"));
-        model.setRemark(cursor.case__2("curSetting"));
-        model.photoUrl = cursor.case__2("dataName");
-        model.setCas(cursor.case__2("cas"));
-        model.setPower(cursor.new__2("poser"));
-        model.setTime(cursor.new__2("integerTime"));
-        model.setTimeLabel(cursor.case__2("type"));
-        model.setStatus(cursor.new__2("daggerLv"));
+        model.setInsertTime(cursor.getLongOrDefault("insertTimeLong"));
+        model.setCasName(cursor.getStringOrDefault("name"));
+        model.setNote(cursor.getStringOrDefault("detectType"));
+        model.setHscodeJson(cursor.getStringOrDefault("detectionHscodeJson"));
+        model.setDevice(cursor.getStringOrDefault("specificInfo"));
+        model.setAddMessage(cursor.getStringOrDefault("msg"));
+        model.setLongitude(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setOperator(cursor.getStringOrDefault("operator"));
+        model.setCasCode(cursor.getStringOrDefault("savetime"));
+        model.setImagePath(cursor.getStringOrDefault("photoPathListJson"));
+        model.setExtraInfo(cursor.getStringOrDefault("collectionTime"));
+        model.setRemark(cursor.getStringOrDefault("curSetting"));
+        model.photoUrl = cursor.getStringOrDefault("dataName");
+        model.setCas(cursor.getStringOrDefault("cas"));
+        model.setPower(cursor.getIntOrDefault("poser"));
+        model.setTime(cursor.getIntOrDefault("integerTime"));
+        model.setTimeLabel(cursor.getStringOrDefault("type"));
+        model.setStatus(cursor.getIntOrDefault("daggerLv"));
         return model;
     }
 }

@@ -39,103 +39,103 @@ public final class DetectionRecordDataBeanAdapter extends ModelAdapter<Detection
   }
 
   @Override
-  public final Class<DetectionRecordDataBean> case__2() {
+  public final Class<DetectionRecordDataBean> getTable() {
     return DetectionRecordDataBean.class;
   }
 
   @Override
-  public final String do__4() {
+  public final String getTableName() {
     return "`DetectionRecordDataBean`";
   }
 
   @Override
-  public final IProperty[] this__2() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void do__6(DatabaseStatement statement, DetectionRecordDataBean model) {
-    statement.do__6(1, model.getTimestamp());
-    statement.if__5(2, model.getCategory());
-    statement.if__5(3, model.getTitle());
-    statement.if__5(4, model.getDescription());
-    statement.if__5(5, model.getContent());
-    statement.if__5(6, model.getVersion());
-    statement.do__6(7, model.getTimestamp());
+  public final void bindToUpdateStatement(DatabaseStatement statement, DetectionRecordDataBean model) {
+    statement.bindLong(1, model.getTimestamp());
+    statement.bindStringOrNull(2, model.getCategory());
+    statement.bindStringOrNull(3, model.getTitle());
+    statement.bindStringOrNull(4, model.getDescription());
+    statement.bindStringOrNull(5, model.getContent());
+    statement.bindStringOrNull(6, model.getVersion());
+    statement.bindLong(7, model.getTimestamp());
   }
 
   @Override
-  public final void for__5(DatabaseStatement statement, DetectionRecordDataBean model) {
-    statement.do__6(1, model.getTimestamp());
-    statement.if__5(2, model.getCategory());
-    statement.if__5(3, model.getTitle());
-    statement.if__5(4, model.getDescription());
-    statement.if__5(5, model.getContent());
-    statement.if__5(6, model.getVersion());
+  public final void bindToInsertStatement(DatabaseStatement statement, DetectionRecordDataBean model) {
+    statement.bindLong(1, model.getTimestamp());
+    statement.bindStringOrNull(2, model.getCategory());
+    statement.bindStringOrNull(3, model.getTitle());
+    statement.bindStringOrNull(4, model.getDescription());
+    statement.bindStringOrNull(5, model.getContent());
+    statement.bindStringOrNull(6, model.getVersion());
   }
 
   @Override
-  public final void if__5(DatabaseStatement statement, DetectionRecordDataBean model) {
-    statement.do__6(1, model.getTimestamp());
+  public final void bindToDeleteStatement(DatabaseStatement statement, DetectionRecordDataBean model) {
+    statement.bindLong(1, model.getTimestamp());
   }
 
   @Override
-  public final DetectionRecordDataBean do__11(FlowCursor cursor,
+  public final DetectionRecordDataBean loadFromCursor(FlowCursor cursor,
       DatabaseWrapper wrapper) {
     DetectionRecordDataBean model = new DetectionRecordDataBean();
     // Model names differ from column names: timestamp is insertTimeLong, category is
     // detectionDataJson, title is oriDataJson, description is detectionDataKeyPointJson, content
     // is waveNum and version is detecttype. The bind methods above use the same pairing.
-    model.setTimestamp(cursor.try__3("insertTimeLong"));
-    model.setCategory(cursor.case__2("detectionDataJson"));
-    model.setTitle(cursor.case__2("oriDataJson"));
-    model.setDescription(cursor.case__2("detectionDataKeyPointJson"));
-    model.setContent(cursor.case__2("waveNum"));
-    model.setVersion(cursor.case__2("detecttype"));
+    model.setTimestamp(cursor.getLongOrDefault("insertTimeLong"));
+    model.setCategory(cursor.getStringOrDefault("detectionDataJson"));
+    model.setTitle(cursor.getStringOrDefault("oriDataJson"));
+    model.setDescription(cursor.getStringOrDefault("detectionDataKeyPointJson"));
+    model.setContent(cursor.getStringOrDefault("waveNum"));
+    model.setVersion(cursor.getStringOrDefault("detecttype"));
     return model;
   }
 
   @Override
-  public final boolean new__3(DetectionRecordDataBean model, DatabaseWrapper wrapper) {
-    return SQLite.selectCountOf().do__4(DetectionRecordDataBean.class).do__16(do__10(model)).try__2(wrapper);
+  public final boolean exists(DetectionRecordDataBean model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(DetectionRecordDataBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup do__10(DetectionRecordDataBean model) {
-    OperatorGroup clause = OperatorGroup.public__2();
-    clause.do__3(insertTimeLongProperty.if__4(model.getTimestamp()));
+  public final OperatorGroup getPrimaryConditionClause(DetectionRecordDataBean model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(insertTimeLongProperty.eq(model.getTimestamp()));
     return clause;
   }
 
   @Override
-  public final String break__2() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `DetectionRecordDataBean` WHERE `insertTimeLong`=?";
   }
 
   @Override
-  public final String class__2() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `DetectionRecordDataBean`(`insertTimeLong`,`detectionDataJson`,`oriDataJson`,`detectionDataKeyPointJson`,`waveNum`,`detecttype`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String float__2() {
+  public final String getSaveStatementQuery() {
     return "INSERT OR REPLACE INTO `DetectionRecordDataBean`(`insertTimeLong`,`detectionDataJson`,`oriDataJson`,`detectionDataKeyPointJson`,`waveNum`,`detecttype`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String super__2() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `DetectionRecordDataBean` SET `insertTimeLong`=?,`detectionDataJson`=?,`oriDataJson`=?,`detectionDataKeyPointJson`=?,`waveNum`=?,`detecttype`=? WHERE `insertTimeLong`=?";
   }
 
   @Override
-  public final String void__2() {
+  public final String getCreationQuery() {
     // UNIQUE ON CONFLICT REPLACE on the primary key means a plain INSERT with an existing
     // insertTimeLong replaces the old row instead of failing.
     return "CREATE TABLE IF NOT EXISTS `DetectionRecordDataBean`(`insertTimeLong` INTEGER UNIQUE ON CONFLICT REPLACE, `detectionDataJson` TEXT, `oriDataJson` TEXT, `detectionDataKeyPointJson` TEXT, `waveNum` TEXT, `detecttype` TEXT, PRIMARY KEY(`insertTimeLong`))";
   }
 
   @Override
-  public final Property do__14(String id) {
+  public final Property getProperty(String id) {
     // Names are accepted with or without backticks, and unknown names throw.
     id = ColumnNameUtil.quoteIfNeeded(id);
     switch(id) {

@@ -49,135 +49,135 @@ public final class SystemConfigBeanAdapter extends ModelAdapter<SystemConfigBean
   }
 
   @Override
-  public final Class<SystemConfigBean> case__2() {
+  public final Class<SystemConfigBean> getTable() {
     return SystemConfigBean.class;
   }
 
   @Override
-  public final String do__4() {
+  public final String getTableName() {
     return "`SystemConfigBean`";
   }
 
   @Override
-  public final IProperty[] this__2() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void do__6(DatabaseStatement statement, SystemConfigBean model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, SystemConfigBean model) {
     // Several fields are stored under other column names: currentName in curUserName, scanMode in
     // isOpenGps, thresholdType in photoModule, filterEnabled in scanNumber, and sampleCount in
-    // detectorTemperature. Any change here must be mirrored in for__5 and do__11.
-    statement.if__5(1, model.currentName);
-    statement.do__6(2, model.integralTime);
-    statement.do__6(3, model.currentTime);
-    statement.do__6(4, model.scanMode);
-    statement.do__6(5, model.thresholdType);
-    statement.do__6(6, model.matchType);
+    // detectorTemperature. Any change here must be mirrored in bindToInsertStatement and loadFromCursor.
+    statement.bindStringOrNull(1, model.currentName);
+    statement.bindLong(2, model.integralTime);
+    statement.bindLong(3, model.currentTime);
+    statement.bindLong(4, model.scanMode);
+    statement.bindLong(5, model.thresholdType);
+    statement.bindLong(6, model.matchType);
     // The two thresholds go to REAL columns. Every other column except curUserName is INTEGER.
-    statement.do__7(7, model.accurateMatchThreshold);
-    statement.do__7(8, model.fastMatchThreshold);
-    statement.do__6(9, model.integralType);
-    statement.do__6(10, model.laserPower);
-    statement.do__6(11, model.filterEnabled);
-    statement.do__6(12, model.delayScanTime);
-    statement.do__6(13, model.smoothSwitch);
-    statement.do__6(14, model.baselineCorrectionSwitch);
-    statement.do__6(15, model.sampleCount);
-    statement.if__5(16, model.currentName);
+    statement.bindDouble(7, model.accurateMatchThreshold);
+    statement.bindDouble(8, model.fastMatchThreshold);
+    statement.bindLong(9, model.integralType);
+    statement.bindLong(10, model.laserPower);
+    statement.bindLong(11, model.filterEnabled);
+    statement.bindLong(12, model.delayScanTime);
+    statement.bindLong(13, model.smoothSwitch);
+    statement.bindLong(14, model.baselineCorrectionSwitch);
+    statement.bindLong(15, model.sampleCount);
+    statement.bindStringOrNull(16, model.currentName);
   }
 
   @Override
-  public final void for__5(DatabaseStatement statement, SystemConfigBean model) {
-    statement.if__5(1, model.currentName);
-    statement.do__6(2, model.integralTime);
-    statement.do__6(3, model.currentTime);
-    statement.do__6(4, model.scanMode);
-    statement.do__6(5, model.thresholdType);
-    statement.do__6(6, model.matchType);
-    statement.do__7(7, model.accurateMatchThreshold);
-    statement.do__7(8, model.fastMatchThreshold);
-    statement.do__6(9, model.integralType);
-    statement.do__6(10, model.laserPower);
-    statement.do__6(11, model.filterEnabled);
-    statement.do__6(12, model.delayScanTime);
-    statement.do__6(13, model.smoothSwitch);
-    statement.do__6(14, model.baselineCorrectionSwitch);
-    statement.do__6(15, model.sampleCount);
+  public final void bindToInsertStatement(DatabaseStatement statement, SystemConfigBean model) {
+    statement.bindStringOrNull(1, model.currentName);
+    statement.bindLong(2, model.integralTime);
+    statement.bindLong(3, model.currentTime);
+    statement.bindLong(4, model.scanMode);
+    statement.bindLong(5, model.thresholdType);
+    statement.bindLong(6, model.matchType);
+    statement.bindDouble(7, model.accurateMatchThreshold);
+    statement.bindDouble(8, model.fastMatchThreshold);
+    statement.bindLong(9, model.integralType);
+    statement.bindLong(10, model.laserPower);
+    statement.bindLong(11, model.filterEnabled);
+    statement.bindLong(12, model.delayScanTime);
+    statement.bindLong(13, model.smoothSwitch);
+    statement.bindLong(14, model.baselineCorrectionSwitch);
+    statement.bindLong(15, model.sampleCount);
   }
 
   @Override
-  public final void if__5(DatabaseStatement statement, SystemConfigBean model) {
+  public final void bindToDeleteStatement(DatabaseStatement statement, SystemConfigBean model) {
     // Only the key is bound, for the single placeholder of the DELETE statement.
-    statement.if__5(1, model.currentName);
+    statement.bindStringOrNull(1, model.currentName);
   }
 
   @Override
-  public final SystemConfigBean do__11(FlowCursor cursor,
+  public final SystemConfigBean loadFromCursor(FlowCursor cursor,
       DatabaseWrapper wrapper) {
     SystemConfigBean model = new SystemConfigBean();
     // Values are read by column name, so the cursor's column order does not matter. A renamed
     // column has to change here and in the SQL strings together.
-    model.currentName = cursor.case__2("curUserName");
-    model.integralTime = cursor.new__2("integralTime");
-    model.currentTime = cursor.new__2("currentTime");
-    model.scanMode = cursor.new__2("isOpenGps");
-    model.thresholdType = cursor.new__2("photoModule");
-    model.matchType = cursor.new__2("matchType");
-    model.accurateMatchThreshold = cursor.int__3("accurateMatchThreshold");
-    model.fastMatchThreshold = cursor.int__3("fastMatchThreshold");
-    model.integralType = cursor.new__2("integralType");
-    model.laserPower = cursor.new__2("laserPower");
-    model.filterEnabled = cursor.new__2("scanNumber");
-    model.delayScanTime = cursor.new__2("delayScanTime");
-    model.smoothSwitch = cursor.new__2("smoothSwitch");
-    model.baselineCorrectionSwitch = cursor.new__2("baselineCorrectionSwitch");
-    model.sampleCount = cursor.new__2("detectorTemperature");
+    model.currentName = cursor.getStringOrDefault("curUserName");
+    model.integralTime = cursor.getIntOrDefault("integralTime");
+    model.currentTime = cursor.getIntOrDefault("currentTime");
+    model.scanMode = cursor.getIntOrDefault("isOpenGps");
+    model.thresholdType = cursor.getIntOrDefault("photoModule");
+    model.matchType = cursor.getIntOrDefault("matchType");
+    model.accurateMatchThreshold = cursor.getFloatOrDefault("accurateMatchThreshold");
+    model.fastMatchThreshold = cursor.getFloatOrDefault("fastMatchThreshold");
+    model.integralType = cursor.getIntOrDefault("integralType");
+    model.laserPower = cursor.getIntOrDefault("laserPower");
+    model.filterEnabled = cursor.getIntOrDefault("scanNumber");
+    model.delayScanTime = cursor.getIntOrDefault("delayScanTime");
+    model.smoothSwitch = cursor.getIntOrDefault("smoothSwitch");
+    model.baselineCorrectionSwitch = cursor.getIntOrDefault("baselineCorrectionSwitch");
+    model.sampleCount = cursor.getIntOrDefault("detectorTemperature");
     return model;
   }
 
   @Override
-  public final boolean new__3(SystemConfigBean model, DatabaseWrapper wrapper) {
-    return SQLite.selectCountOf().do__4(SystemConfigBean.class).do__16(do__10(model)).try__2(wrapper);
+  public final boolean exists(SystemConfigBean model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(SystemConfigBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup do__10(SystemConfigBean model) {
-    OperatorGroup clause = OperatorGroup.public__2();
+  public final OperatorGroup getPrimaryConditionClause(SystemConfigBean model) {
+    OperatorGroup clause = OperatorGroup.clause();
     // Existence checks match on curUserName only.
-    clause.do__3(curUserNameProperty.if__4(model.currentName));
+    clause.and(curUserNameProperty.eq(model.currentName));
     return clause;
   }
 
   @Override
-  public final String break__2() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `SystemConfigBean` WHERE `curUserName`=?";
   }
 
   @Override
-  public final String class__2() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `SystemConfigBean`(`curUserName`,`integralTime`,`currentTime`,`isOpenGps`,`photoModule`,`matchType`,`accurateMatchThreshold`,`fastMatchThreshold`,`integralType`,`laserPower`,`scanNumber`,`delayScanTime`,`smoothSwitch`,`baselineCorrectionSwitch`,`detectorTemperature`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String float__2() {
+  public final String getSaveStatementQuery() {
     return "INSERT OR REPLACE INTO `SystemConfigBean`(`curUserName`,`integralTime`,`currentTime`,`isOpenGps`,`photoModule`,`matchType`,`accurateMatchThreshold`,`fastMatchThreshold`,`integralType`,`laserPower`,`scanNumber`,`delayScanTime`,`smoothSwitch`,`baselineCorrectionSwitch`,`detectorTemperature`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String super__2() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `SystemConfigBean` SET `curUserName`=?,`integralTime`=?,`currentTime`=?,`isOpenGps`=?,`photoModule`=?,`matchType`=?,`accurateMatchThreshold`=?,`fastMatchThreshold`=?,`integralType`=?,`laserPower`=?,`scanNumber`=?,`delayScanTime`=?,`smoothSwitch`=?,`baselineCorrectionSwitch`=?,`detectorTemperature`=? WHERE `curUserName`=?";
   }
 
   @Override
-  public final String void__2() {
+  public final String getCreationQuery() {
     // UNIQUE ON CONFLICT REPLACE on curUserName means that inserting a config for an existing user
     // replaces that user's whole row.
     return "CREATE TABLE IF NOT EXISTS `SystemConfigBean`(`curUserName` TEXT UNIQUE ON CONFLICT REPLACE, `integralTime` INTEGER, `currentTime` INTEGER, `isOpenGps` INTEGER, `photoModule` INTEGER, `matchType` INTEGER, `accurateMatchThreshold` REAL, `fastMatchThreshold` REAL, `integralType` INTEGER, `laserPower` INTEGER, `scanNumber` INTEGER, `delayScanTime` INTEGER, `smoothSwitch` INTEGER, `baselineCorrectionSwitch` INTEGER, `detectorTemperature` INTEGER, PRIMARY KEY(`curUserName`))";
   }
 
   @Override
-  public final Property do__14(String id) {
+  public final Property getProperty(String id) {
     // Backticks are added where needed before matching, so laserPower and `laserPower` both
     // resolve.
     id = ColumnNameUtil.quoteIfNeeded(id);

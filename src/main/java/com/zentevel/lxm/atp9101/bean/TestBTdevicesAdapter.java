@@ -32,105 +32,105 @@ public final class TestBTdevicesAdapter extends ModelAdapter<TestBTdevices> {
   }
 
   @Override
-  public final Class<TestBTdevices> case__2() {
+  public final Class<TestBTdevices> getTable() {
     return TestBTdevices.class;
   }
 
   @Override
-  public final String do__4() {
+  public final String getTableName() {
     return "`TestBTdevices`";
   }
 
   @Override
-  public final IProperty[] this__2() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void do__6(DatabaseStatement statement, TestBTdevices model) {
-    statement.if__5(1, model.getDeviceName());
-    statement.do__6(2, model.getSignalStrength());
-    statement.if__5(3, model.getDeviceAddress());
+  public final void bindToUpdateStatement(DatabaseStatement statement, TestBTdevices model) {
+    statement.bindStringOrNull(1, model.getDeviceName());
+    statement.bindLong(2, model.getSignalStrength());
+    statement.bindStringOrNull(3, model.getDeviceAddress());
     // paired is an INTEGER column, so the boolean is written as 1 or 0.
-    statement.do__6(4, model.isConnected() ? 1l : 0l);
-    statement.do__3(5, model.getData());
-    statement.if__5(6, model.getDeviceAddress());
+    statement.bindLong(4, model.isConnected() ? 1l : 0l);
+    statement.bindBlobOrNull(5, model.getData());
+    statement.bindStringOrNull(6, model.getDeviceAddress());
   }
 
   @Override
-  public final void for__5(DatabaseStatement statement, TestBTdevices model) {
-    statement.if__5(1, model.getDeviceName());
-    statement.do__6(2, model.getSignalStrength());
-    statement.if__5(3, model.getDeviceAddress());
-    statement.do__6(4, model.isConnected() ? 1l : 0l);
-    statement.do__3(5, model.getData());
+  public final void bindToInsertStatement(DatabaseStatement statement, TestBTdevices model) {
+    statement.bindStringOrNull(1, model.getDeviceName());
+    statement.bindLong(2, model.getSignalStrength());
+    statement.bindStringOrNull(3, model.getDeviceAddress());
+    statement.bindLong(4, model.isConnected() ? 1l : 0l);
+    statement.bindBlobOrNull(5, model.getData());
   }
 
   @Override
-  public final void if__5(DatabaseStatement statement, TestBTdevices model) {
-    statement.if__5(1, model.getDeviceAddress());
+  public final void bindToDeleteStatement(DatabaseStatement statement, TestBTdevices model) {
+    statement.bindStringOrNull(1, model.getDeviceAddress());
   }
 
   @Override
-  public final TestBTdevices do__11(FlowCursor cursor,
+  public final TestBTdevices loadFromCursor(FlowCursor cursor,
       DatabaseWrapper wrapper) {
     TestBTdevices model = new TestBTdevices();
-    model.setDeviceName(cursor.case__2("name"));
-    model.setSignalStrength(cursor.new__2("type"));
-    model.setDeviceAddress(cursor.case__2("address"));
+    model.setDeviceName(cursor.getStringOrDefault("name"));
+    model.setSignalStrength(cursor.getIntOrDefault("type"));
+    model.setDeviceAddress(cursor.getStringOrDefault("address"));
     // A missing paired column or a NULL value reads as false instead of failing.
     int index_paired = cursor.getColumnIndex("paired");
     if(index_paired != -1 && !cursor.isNull(index_paired)) {
-      model.setConnected(cursor.if__4(index_paired));
+      model.setConnected(cursor.getBoolean(index_paired));
     } else {
       model.setConnected(false);
     }
     // scanRecord is stored as a BLOB.
-    model.setData(cursor.do__25("scanRecord"));
+    model.setData(cursor.getBlobOrDefault("scanRecord"));
     return model;
   }
 
   @Override
-  public final boolean new__3(TestBTdevices model, DatabaseWrapper wrapper) {
-    return SQLite.selectCountOf().do__4(TestBTdevices.class).do__16(do__10(model)).try__2(wrapper);
+  public final boolean exists(TestBTdevices model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(TestBTdevices.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup do__10(TestBTdevices model) {
-    OperatorGroup clause = OperatorGroup.public__2();
+  public final OperatorGroup getPrimaryConditionClause(TestBTdevices model) {
+    OperatorGroup clause = OperatorGroup.clause();
     // Devices are matched by address only. Name and signal strength play no part in identity.
-    clause.do__3(addressProperty.if__4(model.getDeviceAddress()));
+    clause.and(addressProperty.eq(model.getDeviceAddress()));
     return clause;
   }
 
   @Override
-  public final String break__2() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `TestBTdevices` WHERE `address`=?";
   }
 
   @Override
-  public final String class__2() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `TestBTdevices`(`name`,`type`,`address`,`paired`,`scanRecord`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String float__2() {
+  public final String getSaveStatementQuery() {
     return "INSERT OR REPLACE INTO `TestBTdevices`(`name`,`type`,`address`,`paired`,`scanRecord`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String super__2() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `TestBTdevices` SET `name`=?,`type`=?,`address`=?,`paired`=?,`scanRecord`=? WHERE `address`=?";
   }
 
   @Override
-  public final String void__2() {
+  public final String getCreationQuery() {
     // Inserting a known address again replaces the whole row, including name and scanRecord.
     return "CREATE TABLE IF NOT EXISTS `TestBTdevices`(`name` TEXT, `type` INTEGER, `address` TEXT UNIQUE ON CONFLICT REPLACE, `paired` INTEGER, `scanRecord` BLOB, PRIMARY KEY(`address`))";
   }
 
   @Override
-  public final Property do__14(String id) {
+  public final Property getProperty(String id) {
     id = ColumnNameUtil.quoteIfNeeded(id);
     switch(id) {
       case "`name`": {

@@ -29,36 +29,36 @@ public final class UserBeanAdapter extends ModelAdapter<UserBean> {
     }
 
     @Override
-    public final Class<UserBean> case__2() {
+    public final Class<UserBean> getTable() {
         return UserBean.class;
     }
 
     @Override
-    public final IProperty[] this__2() {
+    public final IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
     @Override
-    public final boolean new__3(UserBean model, DatabaseWrapper wrapper) {
-        // The condition comes from do__10, so only username decides the match. password and role
+    public final boolean exists(UserBean model, DatabaseWrapper wrapper) {
+        // The condition comes from getPrimaryConditionClause, so only username decides the match. password and role
         // are ignored.
-        return SQLite.selectCountOf().do__4(UserBean.class).do__16(do__10(model)).try__2(wrapper);
+        return SQLite.selectCountOf().from(UserBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final String void__2() {
+    public final String getCreationQuery() {
         // Saving a UserBean whose username already exists replaces the whole row, password and
         // role included, because of UNIQUE ON CONFLICT REPLACE.
         return "CREATE TABLE IF NOT EXISTS `UserBean`(`username` TEXT UNIQUE ON CONFLICT REPLACE, `password` TEXT, `role` INTEGER, PRIMARY KEY(`username`))";    }
 
     @Override
-    public final String do__4() {
+    public final String getTableName() {
         return "`UserBean`";
     }
 
     // Maps a (quoted) column name to its property.
     @Override
-    public final Property do__14(String columnName) {
+    public final Property getProperty(String columnName) {
         switch (ColumnNameUtil.quoteIfNeeded(columnName)) {
             case "`username`": {
                 return username;
@@ -76,57 +76,57 @@ public final class UserBeanAdapter extends ModelAdapter<UserBean> {
     }
 
     @Override
-    public final void for__5(DatabaseStatement statement, UserBean model) {
-        statement.if__5(1, model.getUsername());
-        statement.if__5(2, model.getPassword());
+    public final void bindToInsertStatement(DatabaseStatement statement, UserBean model) {
+        statement.bindStringOrNull(1, model.getUsername());
+        statement.bindStringOrNull(2, model.getPassword());
         // role is bound from the public field, while the strings come from getters. Index 3 must
-        // stay the role column in class__2 and float__2.
-        statement.do__6(3, model.role);
+        // stay the role column in getInsertStatementQuery and getSaveStatementQuery.
+        statement.bindLong(3, model.role);
     }
 
     // The last parameter is the primary key of the WHERE clause.
     @Override
-    public final void do__6(DatabaseStatement statement, UserBean model) {
-        statement.if__5(1, model.getUsername());
-        statement.if__5(2, model.getPassword());
-        statement.do__6(3, model.role);
+    public final void bindToUpdateStatement(DatabaseStatement statement, UserBean model) {
+        statement.bindStringOrNull(1, model.getUsername());
+        statement.bindStringOrNull(2, model.getPassword());
+        statement.bindLong(3, model.role);
         // The same username is bound at SET and at WHERE. The update cannot rename a user; it only
         // rewrites the row named by the model's username.
-        statement.if__5(4, model.getUsername());
+        statement.bindStringOrNull(4, model.getUsername());
     }
 
     @Override
-    public final void if__5(DatabaseStatement statement, UserBean model) {
-        statement.if__5(1, model.getUsername());
+    public final void bindToDeleteStatement(DatabaseStatement statement, UserBean model) {
+        statement.bindStringOrNull(1, model.getUsername());
     }
 
     @Override
-    public final UserBean do__11(FlowCursor cursor, DatabaseWrapper wrapper) {
+    public final UserBean loadFromCursor(FlowCursor cursor, DatabaseWrapper wrapper) {
         UserBean model = new UserBean();
-        model.setUsername(cursor.case__2("username"));
-        model.setPassword(cursor.case__2("password"));
-        model.role = cursor.new__2("role");
+        model.setUsername(cursor.getStringOrDefault("username"));
+        model.setPassword(cursor.getStringOrDefault("password"));
+        model.role = cursor.getIntOrDefault("role");
         return model;    }
 
     @Override
-    public final OperatorGroup do__10(UserBean model) {
-        OperatorGroup clause = OperatorGroup.public__2();
-        clause.do__3(username.if__4(model.getUsername()));
+    public final OperatorGroup getPrimaryConditionClause(UserBean model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(username.eq(model.getUsername()));
         return clause;    }
 
     @Override
-    public final String break__2() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `UserBean` WHERE `username`=?";    }
 
     @Override
-    public final String super__2() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `UserBean` SET `username`=?,`password`=?,`role`=? WHERE `username`=?";    }
 
     @Override
-    public final String class__2() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `UserBean`(`username`,`password`,`role`) VALUES (?,?,?)";    }
 
     @Override
-    public final String float__2() {
+    public final String getSaveStatementQuery() {
         return "INSERT OR REPLACE INTO `UserBean`(`username`,`password`,`role`) VALUES (?,?,?)";    }
 }

@@ -49,7 +49,7 @@ public class ActionSaveBeanDao {
         List<ActionSaveBean> list = new ArrayList<>();
         try {
             list = new Select().from(ActionSaveBean.class)
-                    .where(ActionSaveBeanAdapter.insertTimeLong.catch__4(startTime).const__3(endTime))
+                    .where(ActionSaveBeanAdapter.insertTimeLong.between(startTime).and(endTime))
                     .orderBy(ActionSaveBeanAdapter.insertTimeLong, true)
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {

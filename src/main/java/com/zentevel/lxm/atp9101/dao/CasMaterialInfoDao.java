@@ -98,7 +98,7 @@ public class CasMaterialInfoDao {
         try {
             new Delete().from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.isStandardData.eq(1))
-                    .do__3(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.do__7(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class CasMaterialInfoDao {
             casMaterialInfo = new Select()
                     .from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.namecn.eq(name))
-                    .goto__2(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class CasMaterialInfoDao {
             casMaterialInfo = new Select()
                     .from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.cas.eq(cas))
-                    .goto__2(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

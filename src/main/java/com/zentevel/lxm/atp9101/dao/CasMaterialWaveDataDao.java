@@ -140,7 +140,7 @@ public class CasMaterialWaveDataDao {
             waveData = new Select()
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .goto__2(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class CasMaterialWaveDataDao {
             waveData = GsonUtils.parseFloatArray(new Select()
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .goto__2(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
+                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
         } catch (Exception e) {
             logDebug("getKeyPointValueByCas: " + e.toString());
             // The query and parse are retried once with the same arguments; if the retry also
@@ -170,7 +170,7 @@ public class CasMaterialWaveDataDao {
                 waveData = GsonUtils.parseFloatArray(new Select()
                         .from(CasMaterialWaveData.class)
                         .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                        .goto__2(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
+                        .querySingle(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -397,7 +397,7 @@ public class CasMaterialWaveDataDao {
         try {
             new Delete().from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .do__3(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.do__7(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class CasMaterialWaveDataDao {
             // entries until the next loadAllWaveDataToCache.
             new Delete().from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.isStandardData.eq(1))
-                    .do__3(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.do__7(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

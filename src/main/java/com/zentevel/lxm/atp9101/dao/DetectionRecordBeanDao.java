@@ -118,7 +118,7 @@ public class DetectionRecordBeanDao {
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
                             List users = new Select().from(DetectionRecordBean.class)
-                                    .where(DetectionRecordAdapter.insertTimeLong.catch__4(startTime-1).const__3(endTime+1))
+                                    .where(DetectionRecordAdapter.insertTimeLong.between(startTime-1).and(endTime+1))
                                     .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
                             if (users != null){
@@ -177,10 +177,10 @@ public class DetectionRecordBeanDao {
 
             new Delete().from(DetectionRecordBean.class)
                     .where(DetectionRecordAdapter.insertTimeLong.eq(insertTime))
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
             new Delete().from(DetectionRecordDataBean.class)
                     .where(DetectionRecordDataBeanAdapter.insertTimeLongProperty.eq(insertTime))
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class DetectionRecordBeanDao {
     public static void deleteAll(){
         try{
             new Delete().from(DetectionRecordBean.class)
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class UserBeanDao {
         try {
             new Delete().from(UserBean.class)
                     .where(UserBeanAdapter.username.eq(userName))
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
             ActionSaveBean action = new ActionSaveBean( System.currentTimeMillis(),
                     AppContext.systemConfig.getCurrentName(),
                     AppContext.getInstance().getString(R.string.UserBeanDao_detel_user) + userName);
