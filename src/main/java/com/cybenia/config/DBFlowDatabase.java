@@ -83,7 +83,7 @@ public class DBFlowDatabase implements DatabaseWrapper {
     /** Stops the transaction queue and closes the file; the next use opens it again. */
     public synchronized void close() {
         if (transactionManager != null) {
-            transactionManager.int__2();
+            transactionManager.stopQueue();
             transactionManager = null;
         }
         if (openHelper != null) {
@@ -96,20 +96,20 @@ public class DBFlowDatabase implements DatabaseWrapper {
 
     public void onCreate(DatabaseWrapper db, DatabaseCallback callback) {
         createTables(db);
-        if (callback != null) callback.if__3(db);
+        if (callback != null) callback.onCreate(db);
     }
 
     public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion, DatabaseCallback callback) {
         createTables(db);
-        if (callback != null) callback.do__4(db, oldVersion, newVersion);
+        if (callback != null) callback.onUpgrade(db, oldVersion, newVersion);
     }
 
     public void onDowngrade(DatabaseWrapper db, int oldVersion, int newVersion, DatabaseCallback callback) {
-        if (callback != null) callback.if__4(db, oldVersion, newVersion);
+        if (callback != null) callback.onDowngrade(db, oldVersion, newVersion);
     }
 
     public void onOpen(DatabaseWrapper db, DatabaseCallback callback) {
-        if (callback != null) callback.do__3(db);
+        if (callback != null) callback.onOpen(db);
     }
 
     private void createTables(DatabaseWrapper db) {
@@ -133,12 +133,8 @@ public class DBFlowDatabase implements DatabaseWrapper {
         }
     }
 
-    public <R> R if__7(ITransaction<R> transaction) {
-        return executeTransaction(transaction);
-    }
-
     /** A builder whose execute step puts the transaction on this database's queue. */
-    public <R> Transaction.Builder<R> do__17(ITransaction<R> transaction) {
+    public <R> Transaction.Builder<R> beginTransactionAsync(ITransaction<R> transaction) {
         return new Transaction.Builder<>(transaction, this);
     }
 

@@ -21,7 +21,7 @@ public class DatabaseConfig {
         callback = builder.callback;
     }
 
-    public static Builder do__5(Class<?> databaseClass, OpenHelperCreator openHelperCreator) {
+    public static Builder builder(Class<?> databaseClass, OpenHelperCreator openHelperCreator) {
         return new Builder(databaseClass, openHelperCreator);
     }
 
@@ -36,17 +36,17 @@ public class DatabaseConfig {
             this.openHelperCreator = openHelperCreator;
         }
 
-        public Builder do__8(String databaseName) {
+        public Builder databaseName(String databaseName) {
             this.databaseName = databaseName;
             return this;
         }
 
-        public Builder do__5(DatabaseCallback callback) {
+        public Builder helperListener(DatabaseCallback callback) {
             this.callback = callback;
             return this;
         }
 
-        public DatabaseConfig do__9() {
+        public DatabaseConfig build() {
             return new DatabaseConfig(this);
         }
     }

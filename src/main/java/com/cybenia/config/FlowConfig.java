@@ -32,12 +32,12 @@ public class FlowConfig {
             this.context = context.getApplicationContext();
         }
 
-        public Builder do__5(DatabaseConfig databaseConfig) {
+        public Builder database(DatabaseConfig databaseConfig) {
             databaseConfigs.put(databaseConfig.databaseClass, databaseConfig);
             return this;
         }
 
-        public FlowConfig do__7() {
+        public FlowConfig build() {
             return new FlowConfig(this);
         }
     }

@@ -17,9 +17,5 @@ object FlowLog {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun do__4(level: Level, message: String = "", throwable: Throwable? = null) = log(level, message, throwable)
-
-    @JvmStatic
-    fun do__8(throwable: Throwable) = log(Level.E, throwable = throwable)
+    fun logError(throwable: Throwable) = log(Level.E, throwable = throwable)
 }

@@ -16,7 +16,7 @@ public final class FlowManager {
     }
 
     /** Initialises with the configuration; databases of an earlier init are closed first. */
-    public static synchronized void if__4(FlowConfig flowConfig) {
+    public static synchronized void init(FlowConfig flowConfig) {
         for (DBFlowDatabase database : databases.values()) {
             database.close();
         }
@@ -29,7 +29,7 @@ public final class FlowManager {
 
     public static synchronized FlowConfig getConfig() {
         if (config == null) {
-            throw new IllegalStateException("FlowManager is not initialised: call FlowManager.if__4(FlowConfig) first");
+            throw new IllegalStateException("FlowManager is not initialised: call FlowManager.init(FlowConfig) first");
         }
         return config;
     }
@@ -47,12 +47,8 @@ public final class FlowManager {
         return database;
     }
 
-    public static DBFlowDatabase do__7(Class<?> databaseClass) {
-        return getDatabase(databaseClass);
-    }
-
     /** The adapter of a model class, from whichever database holds its table. */
-    public static synchronized <T> ModelAdapter<T> int__2(Class<T> table) {
+    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         getConfig();
         for (DBFlowDatabase database : databases.values()) {
             ModelAdapter<T> adapter = database.getModelAdapter(table);

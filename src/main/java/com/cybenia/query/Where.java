@@ -41,7 +41,7 @@ public class Where<T> {
     }
 
     private ModelAdapter<T> adapter() {
-        return FlowManager.int__2(table);
+        return FlowManager.getModelAdapter(table);
     }
 
     /** Builds the SQL into query and its values into args. */

@@ -44,7 +44,7 @@ public class DBBatchSaveQueue extends Thread {
                     return null;
                 });
             } catch (RuntimeException e) {
-                FlowLog.do__8(e);
+                FlowLog.logError(e);
             }
         }
     }

@@ -26,11 +26,11 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements Op
     }
 
     /** The passphrase. */
-    protected abstract String byte__2();
+    protected abstract String getCipherSecret();
 
     @Override
     public DatabaseWrapper getDatabase() {
-        return new CipherDatabase(getWritableDatabase(byte__2()));
+        return new CipherDatabase(getWritableDatabase(getCipherSecret()));
     }
 
     @Override

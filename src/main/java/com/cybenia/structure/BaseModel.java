@@ -9,7 +9,7 @@ public class BaseModel {
 
     @SuppressWarnings("unchecked")
     private ModelAdapter<BaseModel> adapter() {
-        return (ModelAdapter<BaseModel>) FlowManager.int__2(getClass());
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 
     /** Updates the row if it exists, else inserts it. */

@@ -19,36 +19,36 @@ abstract class BaseTransactionManager(
      * Each read starts the save thread if it isn't alive. A thread that already finished can't
      * restart, so that exception is logged and the same instance is still returned.
      */
-    val for__3: DBBatchSaveQueue = DBBatchSaveQueue(databaseDefinition)
+    val saveQueue: DBBatchSaveQueue = DBBatchSaveQueue(databaseDefinition)
         get() {
             try {
                 if (!field.isAlive) {
                     field.start()
                 }
             } catch (e: IllegalThreadStateException) {
-                FlowLog.do__8(e)
+                FlowLog.logError(e)
             }
 
             return field
         }
 
     init {
-        do__3()
+        checkQueue()
     }
 
-    fun do__3() {
-        queue.if__3()
+    fun checkQueue() {
+        queue.startIfNotAlive()
     }
 
-    fun int__2() {
-        queue.do__3()
+    fun stopQueue() {
+        queue.quit()
     }
 
-    fun do__4(transaction: Transaction<*>) {
-        queue.if__4(transaction)
+    fun addTransaction(transaction: Transaction<*>) {
+        queue.add(transaction)
     }
 
-    fun if__4(transaction: Transaction<*>) {
-        queue.do__4(transaction)
+    fun cancelTransaction(transaction: Transaction<*>) {
+        queue.cancel(transaction)
     }
 }

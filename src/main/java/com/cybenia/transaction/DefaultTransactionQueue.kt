@@ -12,12 +12,12 @@ class DefaultTransactionQueue(name: String) : Thread(name), ITransactionQueue {
 
     private val queue = LinkedBlockingQueue<Transaction<*>>()
     /**
-     * Quit flag: set under this thread's lock in do__3 and read by run.
+     * Quit flag: set under this thread's lock in quit and read by run.
      */
     @Volatile
-    private var char__2: Boolean = false
+    private var isQuitting: Boolean = false
 
-    override fun do__4(transaction: Transaction<*>) {
+    override fun cancel(transaction: Transaction<*>) {
         synchronized(queue) {
             if (queue.contains(transaction)) {
                 queue.remove(transaction)
@@ -25,7 +25,7 @@ class DefaultTransactionQueue(name: String) : Thread(name), ITransactionQueue {
         }
     }
 
-    override fun if__4(transaction: Transaction<*>) {
+    override fun add(transaction: Transaction<*>) {
         synchronized(queue) {
             // Duplicates are ignored. The check and the add share the queue lock, so two
             // concurrent adds can't both pass.
@@ -43,13 +43,13 @@ class DefaultTransactionQueue(name: String) : Thread(name), ITransactionQueue {
         while (true) {
             val task: Transaction<*>
             try {
-                // Blocks until a transaction arrives. The interrupt from do__3 wakes it.
+                // Blocks until a transaction arrives. The interrupt from quit wakes it.
                 task = queue.take()
             } catch (e: InterruptedException) {
                 // An interrupt ends the loop only once the quit flag is set. Otherwise the thread
                 // goes back to waiting.
                 synchronized(this@DefaultTransactionQueue) {
-                    if (char__2) {
+                    if (isQuitting) {
                         synchronized(queue) {
                             queue.clear()
                         }
@@ -62,42 +62,42 @@ class DefaultTransactionQueue(name: String) : Thread(name), ITransactionQueue {
 
             // After quit is requested, a transaction that was already taken is dropped rather than
             // run.
-            if (!char__2) {
-                task.new__2()
+            if (!isQuitting) {
+                task.executeSync()
             }
         }
     }
 
-    override fun do__5(name: String) {
+    override fun cancel(name: String) {
         synchronized(queue) {
             val it = queue.iterator()
             var transaction: Transaction<*>
             while (it.hasNext()) {
                 transaction = it.next()
                 // Transactions without a name never match.
-                if (transaction.try__2() != null && transaction.try__2() == name) {
+                if (transaction.name != null && transaction.name == name) {
                     it.remove()
                 }
             }
         }
     }
 
-    override fun if__3() {
+    override fun startIfNotAlive() {
         synchronized(this) {
             if (!isAlive) {
                 try {
                     this@DefaultTransactionQueue.start()
                 } catch (e: IllegalThreadStateException) {
-                    FlowLog.do__4(FlowLog.Level.E, throwable = e)
+                    FlowLog.log(FlowLog.Level.E, throwable = e)
                 }
 
             }
         }
     }
 
-    override fun do__3() {
+    override fun quit() {
         synchronized(this) {
-            char__2 = true
+            isQuitting = true
         }
         interrupt()
     }

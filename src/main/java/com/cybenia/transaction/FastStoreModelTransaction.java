@@ -29,19 +29,19 @@ public class FastStoreModelTransaction<T> implements ITransaction<Object> {
         return null;
     }
 
-    public static <T> Builder<T> do__3(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> saveBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, Op.SAVE);
     }
 
-    public static <T> Builder<T> for__3(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> insertBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, Op.INSERT);
     }
 
-    public static <T> Builder<T> if__3(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> updateBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, Op.UPDATE);
     }
 
-    public static <T> Builder<T> int__2(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> deleteBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, Op.DELETE);
     }
 
@@ -57,7 +57,7 @@ public class FastStoreModelTransaction<T> implements ITransaction<Object> {
         }
 
         /** Adds models. */
-        public Builder<T> do__6(Collection<T> models) {
+        public Builder<T> addAll(Collection<T> models) {
             this.models.addAll(models);
             return this;
         }

@@ -11,19 +11,19 @@ object FastStoreTransactions {
      * the models. The four differ only in which FastStoreModelTransaction factory builds the
      * result.
      */
-    private inline fun <reified T : Any> do__3(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
-        return FastStoreModelTransaction.do__3(FlowManager.int__2(T::class.java)).do__6(models)
+    private inline fun <reified T : Any> fastSave(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
+        return FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(T::class.java)).addAll(models)
     }
 
-    private inline fun <reified T : Any> for__3(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
-        return FastStoreModelTransaction.for__3(FlowManager.int__2(T::class.java)).do__6(models)
+    private inline fun <reified T : Any> fastInsert(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
+        return FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(T::class.java)).addAll(models)
     }
 
-    private inline fun <reified T : Any> if__3(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
-        return FastStoreModelTransaction.if__3(FlowManager.int__2(T::class.java)).do__6(models)
+    private inline fun <reified T : Any> fastUpdate(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
+        return FastStoreModelTransaction.updateBuilder(FlowManager.getModelAdapter(T::class.java)).addAll(models)
     }
 
-    private inline fun <reified T : Any> int__2(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
-        return FastStoreModelTransaction.int__2(FlowManager.int__2(T::class.java)).do__6(models)
+    private inline fun <reified T : Any> fastDelete(models: Collection<T>): FastStoreModelTransaction.Builder<T> {
+        return FastStoreModelTransaction.deleteBuilder(FlowManager.getModelAdapter(T::class.java)).addAll(models)
     }
 }

@@ -8,25 +8,25 @@ interface ITransactionQueue {
     /**
      * If the queue is not running, fire up the underlying thread.
      */
-    fun if__3()
+    fun startIfNotAlive()
 
     /**
      * Called to shut down the queue
      */
-    fun do__3()
+    fun quit()
 
     /**
      * Adds transaction to queue
      */
-    fun if__4(transaction: Transaction<*>)
+    fun add(transaction: Transaction<*>)
 
     /**
      * Removes a transaction to cancel it
      */
-    fun do__4(transaction: Transaction<*>)
+    fun cancel(transaction: Transaction<*>)
 
     /**
      * Removes the queued transactions that carry the given name
      */
-    fun do__5(name: String)
+    fun cancel(name: String)
 }

@@ -3,7 +3,7 @@ package com.cybenia.transaction;
 import com.cybenia.config.DBFlowDatabase;
 import com.cybenia.config.FlowLog;
 
-/** An ITransaction bound to its database, run now (new__2) or through the database's queue. */
+/** An ITransaction bound to its database, run now (executeSync) or through the database's queue. */
 public class Transaction<R> {
     private final ITransaction<R> transaction;
     private final DBFlowDatabase database;
@@ -16,16 +16,16 @@ public class Transaction<R> {
     }
 
     /** The name, or null. */
-    public String try__2() {
+    public String getName() {
         return name;
     }
 
     /** Runs it on this thread; an exception is logged. */
-    public R new__2() {
+    public R executeSync() {
         try {
             return database.executeTransaction(transaction);
         } catch (RuntimeException e) {
-            FlowLog.do__8(e);
+            FlowLog.logError(e);
             return null;
         }
     }
@@ -50,9 +50,9 @@ public class Transaction<R> {
         }
 
         /** Builds it and puts it on the database's transaction queue. */
-        public Transaction<R> if__6() {
+        public Transaction<R> execute() {
             Transaction<R> built = build();
-            database.getTransactionManager().do__4(built);
+            database.getTransactionManager().addTransaction(built);
             return built;
         }
     }

@@ -6,14 +6,14 @@ package com.cybenia.transaction
  */
 class TransactionWrapper : ITransaction<Any> {
 
-    private val case__2 = ArrayList<ITransaction<Any>>()
+    private val transactions = ArrayList<ITransaction<Any>>()
 
     constructor(vararg transactions: ITransaction<Any>) {
-        this.case__2.addAll(transactions)
+        this.transactions.addAll(transactions)
     }
 
     constructor(transactions: Collection<ITransaction<Any>>) {
-        this.case__2.addAll(transactions)
+        this.transactions.addAll(transactions)
     }
 
     /**
@@ -21,12 +21,12 @@ class TransactionWrapper : ITransaction<Any> {
      * exception from one skips the rest.
      */
     override fun execute(databaseWrapper: com.cybenia.database.DatabaseWrapper): Any {
-        do__4(databaseWrapper)
+        executeAll(databaseWrapper)
         return Unit
     }
 
-    fun do__4(databaseWrapper: com.cybenia.database.DatabaseWrapper) {
-        for (transaction in case__2) {
+    fun executeAll(databaseWrapper: com.cybenia.database.DatabaseWrapper) {
+        for (transaction in transactions) {
             transaction.execute(databaseWrapper)
         }
     }

@@ -122,35 +122,35 @@ public class AppContext extends Application  {
         LogUtils.logError(TAG,"file name: "+dbFile.getAbsolutePath());
         DBUtils.ensureLocalDb();
         DatabaseContextWrapper wrappedContext = new DatabaseContextWrapper(getInstance(), dbFile,false);
-        FlowManager.if__4(new FlowConfig.Builder(wrappedContext)
-                .do__5(
-                        DatabaseConfig.do__5(DBFlowDBBase.class,
+        FlowManager.init(new FlowConfig.Builder(wrappedContext)
+                .database(
+                        DatabaseConfig.builder(DBFlowDBBase.class,
                                 (databaseDefinition,helperListener) -> new CipherOpenHelper(wrappedContext,
                                         databaseDefinition, helperListener)
-                        ).do__8("devicedbC")
-                        .do__5(new DatabaseCallback() {
+                        ).databaseName("devicedbC")
+                        .helperListener(new DatabaseCallback() {
                             @Override
-                            public void do__3(@NotNull DatabaseWrapper databaseWrapper) {
+                            public void onOpen(@NotNull DatabaseWrapper databaseWrapper) {
 
                             }
 
                             @Override
-                            public void do__4(@NotNull DatabaseWrapper databaseWrapper, int i, int i1) {
+                            public void onUpgrade(@NotNull DatabaseWrapper databaseWrapper, int oldVersion, int newVersion) {
 
                             }
 
                             @Override
-                            public void if__3(@NotNull DatabaseWrapper databaseWrapper) {
+                            public void onCreate(@NotNull DatabaseWrapper databaseWrapper) {
 
                             }
 
                             @Override
-                            public void if__4(@NotNull DatabaseWrapper databaseWrapper, int i, int i1) {
+                            public void onDowngrade(@NotNull DatabaseWrapper databaseWrapper, int oldVersion, int newVersion) {
 
                             }
                         }).
-                                do__9())
-                .do__7());
+                                build())
+                .build());
 
     }
 

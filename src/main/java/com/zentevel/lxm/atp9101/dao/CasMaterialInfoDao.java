@@ -35,7 +35,7 @@ public class CasMaterialInfoDao {
                     .from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.namecn.isNotNull())
                     .and(CasMaterialInfoAdapter.cas.isNotNull())
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class CasMaterialInfoDao {
                     .where(CasMaterialInfoAdapter.namecn.isNotNull())
                     .and(CasMaterialInfoAdapter.cas.isNotNull())
                     .and(CasMaterialInfoAdapter.isStandardData.eq(1))
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class CasMaterialInfoDao {
                     .where(CasMaterialInfoAdapter.namecn.isNotNull())
                     .and(CasMaterialInfoAdapter.cas.isNotNull())
                     .and(CasMaterialInfoAdapter.isStandardData.eq(0))
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class CasMaterialInfoDao {
         try {
             new Delete().from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.isStandardData.eq(1))
-                    .execute(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class CasMaterialInfoDao {
     public static boolean saveCasMaterialInfo(CasMaterialInfo bean) {
         boolean ret = false;
         try {
-            ret = bean.save(FlowManager.do__7(CasMaterialDBBase.class));
+            ret = bean.save(FlowManager.getDatabase(CasMaterialDBBase.class));
             LogUtils.logError(TAG, "save cas info:" + bean.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class CasMaterialInfoDao {
             casMaterialInfo = new Select()
                     .from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.namecn.eq(name))
-                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class CasMaterialInfoDao {
             casMaterialInfo = new Select()
                     .from(CasMaterialInfo.class)
                     .where(CasMaterialInfoAdapter.cas.eq(cas))
-                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,8 +190,8 @@ public class CasMaterialInfoDao {
     }
 
     public static boolean saveCasMaterialInfos(List<CasMaterialInfo> beans) {
-        FlowManager.do__7(CasMaterialDBBase.class)
-                .do__17(new ITransaction<Object>() {
+        FlowManager.getDatabase(CasMaterialDBBase.class)
+                .beginTransactionAsync(new ITransaction<Object>() {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper databaseWrapper) {
 
@@ -200,14 +200,14 @@ public class CasMaterialInfoDao {
                             // saved; the method returns true regardless.
                             for (int i = 0; i < beans.size(); i++) {
                                 CasMaterialInfo bean = beans.get(i);
-                                bean.save(FlowManager.do__7(CasMaterialDBBase.class));
+                                bean.save(FlowManager.getDatabase(CasMaterialDBBase.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return true;
                     }
-                }).build().new__2();
+                }).build().executeSync();
 
         return true;
     }
@@ -230,7 +230,7 @@ public class CasMaterialInfoDao {
             // The order is the info row first, then its wave data in the database and the
             // in-memory cache, then the action record. deleteWaveDataByCas catches its own errors,
             // so a failure there still returns true.
-            info.delete(FlowManager.do__7(CasMaterialDBBase.class));
+            info.delete(FlowManager.getDatabase(CasMaterialDBBase.class));
 
             //去除对应的波形数据
             CasMaterialWaveDataDao.deleteWaveDataByCas(cas);
@@ -256,7 +256,7 @@ public class CasMaterialInfoDao {
     public static boolean saveCasMaterialInfoAndRecord(CasMaterialInfo bean) {
         boolean ret = false;
         try {
-            ret = bean.save(FlowManager.do__7(CasMaterialDBBase.class));
+            ret = bean.save(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

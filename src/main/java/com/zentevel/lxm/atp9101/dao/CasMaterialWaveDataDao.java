@@ -49,8 +49,8 @@ public class CasMaterialWaveDataDao {
         // survive.
         allWaveData.clear();
         FlowManager
-                .do__7(CasMaterialDBBase.class)
-                .if__7(new ITransaction() {
+                .getDatabase(CasMaterialDBBase.class)
+                .executeTransaction(new ITransaction() {
                     @Override
                     public Object execute(DatabaseWrapper databaseWrapper) {
 
@@ -94,7 +94,7 @@ public class CasMaterialWaveDataDao {
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.namecn.isNotNull())
                     .and(CasMaterialWaveDataAdapter.cas.isNotNull())
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
 
             for (int i = 0; i < waveDataList.size(); i++) {
                 CasMaterialWaveData waveData = waveDataList.get(i);
@@ -116,7 +116,7 @@ public class CasMaterialWaveDataDao {
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.namecn.isNotNull())
                     .and(CasMaterialWaveDataAdapter.cas.isNotNull())
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class CasMaterialWaveDataDao {
             waveData = new Select()
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class CasMaterialWaveDataDao {
             waveData = GsonUtils.parseFloatArray(new Select()
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .querySingle(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
+                    .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class)).getKeyPointJson());
         } catch (Exception e) {
             logDebug("getKeyPointValueByCas: " + e.toString());
             // The query and parse are retried once with the same arguments; if the retry also
@@ -170,7 +170,7 @@ public class CasMaterialWaveDataDao {
                 waveData = GsonUtils.parseFloatArray(new Select()
                         .from(CasMaterialWaveData.class)
                         .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                        .querySingle(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
+                        .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class)).getKeyPointJson());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -397,7 +397,7 @@ public class CasMaterialWaveDataDao {
         try {
             new Delete().from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .execute(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class CasMaterialWaveDataDao {
             // entries until the next loadAllWaveDataToCache.
             new Delete().from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.isStandardData.eq(1))
-                    .execute(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,8 +424,8 @@ public class CasMaterialWaveDataDao {
     }
 
     public static boolean saveWaveDataList(List<CasMaterialWaveData> waveDataList) {
-        FlowManager.do__7(CasMaterialDBBase.class)
-                .do__17(new ITransaction<Object>() {
+        FlowManager.getDatabase(CasMaterialDBBase.class)
+                .beginTransactionAsync(new ITransaction<Object>() {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper databaseWrapper) {
                         try {
@@ -433,14 +433,14 @@ public class CasMaterialWaveDataDao {
                             // is not updated for any row.
                             for (int i = 0; i < waveDataList.size(); i++) {
                                 CasMaterialWaveData bean = waveDataList.get(i);
-                                bean.save(FlowManager.do__7(CasMaterialDBBase.class));
+                                bean.save(FlowManager.getDatabase(CasMaterialDBBase.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return null;
                     }
-                }).build().new__2();
+                }).build().executeSync();
         return true;
     }
 
@@ -465,7 +465,7 @@ public class CasMaterialWaveDataDao {
             e.printStackTrace();
         }
         // This call is outside any try, so a save failure propagates to the caller.
-        waveData.save(FlowManager.do__7(CasMaterialDBBase.class));
+        waveData.save(FlowManager.getDatabase(CasMaterialDBBase.class));
     }
 
     final static void logInfo(String msg) {

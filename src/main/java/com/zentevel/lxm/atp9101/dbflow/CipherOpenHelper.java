@@ -21,7 +21,7 @@ public class CipherOpenHelper extends SQLCipherOpenHelper {
 
     @NotNull
     @Override
-    protected String byte__2() {
+    protected String getCipherSecret() {
         // 数据库加密密钥
         return "" + CXAESUtil.decryptKeyParts();
     }
