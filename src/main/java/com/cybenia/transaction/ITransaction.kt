@@ -1,5 +1,7 @@
 package com.cybenia.transaction
 
+import com.cybenia.database.DatabaseWrapper
+
 /**
  * Description: Provides the overall interface for DB transaction execution.
  */
@@ -11,6 +13,6 @@ interface ITransaction<out R> {
      * @param databaseWrapper the DB to use
      * @return Anything transaction returns
      */
-    fun execute(databaseWrapper: com.cybenia.database.DatabaseWrapper): R
+    fun execute(databaseWrapper: DatabaseWrapper): R
 
 }

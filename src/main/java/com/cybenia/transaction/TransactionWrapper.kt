@@ -1,7 +1,9 @@
 package com.cybenia.transaction
 
+import com.cybenia.database.DatabaseWrapper
+
 /**
- * Description: A list of [com.cybenia.transaction.ITransaction]
+ * Description: A list of [ITransaction]
  * that get applied sequentially.
  */
 class TransactionWrapper : ITransaction<Any> {
@@ -20,12 +22,12 @@ class TransactionWrapper : ITransaction<Any> {
      * Runs each child in insertion order on the same wrapper. Their results are discarded, and an
      * exception from one skips the rest.
      */
-    override fun execute(databaseWrapper: com.cybenia.database.DatabaseWrapper): Any {
+    override fun execute(databaseWrapper: DatabaseWrapper): Any {
         executeAll(databaseWrapper)
         return Unit
     }
 
-    fun executeAll(databaseWrapper: com.cybenia.database.DatabaseWrapper) {
+    fun executeAll(databaseWrapper: DatabaseWrapper) {
         for (transaction in transactions) {
             transaction.execute(databaseWrapper)
         }
