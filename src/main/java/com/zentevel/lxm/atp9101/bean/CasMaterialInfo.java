@@ -112,7 +112,7 @@ public class CasMaterialInfo extends BaseModel {
                 }
                 // The label is looked up by material type and raw key, so the same key can show
                 // different labels for different types.
-                ret.put(preexStr + CasMaterialInfoColumnsDao.getValue2(materialType,key),val);
+                ret.put(preexStr + CasMaterialInfoColumnsDao.getDisplayValue(materialType,key),val);
             }
 
 

@@ -137,7 +137,7 @@ public class CasMaterialInfoColumnsDao {
      * @param name    类别名
      * @return 显示值
      */
-    public static String getValue2(String columns, String name) {
+    public static String getDisplayValue(String columns, String name) {
         // The first category row whose map holds the key is used. Otherwise, or on any failure,
         // name itself comes back, and a null name becomes the string "null".
         try {
@@ -199,12 +199,12 @@ public class CasMaterialInfoColumnsDao {
             LogUtils.logError(TAG, "columnName:" + columnNames.toString());
 
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entry1 = iterator.next();
-                LogUtils.logError(TAG, "next:" + entry1.toString());
+                Map.Entry<String, String> entry = iterator.next();
+                LogUtils.logError(TAG, "next:" + entry.toString());
                 for (int i = 0; i < columnNames.size(); i++) {
                     CasMaterialInfoColumnsSpecificName name = columnNames.get(i);
-                    if (entry1.getKey().equals(name.name)) {
-                        map.put(name.getItem(), entry1.getValue());
+                    if (entry.getKey().equals(name.name)) {
+                        map.put(name.getItem(), entry.getValue());
                         break;
                     }
                 }

@@ -261,7 +261,7 @@ public class CasMaterialWaveDataDao {
                         // at 0 here.
                         matchCount = calcData.get(key);
                         if (matchCount == null) {
-                            matchCount = new Float(0.0f);
+                            matchCount = 0.0f;
                         }
 
                         matchCount += 1;

@@ -39,11 +39,11 @@ public class DetectionRecordBeanDao {
     public static int count(){
         int count = 0;
         try {
-            List users = new Select().from(DetectionRecordBean.class)
+            List<DetectionRecordBean> records = new Select().from(DetectionRecordBean.class)
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
 
-            if (users != null){
-                count = users.size();
+            if (records != null){
+                count = records.size();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -64,11 +64,11 @@ public class DetectionRecordBeanDao {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
-                            List users = new Select().from(DetectionRecordBean.class)
+                            List<DetectionRecordBean> records = new Select().from(DetectionRecordBean.class)
                                     .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
-                            if (users != null){
-                                detectionRecordBeans.addAll(users);
+                            if (records != null){
+                                detectionRecordBeans.addAll(records);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -117,12 +117,12 @@ public class DetectionRecordBeanDao {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
-                            List users = new Select().from(DetectionRecordBean.class)
+                            List<DetectionRecordBean> records = new Select().from(DetectionRecordBean.class)
                                     .where(DetectionRecordAdapter.insertTimeLong.between(startTime-1).and(endTime+1))
                                     .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
-                            if (users != null){
-                                detectionRecordBeans.addAll(users);
+                            if (records != null){
+                                detectionRecordBeans.addAll(records);
                             }
                         }catch (Exception e){
                             e.printStackTrace();

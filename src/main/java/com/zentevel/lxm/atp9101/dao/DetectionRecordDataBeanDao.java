@@ -31,9 +31,9 @@ public class DetectionRecordDataBeanDao {
 
     }
 
-    public static boolean saveData(DetectionRecordDataBean DetectionRecordDataBean){
+    public static boolean saveData(DetectionRecordDataBean dataBean){
 
-        return DetectionRecordDataBean.save(FlowManager.getDatabase(DBFlowDBBase.class));
+        return dataBean.save(FlowManager.getDatabase(DBFlowDBBase.class));
     }
 
 }

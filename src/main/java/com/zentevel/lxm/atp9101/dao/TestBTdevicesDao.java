@@ -8,14 +8,14 @@ import com.zentevel.lxm.atp9101.dbflow.TestCreateDBBase;
 import com.zentevel.lxm.atp9101.utils.StringUtils;
 
 public class TestBTdevicesDao {
-    public static boolean saveDevice(TestBTdevices tdevices) {
-        boolean updateCount = false;
+    public static boolean saveDevice(TestBTdevices device) {
+        boolean saved = false;
         try {
-             updateCount = tdevices.save(FlowManager.getDatabase(TestCreateDBBase.class));
+             saved = device.save(FlowManager.getDatabase(TestCreateDBBase.class));
         }catch (Exception e){
             e.printStackTrace();
         }
-        return updateCount;
+        return saved;
     }
 
     /**
@@ -24,23 +24,23 @@ public class TestBTdevicesDao {
      * @return
      */
     public static TestBTdevices findByKey(String key) {
-        TestBTdevices tdevices = new TestBTdevices();
+        TestBTdevices device = new TestBTdevices();
 
         if (StringUtils.isBlank(key)){
-            return tdevices;
+            return device;
         }
         try {
-            tdevices = new Select().from(TestBTdevices.class)
+            device = new Select().from(TestBTdevices.class)
                     .where(TestBTdevicesAdapter.addressProperty.eq(key))
                     .querySingle(FlowManager.getDatabase(TestCreateDBBase.class));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tdevices == null) {
-            tdevices = new TestBTdevices();
+        if (device == null) {
+            device = new TestBTdevices();
         }
-        return tdevices;
+        return device;
 
     }
 

@@ -8,6 +8,7 @@ import com.zentevel.lxm.atp9101.base.AppContext;
 import com.zentevel.lxm.atp9101.bean.ActionSaveBean;
 import com.zentevel.lxm.atp9101.bean.UserBean;
 import com.zentevel.lxm.atp9101.bean.UserBeanAdapter;
+import com.zentevel.lxm.atp9101.constants.ErrorCode;
 import com.zentevel.lxm.atp9101.dbflow.DBFlowDBBase;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
 public class UserBeanDao {
 
     public static boolean saveUser(UserBean user) {
-        boolean updateCount = user.save(FlowManager.getDatabase(DBFlowDBBase.class));
+        boolean saved = user.save(FlowManager.getDatabase(DBFlowDBBase.class));
         String name = "";
         try {
             name =  AppContext.systemConfig.getCurrentName();
@@ -28,7 +29,7 @@ public class UserBeanDao {
                 name,
                 AppContext.getInstance().getString(R.string.UserBeanDao_save_user) + user.toString());
         ActionSaveBeanDao.save(action);
-        return updateCount;
+        return saved;
 
     }
 
@@ -88,18 +89,18 @@ public class UserBeanDao {
 
             if (userFound == null){
                 // 用户不存在或查询出错
-                return 50025;
+                return ErrorCode.ERROR_50025;
             }else{
                 if(userFound.getPassword().equals(password)){
-                    return 0;
+                    return ErrorCode.ERROR_NONE;
                 }else {
                     // 密码不匹配
-                    return 50026;
+                    return ErrorCode.ERROR_50026;
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
-            return 50025;
+            return ErrorCode.ERROR_50025;
         }
     }
 
