@@ -241,8 +241,8 @@ public class CasMaterialWaveDataDao {
             calcData.put(allcas.get(i), 0.0f);
         }
 
-        long a, b;
-        a = System.currentTimeMillis();
+        long startTime, endTime;
+        startTime = System.currentTimeMillis();
         HashMap<String, float[]> allwavedata = getAllWaveDataCache();
         logInfo("内存数据数量："+allwavedata.size());
         Iterator<String> keys = allwavedata.keySet().iterator();
@@ -273,11 +273,11 @@ public class CasMaterialWaveDataDao {
                 e.printStackTrace();
             }
         }
-        b = System.currentTimeMillis();
-        logInfo("获取匹配数据的时间："+(b-a));
+        endTime = System.currentTimeMillis();
+        logInfo("获取匹配数据的时间："+(endTime-startTime));
 
         Float score;
-        a = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         Iterator<Map.Entry<String, Float>> entries = calcData.entrySet().iterator();
         while (entries.hasNext()) {
             try {
@@ -337,9 +337,9 @@ public class CasMaterialWaveDataDao {
             logDebug("queryMatchCasMaterialBean: ret == null");
             ret = new LinkedHashMap<>();
         }
-        b = System.currentTimeMillis();
-        logInfo("最后排序数据的时间："+(b-a));
-        a = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
+        logInfo("最后排序数据的时间："+(endTime-startTime));
+        startTime = System.currentTimeMillis();
         if (ret != null){
             try {
                 Iterator<Map.Entry<String, Float>> entryIterator = ret.entrySet().iterator();

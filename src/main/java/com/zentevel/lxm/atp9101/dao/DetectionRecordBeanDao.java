@@ -215,40 +215,40 @@ public class DetectionRecordBeanDao {
      * @return
      */
     public static List<DetectionRecordBean> findByCode(String extraInfoStr){
-        List<DetectionRecordBean> detectionRecordBean = new ArrayList<>();
+        List<DetectionRecordBean> records = new ArrayList<>();
 
         try {
-            detectionRecordBean = new Select().from(DetectionRecordBean.class)
+            records = new Select().from(DetectionRecordBean.class)
                     .where(DetectionRecordAdapter.collectionTime.eq(extraInfoStr))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (detectionRecordBean == null) {
-            detectionRecordBean = (List) new DetectionRecordBean();
+        if (records == null) {
+            records = (List) new DetectionRecordBean();
         }
-        return detectionRecordBean;
+        return records;
     }
 
     /**
      * Finds the records saved under this name (photoUrl, column dataName).
-     * @param device
+     * @param dataName
      * @return
      */
-    public static List<DetectionRecordBean> findByTag(String device){
-        List<DetectionRecordBean> detectionRecordBean = new ArrayList<>();
+    public static List<DetectionRecordBean> findByTag(String dataName){
+        List<DetectionRecordBean> records = new ArrayList<>();
 
         try {
-            detectionRecordBean = new Select().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.dataName.eq(device))
+            records = new Select().from(DetectionRecordBean.class)
+                    .where(DetectionRecordAdapter.dataName.eq(dataName))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (detectionRecordBean == null) {
-            detectionRecordBean = (List) new DetectionRecordBean();
+        if (records == null) {
+            records = (List) new DetectionRecordBean();
         }
-        return detectionRecordBean;
+        return records;
     }
 
     /**
