@@ -2,7 +2,7 @@ package com.cybenia.config;
 
 import android.content.Context;
 
-import com.cybenia.adapter.if_;
+import com.cybenia.adapter.ModelAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public final class FlowManager {
     }
 
     /** Initialises with the configuration; databases of an earlier init are closed first. */
-    public static synchronized void if__4(FlowConfig flowConfig) {
+    public static synchronized void init(FlowConfig flowConfig) {
         for (DBFlowDatabase database : databases.values()) {
             database.close();
         }
@@ -29,7 +29,7 @@ public final class FlowManager {
 
     public static synchronized FlowConfig getConfig() {
         if (config == null) {
-            throw new IllegalStateException("FlowManager is not initialised: call FlowManager.if__4(FlowConfig) first");
+            throw new IllegalStateException("FlowManager is not initialised: call FlowManager.init(FlowConfig) first");
         }
         return config;
     }
@@ -47,15 +47,11 @@ public final class FlowManager {
         return database;
     }
 
-    public static DBFlowDatabase do__7(Class<?> databaseClass) {
-        return getDatabase(databaseClass);
-    }
-
     /** The adapter of a model class, from whichever database holds its table. */
-    public static synchronized <T> if_<T> int__2(Class<T> table) {
+    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         getConfig();
         for (DBFlowDatabase database : databases.values()) {
-            if_<T> adapter = database.getModelAdapter(table);
+            ModelAdapter<T> adapter = database.getModelAdapter(table);
             if (adapter != null) {
                 return adapter;
             }

@@ -49,8 +49,8 @@ public class CasMaterialWaveDataDao {
         // survive.
         allWaveData.clear();
         FlowManager
-                .do__7(CasMaterialDBBase.class)
-                .if__7(new ITransaction() {
+                .getDatabase(CasMaterialDBBase.class)
+                .executeTransaction(new ITransaction() {
                     @Override
                     public Object execute(DatabaseWrapper databaseWrapper) {
 
@@ -94,7 +94,7 @@ public class CasMaterialWaveDataDao {
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.namecn.isNotNull())
                     .and(CasMaterialWaveDataAdapter.cas.isNotNull())
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
 
             for (int i = 0; i < waveDataList.size(); i++) {
                 CasMaterialWaveData waveData = waveDataList.get(i);
@@ -116,7 +116,7 @@ public class CasMaterialWaveDataDao {
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.namecn.isNotNull())
                     .and(CasMaterialWaveDataAdapter.cas.isNotNull())
-                    .queryList(FlowManager.do__7(CasMaterialDBBase.class));
+                    .queryList(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class CasMaterialWaveDataDao {
             waveData = new Select()
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .goto__2(FlowManager.do__7(CasMaterialDBBase.class));
+                    .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class CasMaterialWaveDataDao {
             waveData = GsonUtils.parseFloatArray(new Select()
                     .from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .goto__2(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
+                    .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class)).getKeyPointJson());
         } catch (Exception e) {
             logDebug("getKeyPointValueByCas: " + e.toString());
             // The query and parse are retried once with the same arguments; if the retry also
@@ -170,7 +170,7 @@ public class CasMaterialWaveDataDao {
                 waveData = GsonUtils.parseFloatArray(new Select()
                         .from(CasMaterialWaveData.class)
                         .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                        .goto__2(FlowManager.do__7(CasMaterialDBBase.class)).getKeyPointJson());
+                        .querySingle(FlowManager.getDatabase(CasMaterialDBBase.class)).getKeyPointJson());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -241,8 +241,8 @@ public class CasMaterialWaveDataDao {
             calcData.put(allcas.get(i), 0.0f);
         }
 
-        long a, b;
-        a = System.currentTimeMillis();
+        long startTime, endTime;
+        startTime = System.currentTimeMillis();
         HashMap<String, float[]> allwavedata = getAllWaveDataCache();
         logInfo("内存数据数量："+allwavedata.size());
         Iterator<String> keys = allwavedata.keySet().iterator();
@@ -261,7 +261,7 @@ public class CasMaterialWaveDataDao {
                         // at 0 here.
                         matchCount = calcData.get(key);
                         if (matchCount == null) {
-                            matchCount = new Float(0.0f);
+                            matchCount = 0.0f;
                         }
 
                         matchCount += 1;
@@ -273,11 +273,11 @@ public class CasMaterialWaveDataDao {
                 e.printStackTrace();
             }
         }
-        b = System.currentTimeMillis();
-        logInfo("获取匹配数据的时间："+(b-a));
+        endTime = System.currentTimeMillis();
+        logInfo("获取匹配数据的时间："+(endTime-startTime));
 
         Float score;
-        a = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         Iterator<Map.Entry<String, Float>> entries = calcData.entrySet().iterator();
         while (entries.hasNext()) {
             try {
@@ -337,9 +337,9 @@ public class CasMaterialWaveDataDao {
             logDebug("queryMatchCasMaterialBean: ret == null");
             ret = new LinkedHashMap<>();
         }
-        b = System.currentTimeMillis();
-        logInfo("最后排序数据的时间："+(b-a));
-        a = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
+        logInfo("最后排序数据的时间："+(endTime-startTime));
+        startTime = System.currentTimeMillis();
         if (ret != null){
             try {
                 Iterator<Map.Entry<String, Float>> entryIterator = ret.entrySet().iterator();
@@ -397,7 +397,7 @@ public class CasMaterialWaveDataDao {
         try {
             new Delete().from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.cas.eq(cas))
-                    .do__3(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class CasMaterialWaveDataDao {
             // entries until the next loadAllWaveDataToCache.
             new Delete().from(CasMaterialWaveData.class)
                     .where(CasMaterialWaveDataAdapter.isStandardData.eq(1))
-                    .do__3(FlowManager.do__7(CasMaterialDBBase.class));
+                    .execute(FlowManager.getDatabase(CasMaterialDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,8 +424,8 @@ public class CasMaterialWaveDataDao {
     }
 
     public static boolean saveWaveDataList(List<CasMaterialWaveData> waveDataList) {
-        FlowManager.do__7(CasMaterialDBBase.class)
-                .do__17(new ITransaction<Object>() {
+        FlowManager.getDatabase(CasMaterialDBBase.class)
+                .beginTransactionAsync(new ITransaction<Object>() {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper databaseWrapper) {
                         try {
@@ -433,14 +433,14 @@ public class CasMaterialWaveDataDao {
                             // is not updated for any row.
                             for (int i = 0; i < waveDataList.size(); i++) {
                                 CasMaterialWaveData bean = waveDataList.get(i);
-                                bean.save(FlowManager.do__7(CasMaterialDBBase.class));
+                                bean.save(FlowManager.getDatabase(CasMaterialDBBase.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return null;
                     }
-                }).build().new__2();
+                }).build().executeSync();
         return true;
     }
 
@@ -465,7 +465,7 @@ public class CasMaterialWaveDataDao {
             e.printStackTrace();
         }
         // This call is outside any try, so a save failure propagates to the caller.
-        waveData.save(FlowManager.do__7(CasMaterialDBBase.class));
+        waveData.save(FlowManager.getDatabase(CasMaterialDBBase.class));
     }
 
     final static void logInfo(String msg) {

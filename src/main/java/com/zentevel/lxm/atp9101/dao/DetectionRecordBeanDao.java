@@ -39,11 +39,11 @@ public class DetectionRecordBeanDao {
     public static int count(){
         int count = 0;
         try {
-            List users = new Select().from(DetectionRecordBean.class)
+            List<DetectionRecordBean> records = new Select().from(DetectionRecordBean.class)
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
 
-            if (users != null){
-                count = users.size();
+            if (records != null){
+                count = records.size();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -64,11 +64,11 @@ public class DetectionRecordBeanDao {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
-                            List users = new Select().from(DetectionRecordBean.class)
+                            List<DetectionRecordBean> records = new Select().from(DetectionRecordBean.class)
                                     .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
-                            if (users != null){
-                                detectionRecordBeans.addAll(users);
+                            if (records != null){
+                                detectionRecordBeans.addAll(records);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -117,12 +117,12 @@ public class DetectionRecordBeanDao {
                     @Override
                     public Object execute(@NotNull DatabaseWrapper database) {
                         try{
-                            List users = new Select().from(DetectionRecordBean.class)
-                                    .where(DetectionRecordAdapter.insertTimeLong.catch__4(startTime-1).const__3(endTime+1))
+                            List<DetectionRecordBean> records = new Select().from(DetectionRecordBean.class)
+                                    .where(DetectionRecordAdapter.insertTimeLong.between(startTime-1).and(endTime+1))
                                     .orderBy(DetectionRecordAdapter.insertTimeLong,false)
                                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
-                            if (users != null){
-                                detectionRecordBeans.addAll(users);
+                            if (records != null){
+                                detectionRecordBeans.addAll(records);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -177,10 +177,10 @@ public class DetectionRecordBeanDao {
 
             new Delete().from(DetectionRecordBean.class)
                     .where(DetectionRecordAdapter.insertTimeLong.eq(insertTime))
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
             new Delete().from(DetectionRecordDataBean.class)
                     .where(DetectionRecordDataBeanAdapter.insertTimeLongProperty.eq(insertTime))
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -215,40 +215,40 @@ public class DetectionRecordBeanDao {
      * @return
      */
     public static List<DetectionRecordBean> findByCode(String extraInfoStr){
-        List<DetectionRecordBean> detectionRecordBean = new ArrayList<>();
+        List<DetectionRecordBean> records = new ArrayList<>();
 
         try {
-            detectionRecordBean = new Select().from(DetectionRecordBean.class)
+            records = new Select().from(DetectionRecordBean.class)
                     .where(DetectionRecordAdapter.collectionTime.eq(extraInfoStr))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (detectionRecordBean == null) {
-            detectionRecordBean = (List) new DetectionRecordBean();
+        if (records == null) {
+            records = (List) new DetectionRecordBean();
         }
-        return detectionRecordBean;
+        return records;
     }
 
     /**
      * Finds the records saved under this name (photoUrl, column dataName).
-     * @param device
+     * @param dataName
      * @return
      */
-    public static List<DetectionRecordBean> findByTag(String device){
-        List<DetectionRecordBean> detectionRecordBean = new ArrayList<>();
+    public static List<DetectionRecordBean> findByTag(String dataName){
+        List<DetectionRecordBean> records = new ArrayList<>();
 
         try {
-            detectionRecordBean = new Select().from(DetectionRecordBean.class)
-                    .where(DetectionRecordAdapter.dataName.eq(device))
+            records = new Select().from(DetectionRecordBean.class)
+                    .where(DetectionRecordAdapter.dataName.eq(dataName))
                     .queryList(FlowManager.getDatabase(DBFlowDBBase.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (detectionRecordBean == null) {
-            detectionRecordBean = (List) new DetectionRecordBean();
+        if (records == null) {
+            records = (List) new DetectionRecordBean();
         }
-        return detectionRecordBean;
+        return records;
     }
 
     /**
@@ -257,7 +257,7 @@ public class DetectionRecordBeanDao {
     public static void deleteAll(){
         try{
             new Delete().from(DetectionRecordBean.class)
-                    .do__3(FlowManager.getDatabase(DBFlowDBBase.class));
+                    .execute(FlowManager.getDatabase(DBFlowDBBase.class));
         }catch (Exception e){
             e.printStackTrace();
         }

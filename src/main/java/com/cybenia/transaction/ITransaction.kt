@@ -1,9 +1,11 @@
 package com.cybenia.transaction
 
+import com.cybenia.database.DatabaseWrapper
+
 /**
  * Description: Provides the overall interface for DB transaction execution.
  */
-interface new_<out R> {
+interface ITransaction<out R> {
 
     /**
      * Run a transaction on the database.
@@ -11,6 +13,6 @@ interface new_<out R> {
      * @param databaseWrapper the DB to use
      * @return Anything transaction returns
      */
-    fun do__3(databaseWrapper: com.cybenia.database.try_): R
+    fun execute(databaseWrapper: DatabaseWrapper): R
 
 }

@@ -5,13 +5,13 @@ import com.cybenia.config.FlowLog
 import com.cybenia.runtime.DBBatchSaveQueue
 
 /**
- * Description: Handles how transactions are processed via a [try_].
+ * Description: Handles how transactions are processed via a [ITransactionQueue].
  */
-abstract class do_(
+abstract class BaseTransactionManager(
     /**
      * The main transaction queue that all [Transaction] get executed on.
      */
-    val queue: try_,
+    val queue: ITransactionQueue,
     databaseDefinition: DBFlowDatabase
 ) {
 
@@ -19,36 +19,36 @@ abstract class do_(
      * Each read starts the save thread if it isn't alive. A thread that already finished can't
      * restart, so that exception is logged and the same instance is still returned.
      */
-    val for__3: DBBatchSaveQueue = DBBatchSaveQueue(databaseDefinition)
+    val saveQueue: DBBatchSaveQueue = DBBatchSaveQueue(databaseDefinition)
         get() {
             try {
                 if (!field.isAlive) {
                     field.start()
                 }
             } catch (e: IllegalThreadStateException) {
-                FlowLog.do__8(e)
+                FlowLog.logError(e)
             }
 
             return field
         }
 
     init {
-        do__3()
+        checkQueue()
     }
 
-    fun do__3() {
-        queue.if__3()
+    fun checkQueue() {
+        queue.startIfNotAlive()
     }
 
-    fun int__2() {
-        queue.do__3()
+    fun stopQueue() {
+        queue.quit()
     }
 
-    fun do__4(transaction: Transaction<*>) {
-        queue.if__4(transaction)
+    fun addTransaction(transaction: Transaction<*>) {
+        queue.add(transaction)
     }
 
-    fun if__4(transaction: Transaction<*>) {
-        queue.do__4(transaction)
+    fun cancelTransaction(transaction: Transaction<*>) {
+        queue.cancel(transaction)
     }
 }
