@@ -5,6 +5,7 @@ import com.cybenia.database.DatabaseWrapper;
 import com.cybenia.database.FlowCursor;
 import com.cybenia.database.DatabaseCallback;
 import com.cybenia.database.DatabaseStatement;
+import com.cybenia.transaction.DefaultTransactionManager;
 import com.cybenia.transaction.ITransaction;
 import com.cybenia.transaction.Transaction;
 
@@ -23,7 +24,7 @@ public class DBFlowDatabase implements DatabaseWrapper {
     private int version;
     private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     private OpenHelper openHelper;
-    private com.cybenia.transaction.DefaultTransactionManager transactionManager;
+    private DefaultTransactionManager transactionManager;
 
     protected DBFlowDatabase() {
     }
@@ -138,9 +139,9 @@ public class DBFlowDatabase implements DatabaseWrapper {
         return new Transaction.Builder<>(transaction, this);
     }
 
-    public synchronized com.cybenia.transaction.DefaultTransactionManager getTransactionManager() {
+    public synchronized DefaultTransactionManager getTransactionManager() {
         if (transactionManager == null) {
-            transactionManager = new com.cybenia.transaction.DefaultTransactionManager(this);
+            transactionManager = new DefaultTransactionManager(this);
         }
         return transactionManager;
     }
