@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import standin.ble.BleInstrument;
 import standin.mainboard.CountsFile;
 
-/** Issue 8: the ATP9100 screens, from the launcher, against the BLE instrument stand-in. */
+/** The ATP9100 screens, from the launcher, against the BLE instrument stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Atp9100JobsTest {
 

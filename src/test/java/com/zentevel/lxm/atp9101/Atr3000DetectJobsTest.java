@@ -77,7 +77,7 @@ import standin.mainboard.CountsFile;
 import standin.serial.ShadowSerialPortFinder;
 
 /**
- * Issue 9: the ATR3000 main screen (board init over the serial stand-in, role-gated entries, About)
+ * The ATR3000 main screen (board init over the serial stand-in, role-gated entries, About)
  * and the substance detection screen with DetectTask, started from the ATR3000 launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class Atr3000DetectJobsTest {
     public void scanAgainstALibraryWithoutMatchShowsNoMatchAndStoresTheRecord() throws Exception {
         // The stand-in's spectrum read back to front: its peaks lie where no material has key points.
         int[] counts = CountsFile.read(new File("stubs/mainboard/spectrum.txt"));
-        File reversed = File.createTempFile("issue9-reversed", ".txt");
+        File reversed = File.createTempFile("reversed", ".txt");
         reversed.deleteOnExit();
         try (Writer w = new FileWriter(reversed)) {
             for (int i = counts.length - 1; i >= 0; i--) w.write(counts[i] + "\n");
@@ -208,7 +208,7 @@ public class Atr3000DetectJobsTest {
         String peaks = text(detect, R.id.activity_atr3000_cas_detect_show_key_point_left_tv);
 
         String cas = "9-" + System.nanoTime();
-        String name = "Issue9 substance " + cas;
+        String name = "Test substance " + cas;
         CasMaterialInfo info = new CasMaterialInfo();
         info.setCas(cas);
         info.setName(name);
@@ -279,7 +279,7 @@ public class Atr3000DetectJobsTest {
         Intent picker = shadowOf(detect).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
-        File a = File.createTempFile("issue9-photo-a", ".jpg"), b = File.createTempFile("issue9-photo-b", ".jpg");
+        File a = File.createTempFile("photo-a", ".jpg"), b = File.createTempFile("photo-b", ".jpg");
         a.deleteOnExit();
         b.deleteOnExit();
         Intent picked = new Intent();
@@ -290,11 +290,11 @@ public class Atr3000DetectJobsTest {
         idle();
         assertEquals(3, photos.getAdapter().getItemCount()); // two photos and the add cell
 
-        ((EditText) dialog.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_edit)).setText("note of issue 9");
+        ((EditText) dialog.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_edit)).setText("note on the record");
         dialog.findViewById(R.id.fragment_dialog_atr3000main_detect_add_message_custom_view_ok_bt).performClick();
         idle();
         DetectionRecordBean stored = DetectionRecordBeanDao.findById(record.getInsertTime());
-        assertEquals("note of issue 9", stored.getAddMessage());
+        assertEquals("note on the record", stored.getAddMessage());
         assertTrue(stored.getImagePath(), stored.getImagePath().contains(a.getPath()) && stored.getImagePath().contains(b.getPath()));
     }
 

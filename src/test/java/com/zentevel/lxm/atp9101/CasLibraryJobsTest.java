@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 10: the CAS library screen, opened from the ATR3000 main screen: list, filters, search,
+ * The CAS library screen, opened from the ATR3000 main screen: list, filters, search,
  * details, add from a scan or from the detection screen's spectrum, refusals, edit, delete and the
  * .db import. Entries are unique per run and removed after it; other rows of the shared database stay.
  */

@@ -51,7 +51,7 @@ import standin.ble.BleInstrument;
 import standin.mainboard.CountsFile;
 
 /**
- * Issue 7: the app's device code against the device stand-ins: Spcomm with the main board on the
+ * The app's device code against the device stand-ins: Spcomm with the main board on the
  * serial port, the GPS reader and the provider monitor, the BLE device list and UART service.
  * The GPS reader loads the JNI library "native-lib": run with -Djava.library.path holding the
  * libnative-lib.so built from stubs/serial/native-lib.c.
@@ -220,7 +220,7 @@ public class DeviceJobsTest {
         Spcomm spcomm = Spcomm.getInstance();
         assertTrue(spcomm.initDevice());
         // An empty counts file: the board takes the command but its frame never comes.
-        File empty = File.createTempFile("issue25-empty", ".txt");
+        File empty = File.createTempFile("empty", ".txt");
         empty.deleteOnExit();
         try {
             // Manual integration of 1 s with a dark frame read at each pass.
@@ -253,10 +253,10 @@ public class DeviceJobsTest {
     public void darkCurrentCaptureFailsWhenAFrameIsMissing() throws Exception {
         Spcomm spcomm = Spcomm.getInstance();
         assertTrue(spcomm.initDevice());
-        File empty = File.createTempFile("issue25-empty", ".txt");
+        File empty = File.createTempFile("empty", ".txt");
         empty.deleteOnExit();
         int[] spectrum = CountsFile.read(new File("stubs/mainboard/spectrum.txt"));
-        File shorter = File.createTempFile("issue25-shorter", ".txt");
+        File shorter = File.createTempFile("shorter", ".txt");
         shorter.deleteOnExit();
         try (Writer w = new FileWriter(shorter)) {
             for (int i = 0; i < 1000; i++) w.write(spectrum[i] + "\n");

@@ -60,7 +60,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Issue 11: the ATR3000 history list, detail, export, report, statistics and the record / photo dialogs. */
+/** The ATR3000 history list, detail, export, report, statistics and the record / photo dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
     private static final long DAY = 24L * 3600 * 1000;

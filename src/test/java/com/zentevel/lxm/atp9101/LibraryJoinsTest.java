@@ -48,7 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Issue 6: the app's own code on the libraries it was written against (material-dialogs,
+ * The app's own code on the libraries it was written against (material-dialogs,
  * EventBus, and the stand-ins for EasyPermissions, Kongzue dialogs, MPAndroidChart and BRVAH).
  * WelActivity is the host: under Robolectric it holds no permission, so it only asks for them.
  */

@@ -39,7 +39,7 @@ import standin.mainboard.CountsFile;
 import standin.serial.ShadowSerialPortFinder;
 
 /**
- * Issue 12: users and roles, settings and dark current, operation log, device test console, GPS service, shutdown.
+ * Users and roles, settings and dark current, operation log, device test console, GPS service, shutdown.
  * (Entry refusals of user management: Atr3000DetectJobsTest.entriesAreGatedByRoleAndThePassword.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +234,7 @@ public class UsersSettingsJobsTest {
     @Test
     public void darkCurrentCaptureIsStoredAndUsedByTheNextDetection() throws Exception {
         int[] dark = new int[3648];
-        File file = File.createTempFile("issue12-dark", ".txt");
+        File file = File.createTempFile("dark", ".txt");
         file.deleteOnExit();
         try (Writer w = new FileWriter(file)) {
             for (int i = 0; i < dark.length; i++) w.write((dark[i] = 600 + i % 37) + "\n");
@@ -352,7 +352,7 @@ public class UsersSettingsJobsTest {
 
     @Test
     public void bootStartsTheGpsServiceAndShutdownClosesTheBoard() throws Exception {
-        File nmea = File.createTempFile("issue12", ".nmea");
+        File nmea = File.createTempFile("gps", ".nmea");
         nmea.deleteOnExit();
         try (Writer w = new FileWriter(nmea)) {
             w.write("$GPRMC,081836,A,4807.0380,N,01131.0000,E,000.0,360.0,130998,011.3,E*62\n");

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Issue 4: the DAOs store and find users, records, CAS materials and the operation log, across a restart. */
+/** The DAOs store and find users, records, CAS materials and the operation log, across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseJobsTest {
 

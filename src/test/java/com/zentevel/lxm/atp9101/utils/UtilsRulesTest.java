@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5: the rules the screens rest on in the app's utilities.
+ * The rules the screens rest on in the app's utilities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
