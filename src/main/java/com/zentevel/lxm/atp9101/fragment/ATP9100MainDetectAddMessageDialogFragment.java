@@ -36,7 +36,7 @@ import com.zentevel.lxm.atp9101.utils.DeviceUtils;
 import com.zentevel.lxm.atp9101.utils.FullyGridLayoutManager;
 import com.zentevel.lxm.atp9101.utils.LogUtils;
 import com.zentevel.lxm.atp9101.utils.ObjectToJsonStringUtils;
-import com.zentevel.lxm.atp9101.utils.T;
+import com.zentevel.lxm.atp9101.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
                         // A name already used as a tag blocks the save; only a toast is shown and
                         // the dialog still closes.
                         if (DetectionRecordBeanDao.findByTag(folderName).size() > 0) {
-                            T.showToast(getContext(), "保存名称有重复！");
+                            ToastUtils.showToast(getContext(), "保存名称有重复！");
                         } else {
                             List<DetectionRecordBean> detectionRecordBeans = DetectionRecordBeanDao.findByCode(ConfigUtils.getDetectTime());
                             for (int i = 0; i < detectionRecordBeans.size(); i++) {
@@ -251,7 +251,7 @@ public class ATP9100MainDetectAddMessageDialogFragment extends DialogFragment {
             public void onItemClick(int position, View v) {
                 // The camera check also blocks preview of media that is already selected.
                 if (!CameraUtils.isCameraAvailable()) {
-                    T.showToast(getContext(), R.string.desc_err_camera);
+                    ToastUtils.showToast(getContext(), R.string.desc_err_camera);
                     return;
                 }
 

@@ -36,7 +36,7 @@ import com.zentevel.lxm.atp9101.utils.DeviceUtils;
 import com.zentevel.lxm.atp9101.utils.FullyGridLayoutManager;
 import com.zentevel.lxm.atp9101.utils.LogUtils;
 import com.zentevel.lxm.atp9101.utils.ObjectToJsonStringUtils;
-import com.zentevel.lxm.atp9101.utils.T;
+import com.zentevel.lxm.atp9101.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +229,7 @@ public class ATR3000MainDetectAddMessageDialogFragment extends DialogFragment {
                 // With no camera available, tapping any item shows only the error, even to preview
                 // it.
                 if (!CameraUtils.isCameraAvailable()) {
-                    T.showToast(getContext(), R.string.desc_err_camera);
+                    ToastUtils.showToast(getContext(), R.string.desc_err_camera);
                 } else {
                     // Only the empty case is guarded; position is used directly as an index into
                     // selectedMedia.

@@ -24,7 +24,7 @@ import com.zentevel.lxm.atp9101.R;
 import com.zentevel.lxm.atp9101.bean.PhotoSelectBean;
 import com.zentevel.lxm.atp9101.customview.OnMultiClickListener;
 import com.zentevel.lxm.atp9101.utils.LogUtils;
-import com.zentevel.lxm.atp9101.utils.T;
+import com.zentevel.lxm.atp9101.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class ShowSelectPhotoDialogFragment extends DialogFragment {
                 // Six or more selected photos are refused with a message. Five or fewer close the
                 // dialog and pass the whole list, unselected entries included, to the listener.
                 if (selectCount > 5) {
-                    T.show(getContext(), getString(R.string.desc_add_image_err_more) + "5");
+                    ToastUtils.show(getContext(), getString(R.string.desc_add_image_err_more) + "5");
                 } else {
                     dismiss();
                     if (listener != null)

@@ -51,7 +51,7 @@ import com.zentevel.lxm.atp9101.utils.ConfigUtils;
 import com.zentevel.lxm.atp9101.utils.DateTimeUtil;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
 import com.zentevel.lxm.atp9101.utils.StringUtils;
-import com.zentevel.lxm.atp9101.utils.T;
+import com.zentevel.lxm.atp9101.utils.ToastUtils;
 import com.zentevel.lxm.optosky.device.constants.DeviceLibraryTransport;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
@@ -252,7 +252,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             if (action_type != null
                     && action_type.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
                 runOnUiThread(() -> {
-                    T.show(ATP9100Activity.this.context,
+                    ToastUtils.show(ATP9100Activity.this.context,
                             getString(R.string.wait_init_success),
                             1000);
                 });
@@ -262,7 +262,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                 runOnUiThread(() -> {
                     connected = false;
 
-                    T.show(ATP9100Activity.this.context,
+                    ToastUtils.show(ATP9100Activity.this.context,
                             getString(R.string.disconnected_bluetooth),
                             1000);
                     bluetoothIcon
@@ -283,7 +283,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                             String lastDeviceAddress = ConfigUtils
                                     .getLastBleAddress();
                             if (!StringUtils.isBlank(lastDeviceAddress)) {
-                                T
+                                ToastUtils
                                         .show(
                                                 ATP9100Activity.this,
                                                 getString(R.string.reconnection_in_progress),
@@ -305,7 +305,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                     uartService.enableTxNotification();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    T
+                    ToastUtils
                             .show(
                                     ATP9100Activity.this.context,
                                     getString(R.string.connect_fail_try_again),
@@ -604,12 +604,12 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                                     String datae = new String(versionBytes,
                                             "US_ASCII");
                                     result.append(datae);
-                                    T.show(
+                                    ToastUtils.show(
                                             ATP9100Activity.this, "" + datae,
                                             2000);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
-                                    T
+                                    ToastUtils
                                             .show(
                                                     ATP9100Activity.this,
                                                     "",
@@ -630,7 +630,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                     .equals("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART")) {
                 uartService.disconnect();
                 hideLoading();
-                T
+                ToastUtils
                         .show(
                                 ATP9100Activity.this,
                                 getString(R.string.no_connected_bluetooth_device),
@@ -831,7 +831,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
         showInputDialog(getString(R.string.input_save_name), currentTimeMillis
                 + "", (dialog, name) -> {
             if (DetectionRecordBeanDao.findByTag(name).size() > 0) {
-                T.showShort(ATP9100Activity.this,
+                ToastUtils.showShort(ATP9100Activity.this,
                         getString(R.string.duplication_of_names));
             } else {
                 detectionRecord.setPhotoUrl(name);
@@ -839,7 +839,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
                         .saveRecord(detectionRecord);
                 DetectionRecordDataBeanDao
                         .saveData(detectionRecordData);
-                T.showShort(ATP9100Activity.this,
+                ToastUtils.showShort(ATP9100Activity.this,
                         getString(R.string.desc_save_cas_manager_success));
             }
             dialog.dismiss();
@@ -914,7 +914,7 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
             finish();
             System.exit(0);
         } else {
-            T.show(this,
+            ToastUtils.show(this,
                     getString(R.string.confirm_exit_app_second), 1000);
             lastBackPressTime = System.currentTimeMillis();
         }

@@ -26,7 +26,7 @@ import com.zentevel.lxm.atp9101.utils.DateTimeUtil
 import com.zentevel.lxm.atp9101.utils.GenerateConstantUtils
 import com.zentevel.lxm.atp9101.utils.GsonUtils
 import com.zentevel.lxm.atp9101.utils.IntegerUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_atp9100_vertical_history.*
 import com.zentevel.lxm.atp9101.base.ConfirmCallback
 import com.zentevel.lxm.atp9101.adapter.HistoryDetectDataAdapter
@@ -214,13 +214,13 @@ class ATP9100ActivityHistory : BaseActivity() {
                         // The new name is checked through findByTag. Any existing match is
                         // rejected, and that includes the selected record keeping its own name.
                         if (DetectionRecordBeanDao.findByTag(input).size > 0) {
-                            T.showToast(this@ATP9100ActivityHistory, "保存名称有重复！")
+                            ToastUtils.showToast(this@ATP9100ActivityHistory, "保存名称有重复！")
                         }else {
                             // The save name is stored in photoUrl. The export file titles start
                             // with it.
                             selectedRecord.photoUrl = input
                             DetectionRecordBeanDao.saveRecord(selectedRecord)
-                            T.showToastWithDuration(this@ATP9100ActivityHistory, "重命名成功！",500)
+                            ToastUtils.showToastWithDuration(this@ATP9100ActivityHistory, "重命名成功！",500)
                             mHistoryDetectDataItemAdapter.notifyDataSetChanged()
                             // The dialog is dismissed only on success, so a duplicate name leaves
                             // it open for another try.
@@ -359,7 +359,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                         // case startTime is kept and nothing reloads.
                         val i=DateTimeUtil.daysBetween(date!!.time,endTime)
                         if (i<0) {
-                            T.showToast(
+                            ToastUtils.showToast(
                                 this@ATP9100ActivityHistory.context,
                                 getString(R.string.activity_showactiondata_choose_time_err)
                             )
@@ -387,7 +387,7 @@ class ATP9100ActivityHistory : BaseActivity() {
                         // that case endTime is kept and nothing reloads.
                         val i=DateTimeUtil.daysBetween(startTime,date!!.time)
                         if (i<0) {
-                            T.showToast(
+                            ToastUtils.showToast(
                                 this@ATP9100ActivityHistory.context,
                                 getString(R.string.activity_showactiondata_choose_time_err2)
                             )

@@ -50,7 +50,7 @@ import com.zentevel.lxm.atp9101.utils.AppManager;
 import com.zentevel.lxm.atp9101.utils.ConfigUtils;
 import com.zentevel.lxm.atp9101.utils.DateTimeUtil;
 import com.zentevel.lxm.atp9101.utils.GsonUtils;
-import com.zentevel.lxm.atp9101.utils.T;
+import com.zentevel.lxm.atp9101.utils.ToastUtils;
 import com.zentevel.lxm.optosky.device.constants.DeviceLibraryTransport;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryStringUtils;
@@ -421,12 +421,12 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                 (dialog,s)->{
                     List<DetectionRecordBean> list = DetectionRecordBeanDao.findByTag(s);
                     if(list.size() > 0) {
-                        T.showMessage(this,"\u540d\u79f0\u6709\u91cd\u590d\uff01");
+                        ToastUtils.showMessage(this,"\u540d\u79f0\u6709\u91cd\u590d\uff01");
                     }else {
                         detectionRecordBean.setPhotoUrl(s);
                         DetectionRecordBeanDao.saveRecord(detectionRecordBean);
                         DetectionRecordDataBeanDao.saveData(detectionRecordDataBean);
-                        T.showMessage(this,"");
+                        ToastUtils.showMessage(this,"");
                     }
                     dialog.dismiss();
                 });
@@ -645,7 +645,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             if (action != null && action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
                 runOnUiThread(() -> {
 
-                    T.show(ATP9100ActivityNewTest.this.context, "", 1000);
+                    ToastUtils.show(ATP9100ActivityNewTest.this.context, "", 1000);
 
                 });
             }
@@ -654,7 +654,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             if (action != null && action.equals("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED")) {
                 runOnUiThread(() -> {
                     isDataReady = false;
-                    T.show(ATP9100ActivityNewTest.this.context, "", 1000);
+                    ToastUtils.show(ATP9100ActivityNewTest.this.context, "", 1000);
                     blue_teeth.setImageDrawable(AppContext.getInstance().getResources().getDrawable(R.mipmap.ic_blueteeth));
                     hideLoading();
                     mService.disconnect();
@@ -670,7 +670,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
                     blue_teeth.setImageDrawable(AppContext.getInstance().getResources().getDrawable(R.mipmap.ic_blueteeth_2));
                 } catch (Exception e){
                     e.printStackTrace();
-                    T.show(ATP9100ActivityNewTest.this.context, "", 1000);
+                    ToastUtils.show(ATP9100ActivityNewTest.this.context, "", 1000);
                     return;
                 }
                 try {
@@ -958,7 +958,7 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             if (action != null && action.equals("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART")) {
                 mService.close();
                 hideLoading();
-                T.show(ATP9100ActivityNewTest.this,
+                ToastUtils.show(ATP9100ActivityNewTest.this,
                        "\u6ca1\u6709\u8fde\u63a5\u5230\u84dd\u7259\u8bbe\u5907", 500);
             }
         }

@@ -88,7 +88,7 @@ public class ATP9100ActivitySet extends BaseActivity {
                 ConfigUtils.saveFilterLevel(filterLevel);
                 // Persists AppContext.systemConfig only after all three checks have passed.
                 SystemConfigBeanDao.saveConfig(AppContext.systemConfig);
-                com.zentevel.lxm.atp9101.utils.T.showToast(activity, "" + getString(R.string.desc_save_cas_manager_success));
+                com.zentevel.lxm.atp9101.utils.ToastUtils.showToast(activity, "" + getString(R.string.desc_save_cas_manager_success));
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

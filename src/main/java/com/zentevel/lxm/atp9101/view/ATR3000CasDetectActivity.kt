@@ -39,7 +39,7 @@ import com.zentevel.lxm.atp9101.utils.FileUtils
 import com.zentevel.lxm.atp9101.utils.GsonUtils
 import com.zentevel.lxm.atp9101.utils.LogUtils
 import com.zentevel.lxm.atp9101.utils.StringUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_atr3000_cas_detect.*
 
@@ -244,7 +244,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
             // Users with role below 1 cannot add the current scan to the library. The buffer
             // is passed as JSON in the intent.
             if (AppContext.currentUser.role < 1) {
-                T.showToast(this, getString(R.string.desc_need_admin_authority))
+                ToastUtils.showToast(this, getString(R.string.desc_need_admin_authority))
             } else {
                 val intent = Intent(this@ATR3000CasDetectActivity, ATR3000CasMaterialManagerActivity::class.java)
                 intent.putExtra("EXTRAS_PUT_WAVE_DATA_JSON_BUNDLE", GsonUtils.toJson(AlgorithmUtils.signal_buffer))
@@ -306,7 +306,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
         activity_atr3000_cas_detect_look_history_button.setOnClickListener {
             logInfo("点击跳转历史检测记录")
             if (AppContext.currentUser.role < 1) {
-                T.showToast(this, getString(R.string.desc_need_admin_authority))
+                ToastUtils.showToast(this, getString(R.string.desc_need_admin_authority))
             } else {
                 openActivity(ATR3000ShowHistoryDetectDataListNewActivity::class.java)
 

@@ -52,7 +52,7 @@ import com.zentevel.lxm.atp9101.utils.GsonUtils
 import com.zentevel.lxm.atp9101.utils.IntegerUtils
 import com.zentevel.lxm.atp9101.utils.ObjectToJsonStringUtils
 import com.zentevel.lxm.atp9101.utils.StringUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 import com.zentevel.lxm.atp9101.utils.ThreadUtils
 
 import java.io.File
@@ -141,7 +141,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
      * ones.
      */
     private fun warnNonStandardEdit(primaryKey: String) {
-        T.showToast(this, getString(R.string.activity_atr3000_casmaterialmanager_can_edit_no_instandcasdata))
+        ToastUtils.showToast(this, getString(R.string.activity_atr3000_casmaterialmanager_can_edit_no_instandcasdata))
         fillCasDetail(primaryKey)
     }
 
@@ -291,7 +291,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         activity_atr3000_cas_material_manager_edit_material_bt.setOnClickListener {
             //只有用户自己编辑的数据才能有修改权限
             if (selectedItem.sortOrder == 1) {
-                T.showToast(context, "" + getString(R.string.desc_no_edit_standard_cas))
+                ToastUtils.showToast(context, "" + getString(R.string.desc_no_edit_standard_cas))
                 return@setOnClickListener
             }
 
@@ -321,7 +321,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         activity_atr3000_cas_material_manager_cur_input_dbdata_list_change_bt.setOnClickListener {
             // Loading database files requires role 2 or higher.
             if (AppContext.currentUser.role < 2) {
-                T.showToast(this@ATR3000CasMaterialManagerActivity, getString(R.string.desc_need_support_admin_authority))
+                ToastUtils.showToast(this@ATR3000CasMaterialManagerActivity, getString(R.string.desc_need_support_admin_authority))
                 return@setOnClickListener
             }
             val currentDbFile = File("/storage/emulated/0/ATP9101/inputdata/")
@@ -742,7 +742,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
                 // Standard entries cannot be deleted. Returning false leaves the long press
                 // unconsumed.
                 if(casMaterialItemBean.sortOrder==1) {
-                    T.showToast(this@ATR3000CasMaterialManagerActivity, "不能删除标准谱图数据")
+                    ToastUtils.showToast(this@ATR3000CasMaterialManagerActivity, "不能删除标准谱图数据")
                     return false
                 }
 

@@ -20,7 +20,7 @@ import com.zentevel.lxm.atp9101.utils.AlgorithmUtils
 import com.zentevel.lxm.atp9101.utils.ConfigUtils
 import com.zentevel.lxm.atp9101.utils.DeviceUtils
 import com.zentevel.lxm.atp9101.utils.LogUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 import com.zentevel.lxm.optosky.serial.SerialPortFinder
 
 class ATR3000MainActivity : BaseActivity()
@@ -175,7 +175,7 @@ class ATR3000MainActivity : BaseActivity()
                 // Role 2 or higher is required here. Material and history screens accept role 1.
                 if (AppContext.currentUser.role < 2)
                 {
-                    T.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_support_admin_authority))
+                    ToastUtils.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_support_admin_authority))
                     return
                 }
                 var dialog: MaterialDialog? = MaterialDialog.Builder(this@ATR3000MainActivity)
@@ -191,7 +191,7 @@ class ATR3000MainActivity : BaseActivity()
                                 val length = input!!.length
                                 if (length <= 0)
                                 {
-                                    T.showToast(context, getString(R.string.
+                                    ToastUtils.showToast(context, getString(R.string.
                                                 activity_report_desc_edit_material_desc_save_pdf_err_no_name))
                                     return
                                 }
@@ -203,7 +203,7 @@ class ATR3000MainActivity : BaseActivity()
                                     hideLoading()
                                 } else
                                 {
-                                    T.showToast(context, getString(R.string.desc_password_err))
+                                    ToastUtils.showToast(context, getString(R.string.desc_password_err))
                                 }
                             }
                         }).show()
@@ -217,7 +217,7 @@ class ATR3000MainActivity : BaseActivity()
             {
                 if (AppContext.currentUser.role < 1)
                 {
-                    T.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_admin_authority))
+                    ToastUtils.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_admin_authority))
                     return
                 }
                 openActivity(ATR3000CasMaterialManagerActivity::class.java)
@@ -231,7 +231,7 @@ class ATR3000MainActivity : BaseActivity()
             {
                 if (AppContext.currentUser.role < 1)
                 {
-                    T.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_admin_authority))
+                    ToastUtils.showToast(this@ATR3000MainActivity, "" + getString(R.string.desc_need_admin_authority))
                     return
                 }
                 openActivity(ATR3000ShowHistoryDetectDataListNewActivity::class.java)
@@ -265,7 +265,7 @@ class ATR3000MainActivity : BaseActivity()
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            T.showToast(this, "" + getString(R.string.desc_invalid_operation))
+            ToastUtils.showToast(this, "" + getString(R.string.desc_invalid_operation))
             // Returning true consumes the key, so the default back handling never runs.
             return true
         }

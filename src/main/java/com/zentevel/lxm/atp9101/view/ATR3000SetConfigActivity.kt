@@ -31,7 +31,7 @@ import com.zentevel.lxm.atp9101.dao.SystemConfigBeanDao
 import com.zentevel.lxm.atp9101.utils.AppManager
 import com.zentevel.lxm.atp9101.utils.ConfigUtils
 import com.zentevel.lxm.atp9101.utils.DeviceUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 import com.zentevel.lxm.optosky.serial.SerialPortFinder
 
 class ATR3000SetConfigActivity : BaseActivity() {
@@ -615,7 +615,7 @@ class ATR3000SetConfigActivity : BaseActivity() {
                             // The config is saved and the screen closes only after every ranged
                             // field has passed.
                             SystemConfigBeanDao.saveConfig(AppContext.systemConfig)
-                            T.showToast(this, "" + getString(R.string.desc_save_cas_manager_success))
+                            ToastUtils.showToast(this, "" + getString(R.string.desc_save_cas_manager_success))
                             finish()
                         } else {
                             // On a failed check, all fields are reset to the stored config, so any

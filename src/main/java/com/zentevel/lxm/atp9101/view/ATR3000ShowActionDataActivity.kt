@@ -10,7 +10,7 @@ import com.zentevel.lxm.atp9101.base.BaseActivity
 import com.zentevel.lxm.atp9101.bean.ActionSaveBean
 import com.zentevel.lxm.atp9101.dao.ActionSaveBeanDao
 import com.zentevel.lxm.atp9101.utils.DateTimeUtil
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_atr3000_show_action_data.*
 import com.zentevel.lxm.atp9101.adapter.ShowActionDataAdapter
 import java.util.Date
@@ -53,7 +53,7 @@ class ATR3000ShowActionDataActivity : BaseActivity() {
                     // A negative daysBetween result rejects the pick. startTime is kept and
                     // nothing is reloaded. The !! throws if the callback passes a null date.
                     if(DateTimeUtil.daysBetween(date!!.time,endTime)<0){
-                        T.show(context,getString(R.string.activity_showactiondata_choose_time_err))
+                        ToastUtils.show(context,getString(R.string.activity_showactiondata_choose_time_err))
                         return
                     }
                     startTime=date.time
@@ -75,7 +75,7 @@ class ATR3000ShowActionDataActivity : BaseActivity() {
                     // Same check, mirrored for the end date against the current startTime. If
                     // there was no data, startTime is still 0 here.
                     if(DateTimeUtil.daysBetween(startTime,date!!.time )<0){
-                        T.show(context,getString(R.string.activity_showactiondata_choose_time_err2))
+                        ToastUtils.show(context,getString(R.string.activity_showactiondata_choose_time_err2))
                         return
                     }
                     endTime=date.time

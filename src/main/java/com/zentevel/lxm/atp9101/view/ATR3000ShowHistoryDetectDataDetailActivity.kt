@@ -29,7 +29,7 @@ import com.zentevel.lxm.atp9101.utils.ImageUtils
 import com.zentevel.lxm.atp9101.utils.IntegerUtils
 import com.zentevel.lxm.atp9101.utils.RegexUtils
 import com.zentevel.lxm.atp9101.utils.StringUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_atr3000_show_history_detect_data_detail.*
 
@@ -80,7 +80,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         activity_show_history_detect_export_data_btn.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (detectionRecord == null){
-                    T.showToast(this@ATR3000ShowHistoryDetectDataDetailActivity, "${getString(R.string.activity_history_detectdata_desc_first_choose_listtory_data)}")
+                    ToastUtils.showToast(this@ATR3000ShowHistoryDetectDataDetailActivity, "${getString(R.string.activity_history_detectdata_desc_first_choose_listtory_data)}")
                     return
                 }
                 val fileName = "${DateTimeUtil.formatFileStamp(detectionRecord.insertTime)}_${detectionRecord.operator}"
@@ -97,7 +97,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                     .input("", defaultFileName, object : MaterialDialog.InputCallback {
                         override fun onInput(materialDialog: MaterialDialog, input: CharSequence?) {
                             if (input!!.isEmpty()) {
-                                T.showToast(
+                                ToastUtils.showToast(
                                     context,
                                     "${getString(R.string.activity_show_history_detect_data_detail_save_err_no_filename)}"
                                 )
@@ -105,7 +105,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                                 // Empty and invalid names both return before any loading indicator
                                 // or background work starts.
                                 if (!RegexUtils.isValidFileName(input.toString())) {
-                                    T.showToast(
+                                    ToastUtils.showToast(
                                         context,
                                         "${getString(R.string.activity_show_history_detect_data_detail_err_file_invalid)}"
                                     )
@@ -148,7 +148,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
         activity_show_history_detect_data_detail_btn_showdetail.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (detectionRecord == null){
-                    T.showToast(this@ATR3000ShowHistoryDetectDataDetailActivity, "${getString(R.string.activity_history_detectdata_desc_first_choose_listtory_data)}")
+                    ToastUtils.showToast(this@ATR3000ShowHistoryDetectDataDetailActivity, "${getString(R.string.activity_history_detectdata_desc_first_choose_listtory_data)}")
                     return
                 }
                 // Only the chart frame is captured, not the whole screen.

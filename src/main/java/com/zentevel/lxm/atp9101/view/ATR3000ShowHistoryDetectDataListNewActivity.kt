@@ -31,7 +31,7 @@ import com.zentevel.lxm.atp9101.utils.DateTimeUtil
 import com.zentevel.lxm.atp9101.utils.GenerateConstantUtils
 import com.zentevel.lxm.atp9101.utils.GsonUtils
 import com.zentevel.lxm.atp9101.utils.IntegerUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 
 import java.util.Date
 
@@ -196,7 +196,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                         // is rejected with a message, and the range stays unchanged.
                         val days = DateTimeUtil.daysBetween(selectedTime, endTime)
                         if(days < 0){
-                            T.showShort(context, getString(R.string.activity_showactiondata_choose_time_err))
+                            ToastUtils.showShort(context, getString(R.string.activity_showactiondata_choose_time_err))
                             return
                         }
                         startTime = selectedTime
@@ -225,7 +225,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                         // the range stays unchanged.
                         val days = DateTimeUtil.daysBetween(startTime, selectedTime)
                         if(days < 0){
-                            T.showShort(context, getString(R.string.activity_showactiondata_choose_time_err2))
+                            ToastUtils.showShort(context, getString(R.string.activity_showactiondata_choose_time_err2))
                             return
                         }
                         endTime = selectedTime

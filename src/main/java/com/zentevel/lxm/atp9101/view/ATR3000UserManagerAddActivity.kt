@@ -21,7 +21,7 @@ import com.zentevel.lxm.atp9101.customview.FButton
 import com.zentevel.lxm.atp9101.dao.UserBeanDao
 import com.zentevel.lxm.atp9101.utils.DeviceUtils
 import com.zentevel.lxm.atp9101.utils.StringUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 
 class ATR3000UserManagerAddActivity : BaseActivity() {
     var userRole: Int = 0 // 角色 0 普通 1 管理员 2 支持管理员
@@ -131,29 +131,29 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
         // 添加用户
         findViewById<FButton>(R.id.activity_user_manager_add_user_add_bt).setOnClickListener {
             if (findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.length <= 0) {
-                T.show(context, getString(R.string.activity_user_manager_add_err_no_input_name))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_no_input_name))
                 return@setOnClickListener
             }
             if (findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.length > ValueConstant.STATIC_VALUE_20) {
-                T.show(context, getString(R.string.activity_user_manager_add_err_more_input_name, "" + ValueConstant.STATIC_VALUE_20))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_more_input_name, "" + ValueConstant.STATIC_VALUE_20))
                 return@setOnClickListener
             }
             if (oldPasswordRequired) {
                 if (!findViewById<EditText>(R.id.activity_user_manager_add_old_password_ed).text.toString().equals(user.password)) {
-                    T.show(context, getString(R.string.activity_user_manager_add_err_old_password))
+                    ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_old_password))
                     return@setOnClickListener
                 }
             }
             if (findViewById<EditText>(R.id.activity_user_manager_add_password_ed).text.length <= 0) {
-                T.show(context, getString(R.string.activity_user_manager_add_err_no_password))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_no_password))
                 return@setOnClickListener
             }
             if (findViewById<EditText>(R.id.activity_user_manager_add_re_password_ed).text.length <= 0) {
-                T.show(context, getString(R.string.activity_user_manager_add_err_no_sure_pasword))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_no_sure_pasword))
                 return@setOnClickListener
             }
             if (!findViewById<EditText>(R.id.activity_user_manager_add_re_password_ed).text.toString().equals(findViewById<EditText>(R.id.activity_user_manager_add_password_ed).text.toString())) {
-                T.show(context, getString(R.string.activity_user_manager_add_err_no_same_password))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_no_same_password))
                 return@setOnClickListener
             }
 
@@ -166,7 +166,7 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
                 newUser.password = findViewById<EditText>(R.id.activity_user_manager_add_re_password_ed).text.toString()
                 UserBeanDao.saveUser(newUser)
                 if (oldPasswordRequired) AppContext.currentUser = newUser
-                T.show(context, getString(R.string.activity_user_manager_add_change_user_success))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_change_user_success))
                 showDialogWithCallback("" + getString(R.string.desc_prompt),
                     "" + getString(R.string.activity_user_manager_add_change_user_success),
                     object : MaterialDialog.SingleButtonCallback {
@@ -179,7 +179,7 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
             } else {
                 val user = UserBeanDao.findUserByName(findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.toString());
                 if (user != null && !TextUtils.isEmpty(user.username)) {
-                    T.show(context, getString(R.string.activity_user_manager_add_err_user_already))
+                    ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_user_already))
                     return@setOnClickListener
                 }
                 val newUser = UserBean()
@@ -187,7 +187,7 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
                 newUser.username = findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.toString()
                 newUser.password = findViewById<EditText>(R.id.activity_user_manager_add_re_password_ed).text.toString()
                 UserBeanDao.saveUser(newUser)
-                T.show(context, getString(R.string.activity_user_manager_add_add_user_cuccess))
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_add_user_cuccess))
 
                 MaterialDialog.Builder(this).title("" + getString(R.string.desc_prompt))
                     .content(getString(R.string.activity_user_manager_add_add_user_cuccess_return))

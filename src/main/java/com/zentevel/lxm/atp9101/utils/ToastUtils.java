@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toast 提示（ToastUtils 的调用也指向这里）
+ * Toast 提示
  */
-public class T {
+public class ToastUtils {
 
     /**
      * Toast only knows a short and a long duration; ms of 3500 or more gives the long one.
