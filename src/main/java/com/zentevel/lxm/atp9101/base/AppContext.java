@@ -14,6 +14,7 @@ import com.cybenia.database.for_;
 import com.cybenia.database.try_;
 import com.zentevel.lxm.atp9101.bean.SystemConfigBean;
 import com.zentevel.lxm.atp9101.bean.UserBean;
+import com.zentevel.lxm.atp9101.constants.FilePathConstant;
 import com.zentevel.lxm.atp9101.dbflow.CipherOpenHelper;
 import com.zentevel.lxm.atp9101.dbflow.DBFlowDBBase;
 import com.zentevel.lxm.atp9101.utils.AppException;
@@ -56,27 +57,27 @@ public class AppContext extends Application  {
     public static void initStorageAndConfig(){
         // mkdir creates one level only, so the root folder must exist before its subfolders. The
         // boolean results are ignored, so a failed create is silent.
-        File file=new File("/storage/emulated/0/ATP9101/");
+        File file=new File(FilePathConstant.ROOT_DIR);
         if (!file.exists()){
             file.mkdir();
-            new File("/storage/emulated/0/ATP9101/dataC/").mkdir();
-            new File("/storage/emulated/0/ATP9101/image/").mkdir();
-            new File("/storage/emulated/0/ATP9101/pdf/").mkdir();
-            new File("/storage/emulated/0/ATP9101/txt/").mkdir();
-            new File("/storage/emulated/0/ATP9101/inputdata/").mkdir();
+            new File(FilePathConstant.DATA_C_DIR).mkdir();
+            new File(FilePathConstant.IMAGE_DIR).mkdir();
+            new File(FilePathConstant.PDF_DIR).mkdir();
+            new File(FilePathConstant.TXT_DIR).mkdir();
+            new File(FilePathConstant.INPUT_DATA_DIR).mkdir();
         } else{
-            File dataCFile=new File("/storage/emulated/0/ATP9101/dataC/");
+            File dataCFile=new File(FilePathConstant.DATA_C_DIR);
             if (!dataCFile.exists())dataCFile.mkdir();
-            File imageFile=new File("/storage/emulated/0/ATP9101/image/");
+            File imageFile=new File(FilePathConstant.IMAGE_DIR);
             if (!imageFile.exists())imageFile.mkdir();
-            File pdfFile=new File("/storage/emulated/0/ATP9101/pdf/");
+            File pdfFile=new File(FilePathConstant.PDF_DIR);
             if (!pdfFile.exists())pdfFile.mkdir();
-            File txtFile=new File("/storage/emulated/0/ATP9101/txt/");
+            File txtFile=new File(FilePathConstant.TXT_DIR);
             if (!txtFile.exists())txtFile.mkdir();
-            File parentFile=new File("/storage/emulated/0/ATP9101/inputdata/");
+            File parentFile=new File(FilePathConstant.INPUT_DATA_DIR);
             if (!parentFile.exists())parentFile.mkdir();
         }
-        File file1=new File("/storage/emulated/0/ATP9101/MYACACHEFILENAME/config.txt");
+        File file1=new File(FilePathConstant.CONFIG_FILE_PATH);
 
         // With no config file, the saved serial and comm settings keep their earlier values. The
         // JSON is read in full before any save, so a read error skips all three saves. Any
@@ -115,7 +116,7 @@ public class AppContext extends Application  {
      */
     private void initDatabase() {
         // mkdirs also creates the parent folders if the earlier setup did not.
-        File dbFile = new File("/storage/emulated/0/ATP9101/dataC/");
+        File dbFile = new File(FilePathConstant.DATA_C_DIR);
         if (!dbFile.exists()) {
             dbFile.mkdirs();
         }

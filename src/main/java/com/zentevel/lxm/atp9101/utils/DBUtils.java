@@ -8,6 +8,7 @@ import com.zentevel.lxm.atp9101.base.AppContext;
 import com.zentevel.lxm.atp9101.bean.CasMaterialInfo;
 import com.zentevel.lxm.atp9101.bean.CasMaterialInfoColumns;
 import com.zentevel.lxm.atp9101.bean.CasMaterialWaveData;
+import com.zentevel.lxm.atp9101.constants.FilePathConstant;
 import com.zentevel.lxm.atp9101.dao.CasMaterialInfoColumnsDao;
 import com.zentevel.lxm.atp9101.dao.CasMaterialInfoDao;
 import com.zentevel.lxm.atp9101.dao.CasMaterialWaveDataDao;
@@ -219,7 +220,7 @@ public class DBUtils {
             database.close();
             Log.e(TAG, "initDB: " + _localDBVersion);
             if (_localDBVersion != 1) {
-                File file = new File("/storage/emulated/0/ATP9101/dataC/devicedbC.db");
+                File file = new File(FilePathConstant.DEVICE_DB_PATH);
                 if (file.exists()) {
                     file.delete();
                     Log.e(TAG, "initDB: 移除成功");
@@ -236,11 +237,11 @@ public class DBUtils {
      */
     public static void saveDefaultDb() {
         try {
-            File file = new File("/storage/emulated/0/ATP9101/dataC/casmaterialdbbase.db");
+            File file = new File(FilePathConstant.CAS_MATERIAL_DB_PATH);
             if (file.exists()) {
                 LogUtils.logError(TAG, file.getAbsolutePath() + "已存在");
             } else {
-                LogUtils.logError(TAG, "saveDefaultDB: " + "/storage/emulated/0/ATP9101/dataC/casmaterialdbbase.db" + " no exists");
+                LogUtils.logError(TAG, "saveDefaultDB: " + FilePathConstant.CAS_MATERIAL_DB_PATH + " no exists");
                 File parentFile = file.getParentFile();
                 LogUtils.logError(TAG, "saveDefaultDB parentFile: " + parentFile.getAbsolutePath());
                 if (!parentFile.exists()) {

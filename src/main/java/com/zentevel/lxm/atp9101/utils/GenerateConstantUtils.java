@@ -7,6 +7,7 @@ import com.zentevel.lxm.atp9101.bean.DetectionRecordBean;
 import com.zentevel.lxm.atp9101.bean.DetectionRecordDataBean;
 import com.zentevel.lxm.atp9101.bean.ShowDetailsDialogItemBean;
 import com.zentevel.lxm.atp9101.bean.CasMaterialEditShowDetailsItemBean;
+import com.zentevel.lxm.atp9101.constants.FilePathConstant;
 import com.zentevel.lxm.atp9101.constants.ValueConstant;
 import com.zentevel.lxm.atp9101.dao.CasMaterialInfoColumnsDao;
 import com.zentevel.lxm.atp9101.dao.DetectionRecordBeanDao;
@@ -297,7 +298,7 @@ public class GenerateConstantUtils {
     public static String saveRecordToTxt(String filename, long recordId) {
         String result = "";
         try {
-            String filePath = "/storage/emulated/0/ATP9101/txt/" + "/" + filename + "/" + filename + ".txt";
+            String filePath = FilePathConstant.TXT_DIR + "/" + filename + "/" + filename + ".txt";
 
             StringBuilder info = new StringBuilder();
 
@@ -325,8 +326,8 @@ public class GenerateConstantUtils {
                 FileUtils.writeText(filePath, info.toString());
                 // The image lands in the same folder as the txt. The media scan runs after both
                 // files exist so it picks up both.
-                copyFile(DetectionRecordBeanDao.findById(recordId).getImagePath(), "/storage/emulated/0/ATP9101/txt/" + filename);
-                MtpUtils.scanDirectory(AppContext.getInstance(), "/storage/emulated/0/ATP9101/txt/");
+                copyFile(DetectionRecordBeanDao.findById(recordId).getImagePath(), FilePathConstant.TXT_DIR + filename);
+                MtpUtils.scanDirectory(AppContext.getInstance(), FilePathConstant.TXT_DIR);
                 result += ("" + AppContext.getInstance().getString(R.string.desc_save_cas_manager_success));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -346,7 +347,7 @@ public class GenerateConstantUtils {
     public static String saveAllRecordsToTxt(String filename, ArrayList<DetectionRecordBean> detectionRecordBeanList) {
         String result = "";
         try {
-            String filePath = "/storage/emulated/0/ATP9101/txt/" + "/" + filename + "/" + filename + ".txt";
+            String filePath = FilePathConstant.TXT_DIR + "/" + filename + "/" + filename + ".txt";
 
             StringBuffer info = new StringBuffer();
 
@@ -388,8 +389,8 @@ public class GenerateConstantUtils {
 
             try {
                 FileUtils.writeText(filePath, info.toString());
-                copyFile(lastSourceFilePath, "/storage/emulated/0/ATP9101/txt/" + filename);
-                MtpUtils.scanDirectory(AppContext.getInstance(), "/storage/emulated/0/ATP9101/txt/");
+                copyFile(lastSourceFilePath, FilePathConstant.TXT_DIR + filename);
+                MtpUtils.scanDirectory(AppContext.getInstance(), FilePathConstant.TXT_DIR);
                 result += ("" + AppContext.getInstance().getString(R.string.desc_save_cas_manager_success));
             } catch (Exception e) {
                 e.printStackTrace();

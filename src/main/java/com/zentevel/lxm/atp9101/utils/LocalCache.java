@@ -2,6 +2,8 @@ package com.zentevel.lxm.atp9101.utils;
 
 import android.content.Context;
 
+import com.zentevel.lxm.atp9101.constants.FilePathConstant;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -13,7 +15,7 @@ public class LocalCache {
      * Every key lives in this one directory, which is created on first access.
      */
     public static File getCacheDir() {
-        File directory = new File("/storage/emulated/0/ATP9101/MYACACHEFILENAME/");
+        File directory = new File(FilePathConstant.CACHE_DIR);
         if (!directory.exists()) {
             directory.mkdirs();
         }
