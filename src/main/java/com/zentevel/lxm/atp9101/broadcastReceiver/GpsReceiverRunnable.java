@@ -73,7 +73,7 @@ public class GpsReceiverRunnable implements Runnable {
 
             try {
                 // 配置值为 0 时跳过读取
-                if (AppContext.systemConfig.getScanMode() == ValueConstant.FLOAT_VALUE_0) {
+                if (AppContext.systemConfig.getScanMode() == ValueConstant.SCAN_MODE_GPS_OFF) {
                     continue;
                 }
                 if (!serialOpened) {

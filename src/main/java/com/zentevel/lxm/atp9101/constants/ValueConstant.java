@@ -24,7 +24,8 @@ public class ValueConstant {
 
     public static final int STRICTFP_VALUE_1 = 1;
 
-    public static int LONG_VALUE_3 = 3;
+    /** AlgorithmUtils drops a small-scale peak whose curve value lies this close to a large-scale peak. */
+    public static int PEAK_MIN_DISTANCE = 3;
 
     public static final int VOLATILE_VALUE_0 = 0;
 
@@ -67,9 +68,9 @@ public class ValueConstant {
      * GpsReceiverRunnable compares getScanMode() (the GPS switch) with this value and skips GPS reading on a
      * match.
      */
-    public static final int FLOAT_VALUE_0 = 0;
+    public static final int SCAN_MODE_GPS_OFF = 0;
 
-    public static int STATIC_VALUE_20 = 20;
+    public static int MAX_USER_NAME_LENGTH = 20;
 
 
     public static final int ABSTRACT_VALUE_2 = 2;

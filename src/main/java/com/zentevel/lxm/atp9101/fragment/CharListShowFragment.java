@@ -419,7 +419,7 @@ public class CharListShowFragment extends Fragment {
         StringBuilder builder=new StringBuilder();
         // The click type from ConfigUtils is checked before the event's y axis type; an unknown y
         // type falls back to the intensity label.
-        if (ConfigUtils.getClickType().equals(ValueConstant.ONE_BOXED)){
+        if (ConfigUtils.getClickType().equals(ValueConstant.START_TYPE_DONE)){
             builder.append("X:波长/nm，Y:光谱强度");
         }else if (refreshChartsListShowFragmentBeanEvent.yAxisType.equals("辐照度")){
             builder.append("X:波长/nm，Y:W/m\u00B2");

@@ -311,7 +311,7 @@ public class AlgorithmUtils {
                 boolean keep = true;
                 for (int j = 0; j < Peak_position_1.size(); j++) {
                     double big_data = value_buffer[Peak_position_1.get(j)];
-                    if (Math.abs(big_data - temp_data) <= ValueConstant.LONG_VALUE_3) {
+                    if (Math.abs(big_data - temp_data) <= ValueConstant.PEAK_MIN_DISTANCE) {
                         LogUtils.logError(TAG,
                                 ("跳过的小尺度峰值：" + temparr.get(i) + ":  波数：" + temp_data + "其中大尺度峰值："
                                         + Peak_position_1.get(j) + ":  波数：" + big_data));

@@ -428,7 +428,7 @@ class ATP9100ActivityHistory : BaseActivity() {
         }
         //图表单例数据
         val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(
-            ValueConstant.ZERO_I,
+            ValueConstant.START_OFFSET,
             detectionDatas.size,
             waveNum,
             AlgorithmUtils.valueIndexMap,

@@ -134,8 +134,8 @@ class ATR3000UserManagerAddActivity : BaseActivity() {
                 ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_no_input_name))
                 return@setOnClickListener
             }
-            if (findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.length > ValueConstant.STATIC_VALUE_20) {
-                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_more_input_name, "" + ValueConstant.STATIC_VALUE_20))
+            if (findViewById<EditText>(R.id.activity_user_manager_add_name_ed).text.length > ValueConstant.MAX_USER_NAME_LENGTH) {
+                ToastUtils.show(context, getString(R.string.activity_user_manager_add_err_more_input_name, "" + ValueConstant.MAX_USER_NAME_LENGTH))
                 return@setOnClickListener
             }
             if (oldPasswordRequired) {
