@@ -9,7 +9,7 @@ import java.util.List;
 public class IntegerUtils {
 
     /** Boxes the key points into the list the chart bean takes. */
-    public static ArrayList<Double> toIntArray(double[] values) {
+    public static ArrayList<Double> toArrayList(double[] values) {
         ArrayList<Double> list = new ArrayList<>(values.length);
         for (double value : values) {
             list.add(value);

@@ -433,7 +433,7 @@ class ATP9100ActivityHistory : BaseActivity() {
             waveNum,
             AlgorithmUtils.valueIndexMap,
             detectionDatas,
-            IntegerUtils.toIntArray(scanKeypoints),
+            IntegerUtils.toArrayList(scanKeypoints),
             Color.RED
         )
         //图表列表数据

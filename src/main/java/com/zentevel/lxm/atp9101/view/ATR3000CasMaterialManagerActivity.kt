@@ -199,7 +199,7 @@ class ATR3000CasMaterialManagerActivity : BaseActivity()
         }
         // The bean is kept in the chartBean field because saveCasInfo writes its scanData and
         // wavenumList back as the stored spectrum.
-        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toIntArray(curStandardResampWnum), ValueConstant.COLOR_RED)
+        chartBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, AlgorithmUtils.value_buffer, AlgorithmUtils.valueIndexMap, scaledSignalBuffer, IntegerUtils.toArrayList(curStandardResampWnum), ValueConstant.COLOR_RED)
         val refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         val refreshChartsListShowFragmentBeanList = ArrayList<RefreshChartsListShowFragmentBean>()
         refreshChartsListShowFragmentBeanList.add(chartBean)

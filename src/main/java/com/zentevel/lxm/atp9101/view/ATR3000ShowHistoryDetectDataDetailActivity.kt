@@ -242,7 +242,7 @@ class ATR3000ShowHistoryDetectDataDetailActivity : BaseActivity() {
                 AlgorithmUtils.value_buffer,
                 AlgorithmUtils.valueIndexMap,
                 detectionData,
-                IntegerUtils.toIntArray(scanKeypoints),  Color.RED
+                IntegerUtils.toArrayList(scanKeypoints),  Color.RED
             )
         val refreshChartsListShowFragmentBeanEvent= RefreshChartsListShowFragmentBeanEvent()
         // The x-axis type sent to the chart is the same sortMode that chooses the PIXEL or

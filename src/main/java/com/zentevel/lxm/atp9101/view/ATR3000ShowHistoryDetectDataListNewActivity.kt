@@ -455,7 +455,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         val curveValues = AlgorithmUtils.value_buffer
         // Builds one red curve over the START_INDEX..END_INDEX window, with the shared curveValues
         // and valueIndexMap from AlgorithmUtils.
-        val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, curveValues, AlgorithmUtils.valueIndexMap, detectionData, IntegerUtils.toIntArray(scanKeypoints), Color.RED)
+        val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, curveValues, AlgorithmUtils.valueIndexMap, detectionData, IntegerUtils.toArrayList(scanKeypoints), Color.RED)
         var refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         // The x axis follows the same sortMode that picks the PIXEL or WAVENUMBER tag for exported
         // files.
