@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zentevel.lxm.optosky.device.CDCDeviceBaseMainBoard;
 import com.zentevel.lxm.optosky.device.RomanMainBoardComAbstract;
 import com.zentevel.lxm.optosky.device.SerialBaseMainBoard;
+import com.zentevel.lxm.optosky.device.constants.DeviceLibraryErrorCode;
 import com.zentevel.lxm.optosky.device.constants.DeviceLibraryTransport;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryByteUtils;
 import com.zentevel.lxm.optosky.device.utils.DeviceLibraryIntegerUtils;
@@ -222,7 +223,7 @@ public class MainBoardManager {
         }
 
         logError("超时接收");
-        lastError = 50010;
+        lastError = DeviceLibraryErrorCode.E_TIMEOUT;
         return 0;
     }
 
@@ -305,13 +306,13 @@ public class MainBoardManager {
         expBuf[1] = (byte) (exp & 0xff);
 
         if (!mainBoard.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         // The busy flag is checked before entering the monitor, so a concurrent command returns
         // 50004 instead of waiting.
         if (mainBoard.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         //设置曝光时间
@@ -328,7 +329,7 @@ public class MainBoardManager {
 
             if (ret != 0) {
                 logError("send err");
-                ret = 50006;
+                ret = DeviceLibraryErrorCode.E_SEND_DATA_FAILED;
             } else {
                 logInfo("readCCDData cmd ret == S_OK");
                 byte[] recvData = new byte[8000];
@@ -365,17 +366,17 @@ public class MainBoardManager {
 
                             logError("dataLen[0]:" + dataLen[0]);
                         } else if (recvData[1] == (byte) 0xFF) {
-                            ret = 50008;
+                            ret = DeviceLibraryErrorCode.E_WAIT_DATA_ERROR;
                             logError("数据未准备好");
                         } else {
                             // Any status other than 0x00 or 0xFF is returned as a signed byte
                             // value, so 0x05 returns 5 and 0x80 returns -128.
-                            ret = (int) recvData[1];
+                            ret = recvData[1];
                             logError("readCCDData: recvData[1] == 0x00 err  : " + Byte.toString(recvData[1]));
                         }
                     } else {
                         logError("readCCDData: recvData[0] == " + 30 + " err");
-                        ret = 50017;
+                        ret = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                     }
                 } else {
                     // receiveData returned 0, so lastError holds its timeout code.
@@ -393,11 +394,11 @@ public class MainBoardManager {
 
     public int setDetectCount(int count) {
         if (!mainBoard.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (mainBoard.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         int reVal = 0;
@@ -433,13 +434,13 @@ public class MainBoardManager {
                     if (recvData[0] == 40) {
                         if (recvData[1] == 0x00) {
                             // This is the status byte and is always 0 here, meaning success.
-                            reVal = (int) recvData[1];
+                            reVal = recvData[1];
                         } else {
-                            reVal = 50017;
+                            reVal = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                             logError("setDetectCount: recvData[1] == 0x00 err");
                         }
                     } else {
-                        reVal = 50017;
+                        reVal = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         logError("setDetectCount: recvData[0] == " + 40 + " err");
                     }
 
@@ -459,15 +460,15 @@ public class MainBoardManager {
      */
     public int readCalibrationData(double[] calibrationData, int length) {
         if (length != calibrationData.length) {
-            return 50019;
+            return DeviceLibraryErrorCode.E_INVALID_PARAMETER;
         }
 
         if (!mainBoard.mIsOpen) {
-            return 50003;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_NOT_OPENED;
         }
 
         if (mainBoard.mIsBusy) {
-            return 50004;
+            return DeviceLibraryErrorCode.E_DEVICE_IS_BUSY;
         }
 
         int reVal = 0;
@@ -501,7 +502,7 @@ public class MainBoardManager {
                             // The reply must reach past the last float: for length 4 it needs at
                             // least 33 bytes.
                             if (recvDataLen < 17 + length * 4) {
-                                reVal = 50005;
+                                reVal = DeviceLibraryErrorCode.E_INVALID_DATA;
                                 logError("数据长度不对");
                             } else {
                                 int j = 0;
@@ -519,11 +520,11 @@ public class MainBoardManager {
                                 reVal = 0;
                             }
                         } else {
-                            reVal = 50017;
+                            reVal = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                             logError("sendReadCalibrationData: recvData[2] == 0x00 err");
                         }
                     } else {
-                        reVal = 50017;
+                        reVal = DeviceLibraryErrorCode.E_INVALID_RESPONSE;
                         logError("sendReadCalibrationData: recvData[0] == " + 85 + " err");
                     }
                 } else {
