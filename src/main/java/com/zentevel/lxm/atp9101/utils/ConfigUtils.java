@@ -1,5 +1,7 @@
 package com.zentevel.lxm.atp9101.utils;
 
+import com.zentevel.lxm.atp9101.constants.ValueConstant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +82,7 @@ public class ConfigUtils {
 
     public static String getMainBoardSerialPoint() {
         // This serial device path is used for the main board until another one is saved.
-        return LocalCache.getString(MAINBOARD_SERIAL_POINT_DATA, "/dev/ttyS2");
+        return LocalCache.getString(MAINBOARD_SERIAL_POINT_DATA, ValueConstant.SERIAL_PORT_S2);
     }
 
     public static void saveMainBoardSerialPoint(String data) {
@@ -90,7 +92,7 @@ public class ConfigUtils {
     private static final String GPS_SERIAL_POINT_DATA = "SAVE_GPS_SERIAL_POINT_DATA";
     public static String getGpsSerialPoint() {
         // This serial device path is used for GPS until another one is saved.
-        return LocalCache.getString(GPS_SERIAL_POINT_DATA, "/dev/ttySAC2");
+        return LocalCache.getString(GPS_SERIAL_POINT_DATA, ValueConstant.SERIAL_PORT_SAC2);
     }
     public static void saveGpsSerialPoint(String data) {
         LocalCache.putString(GPS_SERIAL_POINT_DATA, data);
