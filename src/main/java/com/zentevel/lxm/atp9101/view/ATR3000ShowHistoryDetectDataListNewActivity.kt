@@ -31,7 +31,7 @@ import com.zentevel.lxm.atp9101.utils.DateTimeUtil
 import com.zentevel.lxm.atp9101.utils.GenerateConstantUtils
 import com.zentevel.lxm.atp9101.utils.GsonUtils
 import com.zentevel.lxm.atp9101.utils.IntegerUtils
-import com.zentevel.lxm.atp9101.utils.T
+import com.zentevel.lxm.atp9101.utils.ToastUtils
 
 import java.util.Date
 
@@ -194,7 +194,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                         // is rejected with a message, and the range stays unchanged.
                         val days = DateTimeUtil.daysBetween(selectedTime, endTime)
                         if(days < 0){
-                            T.showShort(context, getString(R.string.activity_showactiondata_choose_time_err))
+                            ToastUtils.showShort(context, getString(R.string.activity_showactiondata_choose_time_err))
                             return
                         }
                         startTime = selectedTime
@@ -223,7 +223,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
                         // the range stays unchanged.
                         val days = DateTimeUtil.daysBetween(startTime, selectedTime)
                         if(days < 0){
-                            T.showShort(context, getString(R.string.activity_showactiondata_choose_time_err2))
+                            ToastUtils.showShort(context, getString(R.string.activity_showactiondata_choose_time_err2))
                             return
                         }
                         endTime = selectedTime
@@ -451,7 +451,7 @@ class ATR3000ShowHistoryDetectDataListNewActivity : BaseActivity() {
         val curveValues = AlgorithmUtils.value_buffer
         // Builds one red curve over the START_INDEX..END_INDEX window, with the shared curveValues
         // and valueIndexMap from AlgorithmUtils.
-        val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, curveValues, AlgorithmUtils.valueIndexMap, detectionData, IntegerUtils.toIntArray(scanKeypoints), Color.RED)
+        val refreshChartsListShowFragmentBean = RefreshChartsListShowFragmentBean(ValueConstant.START_OFFSET, AlgorithmUtils.SAMPLE_COUNT - 1, curveValues, AlgorithmUtils.valueIndexMap, detectionData, IntegerUtils.toArrayList(scanKeypoints), Color.RED)
         var refreshChartsListShowFragmentBeanEvent = RefreshChartsListShowFragmentBeanEvent()
         // The x axis follows the same sortMode that picks the PIXEL or WAVENUMBER tag for exported
         // files.
