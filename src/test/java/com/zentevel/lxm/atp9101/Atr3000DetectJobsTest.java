@@ -342,7 +342,7 @@ public class Atr3000DetectJobsTest {
             assertEquals(before[4], AlgorithmUtils.coefficientsA[4], 0);
         } finally {
             AlgorithmUtils.coefficientsA = before;
-            AlgorithmUtils.fillCurveValues(AlgorithmUtils.SAMPLE_COUNT, AlgorithmUtils.copyCoefficientsB());
+            AlgorithmUtils.fillCurveValues(AlgorithmUtils.SAMPLE_COUNT, AlgorithmUtils.fitCalibrationCurve());
         }
     }
 

@@ -242,7 +242,7 @@ public class DeviceJobsTest {
             System.setProperty("mainboard.spectrum", "stubs/mainboard/dark.txt");
             result = spcomm.detect();
             assertEquals(result.getName(), 0, result.getCount());
-            assertEquals(ValueConstant.GOTO_VALUE_60000, spcomm.lastIntegralTime);
+            assertEquals(ValueConstant.MAX_INTEGRAL_TIME, spcomm.lastIntegralTime);
         } finally {
             System.clearProperty("mainboard.dark");
             System.clearProperty("mainboard.spectrum");

@@ -9,10 +9,10 @@ import com.zentevel.lxm.atp9101.base.AppContext;
 public class ValueConstant {
 
     /**
-     * Fields without final, such as this one, can be reassigned at runtime, so the value in the
-     * name may not hold.
+     * Default exposure time in ms. Like the other fields without final, the device type sets it
+     * again at runtime.
      */
-    public static int CONST_VALUE_1000 = 1000;
+    public static int DEFAULT_EXPOSURE_TIME = 1000;
 
     public static final int CHAR_VALUE_60000 = 60000;
 
@@ -20,7 +20,7 @@ public class ValueConstant {
 
     public static final int COUNT_200 = 200;
 
-    public static final int COUNT_5 = 5;
+    public static final int CALIBRATION_RETRY_COUNT = 5;
 
     public static final int STRICTFP_VALUE_1 = 1;
 
@@ -41,7 +41,7 @@ public class ValueConstant {
 
     public static final int CONTINUE_VALUE_0 = 0;
 
-    public static int BREAK_VALUE = 10000;
+    public static int SEGMENT_TIME = 10000;
 
     public static final int IMPLEMENTS_VALUE_500 = 500;
 
@@ -53,7 +53,7 @@ public class ValueConstant {
 
     public static final int ELSE_VALUE_120000 = 120000;
 
-    public static int GOTO_VALUE_60000 = 60000;
+    public static int MAX_INTEGRAL_TIME = 60000;
 
     public static final int THROW_VALUE_101 = 101;
 
@@ -77,7 +77,7 @@ public class ValueConstant {
 
     public static final int FOR_VALUE_3 = 3;
 
-    public static int FINAL_VALUE_5000 = 5000;
+    public static int WARMUP_TIME = 5000;
 
     public static final int START_OFFSET = 0;
     public static final int ARG_COUNT_3 = 3;
@@ -214,9 +214,9 @@ public class ValueConstant {
     public final static int THROWS_VALUE_1 = 1;
 
     public final static int SWITCH_VALUE_0 = 0;
-    public static int SAMPLE_COUNT_K = 5;
-    public static int SAMPLE_COUNT_L = 200;
-    public static int SAMPLE_COUNT_M = 4;
+    public static int CALIBRATION_POINT_COUNT = 5;
+    public static int CALIBRATION_RETRY_DELAY = 200;
+    public static int TEST_CALIBRATION_POINT_COUNT = 4;
 
     public static boolean IS_DEFAULT_ENABLED = true;
 

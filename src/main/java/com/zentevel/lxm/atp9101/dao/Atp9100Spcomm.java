@@ -35,7 +35,7 @@ public class Atp9100Spcomm {
     public double[] stdPixels = new double[4];
     public int[] remainingTime;
     public int currentTime;
-    int exposureTime = ValueConstant.CONST_VALUE_1000;
+    int exposureTime = ValueConstant.DEFAULT_EXPOSURE_TIME;
     RomanMainBoardComAbstract romanBoard;
     static String TAG = "Spcomn";
     public static volatile boolean detectStopped = false;
@@ -71,7 +71,7 @@ public class Atp9100Spcomm {
 
     /**
      * The constructor reads exposureTime as it was when the instance was built. A later change to
-     * ValueConstant.CONST_VALUE_1000 reaches exposureTime only when calcIntegralTime reassigns it.
+     * ValueConstant.DEFAULT_EXPOSURE_TIME reaches exposureTime only when calcIntegralTime reassigns it.
      */
     private Atp9100Spcomm() {
         //初始化检测剩余时间，等待时间，曝光时间
@@ -91,7 +91,7 @@ public class Atp9100Spcomm {
         int[] data2 = new int[AlgorithmUtils.SAMPLE_COUNT];
         int[] dataLength = new int[1];
         int[] data2Length = new int[1];
-        exposureTime = ValueConstant.CONST_VALUE_1000;
+        exposureTime = ValueConstant.DEFAULT_EXPOSURE_TIME;
         CasMaterialWaveDataDao.logInfo("AutoCalcIntegralTime");
 
         int ret = this.getMainBoard().open();
@@ -163,10 +163,10 @@ public class Atp9100Spcomm {
         int integral_time = exposureTime * 15000 / Math.max(_maxval, 1);
         LogUtils.logError("integraltime", "integral time1：" + integral_time);
         integral_time -= exposureTime;
-        // The result is capped at GOTO_VALUE_60000. A peak of 15000 or more gives 0 or less, which
+        // The result is capped at MAX_INTEGRAL_TIME. A peak of 15000 or more gives 0 or less, which
         // is logged and replaced by exposureTime.
-        if (integral_time > ValueConstant.GOTO_VALUE_60000) {
-            integral_time = ValueConstant.GOTO_VALUE_60000;
+        if (integral_time > ValueConstant.MAX_INTEGRAL_TIME) {
+            integral_time = ValueConstant.MAX_INTEGRAL_TIME;
         } else if (integral_time <= 0) {
             FileUtils.writeActionLog(AppContext.getInstance(), "integral_time错误：" + integral_time + "    maxval:" + _maxval);
             integral_time = exposureTime;
@@ -192,43 +192,43 @@ public class Atp9100Spcomm {
                     AppContext.defaultValue = sn.toString();
                     AppContext.dataVersion = 2;
 
-                    ValueConstant.GOTO_VALUE_60000 = 120000;
-                    ValueConstant.BREAK_VALUE = 10000;
-                    ValueConstant.CONST_VALUE_1000 = 10000;
+                    ValueConstant.MAX_INTEGRAL_TIME = 120000;
+                    ValueConstant.SEGMENT_TIME = 10000;
+                    ValueConstant.DEFAULT_EXPOSURE_TIME = 10000;
                 } else if (sn.toString().indexOf("2000") != -1) {
                     AlgorithmUtils.SAMPLE_COUNT = 3648;
                     AppContext.defaultValue = "ATR3000";
                     AppContext.dataVersion = 3;
-                    ValueConstant.GOTO_VALUE_60000 = 60000;
-                    ValueConstant.BREAK_VALUE = 10000;
-                    ValueConstant.CONST_VALUE_1000 = 1000;
+                    ValueConstant.MAX_INTEGRAL_TIME = 60000;
+                    ValueConstant.SEGMENT_TIME = 10000;
+                    ValueConstant.DEFAULT_EXPOSURE_TIME = 1000;
                     ValueConstant.CCD_PIXEL_COUNT = 3648;
                 } else {
                     AlgorithmUtils.SAMPLE_COUNT = 2048;
                     AppContext.defaultValue = sn.toString();
                     AppContext.dataVersion = 1;
-                    ValueConstant.GOTO_VALUE_60000 = 60000;
-                    ValueConstant.BREAK_VALUE = 10000;
-                    ValueConstant.CONST_VALUE_1000 = 1000;
+                    ValueConstant.MAX_INTEGRAL_TIME = 60000;
+                    ValueConstant.SEGMENT_TIME = 10000;
+                    ValueConstant.DEFAULT_EXPOSURE_TIME = 1000;
                 }
             }
             CasMaterialWaveDataDao.logInfo("deviceCcdDataLength:" + AlgorithmUtils.SAMPLE_COUNT);
             AlgorithmUtils.resetBuffers();
 
-            double[] stdPixel = new double[ValueConstant.SAMPLE_COUNT_K];
+            double[] stdPixel = new double[ValueConstant.CALIBRATION_POINT_COUNT];
 
             int ret;
             int retryCount = 0;
             // There are up to CALIBRATION_RETRY_COUNT attempts, with a sleep after every failure,
             // including the last one.
             do {
-                ret = this.getMainBoard().readCalibrationData(stdPixel, ValueConstant.SAMPLE_COUNT_K);
+                ret = this.getMainBoard().readCalibrationData(stdPixel, ValueConstant.CALIBRATION_POINT_COUNT);
                 if (ret == 0) {
                     break;
                 }
                 ++retryCount;
-                Thread.sleep(ValueConstant.SAMPLE_COUNT_L);
-            } while (retryCount < ValueConstant.COUNT_5);
+                Thread.sleep(ValueConstant.CALIBRATION_RETRY_DELAY);
+            } while (retryCount < ValueConstant.CALIBRATION_RETRY_COUNT);
 
             if (ret != 0) {
                 CasMaterialWaveDataDao.logInfo("读取标定数据:" + ret);
@@ -267,7 +267,7 @@ public class Atp9100Spcomm {
                 }
             }
 
-            double[] al_coneff = AlgorithmUtils.copyCoefficientsB();
+            double[] al_coneff = AlgorithmUtils.fitCalibrationCurve();
             String gsonString = GsonUtils.toJson(al_coneff);
             CasMaterialWaveDataDao.logInfo("GsonUtils coneff:" + gsonString);
             FileUtils.writeActionLog(AppContext.getInstance(), "std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB));
@@ -438,15 +438,15 @@ public class Atp9100Spcomm {
 
                 CasMaterialWaveDataDao.logInfo("第" + counter + "次循环检测:");
 
-                // Each pass takes BREAK_VALUE from the window, and a remainder below
-                // 1.5×BREAK_VALUE is taken whole. For example, 25000 with 10000 runs three passes:
+                // Each pass takes SEGMENT_TIME from the window, and a remainder below
+                // 1.5×SEGMENT_TIME is taken whole. For example, 25000 with 10000 runs three passes:
                 // 10000, 10000, then 5000.
-                int currentWaitTime = ValueConstant.BREAK_VALUE;
+                int currentWaitTime = ValueConstant.SEGMENT_TIME;
                 if (remainingTime[0] < currentWaitTime * 1.5) {
                     currentWaitTime = remainingTime[0];
                     remainingTime[0] = 0;
                 }
-                remainingTime[0] -= ValueConstant.BREAK_VALUE;
+                remainingTime[0] -= ValueConstant.SEGMENT_TIME;
 
                 CasMaterialWaveDataDao.logInfo("检测时间:" + currentWaitTime);
 

@@ -45,7 +45,7 @@ public class Spcomm {
     public double[] coefficients = new double[4];
 
     //默认曝光时间
-    int defaultExposeTime = ValueConstant.CONST_VALUE_1000;
+    int defaultExposeTime = ValueConstant.DEFAULT_EXPOSURE_TIME;
 
     //主板上CCD数据
     int[] integralData = new int[512];
@@ -159,7 +159,7 @@ public class Spcomm {
 
         // This re-reads the constant on every call because initDevice may have changed
         // DEFAULT_EXPOSE_TIME after this singleton's fields were first initialised.
-        defaultExposeTime = ValueConstant.CONST_VALUE_1000;
+        defaultExposeTime = ValueConstant.DEFAULT_EXPOSURE_TIME;
         int[] dataLen1 = new int[1];
         int[] dataLen2 = new int[1];
         boolean ret;
@@ -245,8 +245,8 @@ public class Spcomm {
         // The calibration frame already covers defaultExposeTime, and in auto mode runDetection
         // adds it to the total. So only the remainder is scheduled: 3000 becomes 2000.
         estimatetime -= defaultExposeTime;
-        if (estimatetime > ValueConstant.GOTO_VALUE_60000) {
-            estimatetime = ValueConstant.GOTO_VALUE_60000;
+        if (estimatetime > ValueConstant.MAX_INTEGRAL_TIME) {
+            estimatetime = ValueConstant.MAX_INTEGRAL_TIME;
         } else if (estimatetime <= 0) {
             FileUtils.writeActionLog(AppContext.getInstance(), "integral_time错误：" + estimatetime + "    maxval:" + maxval);
             estimatetime = defaultExposeTime;
@@ -356,15 +356,15 @@ public class Spcomm {
         lastIntegralTime = defaultExposeTime;
         dataReady = false;
         if (listener != null) {
-            int count_down_time = ValueConstant.CONST_VALUE_1000;
+            int count_down_time = ValueConstant.DEFAULT_EXPOSURE_TIME;
             // Scan modes other than 0 take two frames, so the first estimate doubles.
             if (AppContext.systemConfig.getScanMode() != 0) {
-                count_down_time = ValueConstant.CONST_VALUE_1000 * 2;
+                count_down_time = ValueConstant.DEFAULT_EXPOSURE_TIME * 2;
             }
             if (AppContext.dataVersion == 2) {
                 // This adds the waits on dataVersion 2: 3000 in startDetection plus WARMUP_TIME in
                 // prepareScan.
-                count_down_time += ValueConstant.FINAL_VALUE_5000 + 3000;
+                count_down_time += ValueConstant.WARMUP_TIME + 3000;
             }
 
             if (AppContext.systemConfig.getIntegralType() == 0) {
@@ -470,16 +470,16 @@ public class Spcomm {
             // Exposure is split into SEGMENT_TIME chunks. A remainder under 1.5 segments is taken
             // whole so there is no short tail. With SEGMENT_TIME 10000 and 23000 total, the passes
             // run 10000 and then 13000.
-            if (estimatetime < ValueConstant.BREAK_VALUE * 1.5) {
+            if (estimatetime < ValueConstant.SEGMENT_TIME * 1.5) {
                 estimatetime = integralTime[0];
                 integralTime[0] = 0;
             } else {
-                estimatetime = ValueConstant.BREAK_VALUE;
+                estimatetime = ValueConstant.SEGMENT_TIME;
             }
             // After the last pass the counter was set to 0, so this makes it negative and the
             // check at the end of the loop breaks out. In the 23000 example it goes 13000, then
             // -10000.
-            integralTime[0] -= ValueConstant.BREAK_VALUE;
+            integralTime[0] -= ValueConstant.SEGMENT_TIME;
             log("检测时间:" + estimatetime);
             func = getMainBoard().setExpotime(estimatetime);
             if (func != 0) {
@@ -617,7 +617,7 @@ public class Spcomm {
         if (AppContext.dataVersion == 2) {
             log("1064的ccd等待一段时间后再开始采集");
             try {
-                Thread.sleep(ValueConstant.FINAL_VALUE_5000);
+                Thread.sleep(ValueConstant.WARMUP_TIME);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -670,7 +670,7 @@ public class Spcomm {
                 log("onlayGetDarkCurrent " + "手动设置积分，数值：" + integralTime[0]);
             } else {//自动设置积分
 
-                int exposeTime = ValueConstant.CONST_VALUE_1000;
+                int exposeTime = ValueConstant.DEFAULT_EXPOSURE_TIME;
 
                 int[] dataLen1 = new int[1];
                 int[] dataLen2 = new int[1];
@@ -752,8 +752,8 @@ public class Spcomm {
 
                 // Results above the maximum and results of zero or below both fall back to
                 // MAX_INTEGRAL_TIME.
-                if (integralTime[0] > ValueConstant.GOTO_VALUE_60000 || integralTime[0] <= 0) {
-                    integralTime[0] = ValueConstant.GOTO_VALUE_60000;
+                if (integralTime[0] > ValueConstant.MAX_INTEGRAL_TIME || integralTime[0] <= 0) {
+                    integralTime[0] = ValueConstant.MAX_INTEGRAL_TIME;
                 }
                 logDebug("onlayGetDarkCurrent " + "integral time2：" + integralTime[0]);
                 if (integralTime[0] >= 0) {
@@ -849,24 +849,24 @@ public class Spcomm {
                     AlgorithmUtils.SAMPLE_COUNT = 512;
                     AppContext.defaultValue = deviceTypeBuffer.toString();
                     AppContext.dataVersion = 2;//1064 版本
-                    ValueConstant.GOTO_VALUE_60000 = 120000;
-                    ValueConstant.BREAK_VALUE = 10000;
-                    ValueConstant.CONST_VALUE_1000 = 10000;
+                    ValueConstant.MAX_INTEGRAL_TIME = 120000;
+                    ValueConstant.SEGMENT_TIME = 10000;
+                    ValueConstant.DEFAULT_EXPOSURE_TIME = 10000;
                 } else if (deviceType.indexOf("2000") != -1) {
                     AlgorithmUtils.SAMPLE_COUNT = 3648;
                     AppContext.defaultValue = "ATR3000";
                     AppContext.dataVersion = 3;
-                    ValueConstant.GOTO_VALUE_60000 = 60000;
-                    ValueConstant.BREAK_VALUE = 10000;
-                    ValueConstant.CONST_VALUE_1000 = 1000;
+                    ValueConstant.MAX_INTEGRAL_TIME = 60000;
+                    ValueConstant.SEGMENT_TIME = 10000;
+                    ValueConstant.DEFAULT_EXPOSURE_TIME = 1000;
                     ValueConstant.CCD_PIXEL_COUNT = 3648;
                 } else {
                     AlgorithmUtils.SAMPLE_COUNT = 2048;
                     AppContext.defaultValue = deviceTypeBuffer.toString();
                     AppContext.dataVersion = 1;//非1064
-                    ValueConstant.GOTO_VALUE_60000 = 60000;
-                    ValueConstant.BREAK_VALUE = 10000;
-                    ValueConstant.CONST_VALUE_1000 = 1000;
+                    ValueConstant.MAX_INTEGRAL_TIME = 60000;
+                    ValueConstant.SEGMENT_TIME = 10000;
+                    ValueConstant.DEFAULT_EXPOSURE_TIME = 1000;
                 }
             }
             log("deviceCcdDataLength:" + AlgorithmUtils.SAMPLE_COUNT);
@@ -874,17 +874,17 @@ public class Spcomm {
             // agree in length.
             AlgorithmUtils.resetBuffers();
 
-            int data[] = new int[ValueConstant.SAMPLE_COUNT_K];
+            int data[] = new int[ValueConstant.CALIBRATION_POINT_COUNT];
 
             int cnt = 0;
             // Calibration is requested up to CALIBRATION_RETRY_COUNT times, with
             // CALIBRATION_RETRY_DELAY between tries. The last code decides the result.
             do {
-                ret = getMainBoard().sendReadCalibrationData(data, ValueConstant.SAMPLE_COUNT_K);
+                ret = getMainBoard().sendReadCalibrationData(data, ValueConstant.CALIBRATION_POINT_COUNT);
                 if (ret == 0) break;
                 cnt++;
-                Thread.sleep(ValueConstant.SAMPLE_COUNT_L);
-            } while (cnt < ValueConstant.COUNT_5);
+                Thread.sleep(ValueConstant.CALIBRATION_RETRY_DELAY);
+            } while (cnt < ValueConstant.CALIBRATION_RETRY_COUNT);
             if (ret != 0) {
                 log("读取标定数据:" + ret);
                 return false;
@@ -919,7 +919,7 @@ public class Spcomm {
                     AlgorithmUtils.coefficientsB[i] = data[i];
                 }
             }
-            double[] coneff = AlgorithmUtils.copyCoefficientsB();
+            double[] coneff = AlgorithmUtils.fitCalibrationCurve();
             log("GsonUtils coneff:" + GsonUtils.toJson(coneff));
             FileUtils.writeActionLog(AppContext.getInstance(), "std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB));
             FileUtils.writeActionLog(AppContext.getInstance(), "coneff:" + GsonUtils.toJson(coneff));

@@ -401,7 +401,7 @@ public class AlgorithmUtils {
      * (pixel coefficientsB[i], wavenumber coefficientsA[i]), coefficients in sinVal's order. The
      * normal equations are solved in pixels scaled to [0, 1], by elimination with partial pivoting.
      */
-    public static double[] copyCoefficientsB() {
+    public static double[] fitCalibrationCurve() {
         int n = 4;
         double scale = 0;
         for (double pixel : coefficientsB) scale = Math.max(scale, Math.abs(pixel));

@@ -226,9 +226,9 @@ public class ATP9100Activity extends BaseActivity implements LocationStateListen
         try {
             AlgorithmUtils.SAMPLE_COUNT = 512;//测量数据的长度
             AppContext.dataVersion = 1;
-            ValueConstant.GOTO_VALUE_60000 = 60000;
-            ValueConstant.BREAK_VALUE = 10000;
-            ValueConstant.CONST_VALUE_1000 = 1000;
+            ValueConstant.MAX_INTEGRAL_TIME = 60000;
+            ValueConstant.SEGMENT_TIME = 10000;
+            ValueConstant.DEFAULT_EXPOSURE_TIME = 1000;
             AlgorithmUtils.resetBuffers();
             receiveBuffer = new ArrayList<>();
             final byte[] data = buildPacket((byte) 0x55,

@@ -198,10 +198,10 @@ public class ATP9100ActivityNewTest extends BaseActivity implements LocationStat
             // 初始化配置
             AlgorithmUtils.SAMPLE_COUNT = 512;
             AppContext.dataVersion = 1;
-            ValueConstant.GOTO_VALUE_60000 = 60000;
-            ValueConstant.BREAK_VALUE = 10000;
+            ValueConstant.MAX_INTEGRAL_TIME = 60000;
+            ValueConstant.SEGMENT_TIME = 10000;
 
-            ValueConstant.CONST_VALUE_1000 = 1000;
+            ValueConstant.DEFAULT_EXPOSURE_TIME = 1000;
             AlgorithmUtils.resetBuffers();
 
             receiveList = new ArrayList<>();

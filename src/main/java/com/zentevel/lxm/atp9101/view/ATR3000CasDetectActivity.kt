@@ -373,7 +373,7 @@ class ATR3000CasDetectActivity : BaseActivity() {
             // over SAMPLE_COUNT points from a copy of coefficientsB, and only a failure here shows
             // the pixel error.
             try {
-                val coeff = AlgorithmUtils.copyCoefficientsB()
+                val coeff = AlgorithmUtils.fitCalibrationCurve()
                 if (AppContext.isDebug) {
                     logInfo("std_wavenum:" + GsonUtils.toJson(AlgorithmUtils.coefficientsA))
                     logInfo("std_pixel:" + GsonUtils.toJson(AlgorithmUtils.coefficientsB))
@@ -599,11 +599,11 @@ class ATR3000CasDetectActivity : BaseActivity() {
                         progressAnimator?.removeAllUpdateListeners()
                         progressAnimator?.cancel()
                     }
-                    // The rewind takes BREAK_VALUE + 1000 ms, or BREAK_VALUE * 2 + 1000 ms when
+                    // The rewind takes SEGMENT_TIME + 1000 ms, or SEGMENT_TIME * 2 + 1000 ms when
                     // integralType is 0.
-                    var waitMillis = (ValueConstant.BREAK_VALUE + 1000).toLong()
+                    var waitMillis = (ValueConstant.SEGMENT_TIME + 1000).toLong()
                     if (AppContext.systemConfig.integralType == 0) {
-                        waitMillis = (ValueConstant.BREAK_VALUE * 2 + 1000).toLong()
+                        waitMillis = (ValueConstant.SEGMENT_TIME * 2 + 1000).toLong()
                     }
                     animateProgress(progress, 0, waitMillis)
                 }

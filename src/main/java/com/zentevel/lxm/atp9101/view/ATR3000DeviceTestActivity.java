@@ -180,10 +180,10 @@ public class ATR3000DeviceTestActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Buffer size and the length argument both come from ValueConstant.SAMPLE_COUNT_M and
+                        // Buffer size and the length argument both come from ValueConstant.TEST_CALIBRATION_POINT_COUNT and
                         // must stay equal.
-                        int[] data = new int[ValueConstant.SAMPLE_COUNT_M];
-                        int calibrationResult = mainBoard.sendReadCalibrationData(data,ValueConstant.SAMPLE_COUNT_M);
+                        int[] data = new int[ValueConstant.TEST_CALIBRATION_POINT_COUNT];
+                        int calibrationResult = mainBoard.sendReadCalibrationData(data,ValueConstant.TEST_CALIBRATION_POINT_COUNT);
                         logInfo( "读取定标数据run: open: " + calibrationResult);
                         // Data is logged only when the board returns 0.
                         if (calibrationResult == 0) {

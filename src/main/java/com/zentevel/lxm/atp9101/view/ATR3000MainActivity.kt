@@ -120,7 +120,7 @@ class ATR3000MainActivity : BaseActivity()
                     AlgorithmUtils.threshold = 8
                     logInfo("降低信噪比阈值:" + AlgorithmUtils.threshold)
                     AlgorithmUtils.resetBuffers()
-                    val coefficientsB = AlgorithmUtils.copyCoefficientsB()
+                    val coefficientsB = AlgorithmUtils.fitCalibrationCurve()
                     AlgorithmUtils.fillCurveValues(AlgorithmUtils.SAMPLE_COUNT, coefficientsB)
                     deviceReady = true
                 }
